@@ -1,0 +1,33 @@
+package com.mineRen.fismobile.fragment.billpay
+
+import androidx.databinding.w_2
+import androidx.lifecycle.ViewModelStoreOwner
+import com.mineRen.fismobile.R
+import e4.BaseVerificationFragment
+import l6.BillPayViewModel
+import p4.baseActivity
+import p4.popUpTo
+
+class PaymentEnterCodeFragment : BaseVerificationFragment() {
+
+    override val viewModel: BillPayViewModel by lazy {
+        w_2.c(
+            this,
+            BillPayViewModel::class,
+            { activity as ViewModelStoreOwner },
+            null
+        )
+    }
+
+    override fun navigateToSelectDelivery() {
+        super.navigateToSelectDelivery()
+        // The base navigation runs first; popUpTo is then called with inclusive true for the
+        // select-delivery destination.
+        popUpTo(R.id.payment_2fa_select_code_delivery_fragment, this, true)
+    }
+
+    override fun navigateToEditWithdrawalAccount() {
+        // Navigates through the host activity instead of this fragment's own nav controller.
+        baseActivity.navigate(R.id.bill_pay_edit_withdrawal_account)
+    }
+}

@@ -1,0 +1,33 @@
+package com.mineRen.fismobile.fragment.billpay
+
+import androidx.databinding.w_2
+import androidx.lifecycle.ViewModelStoreOwner
+import com.mineRen.fismobile.R
+import e4.BaseSelectCodeFragment
+import l6.BillPayViewModel
+import p6.VerificationType
+import y7.findNavController
+
+class PaymentSelectCodeDeliveryFragment : BaseSelectCodeFragment() {
+
+    override val viewModel: BillPayViewModel by lazy {
+        w_2.c(
+            this,
+            BillPayViewModel::class,
+            { activity as ViewModelStoreOwner },
+            null
+        )
+    }
+
+    override fun selectVerificationType(verificationType: VerificationType) {
+        // Only SMS and EMAIL are accepted; any other type throws IllegalArgumentException before
+        // the state is touched.
+        require(verificationType in listOf(VerificationType.SMS, VerificationType.EMAIL)) {
+            "Invalid VerificationType $verificationType"
+        }
+        // Stored before navigating, so the selection is already set when the enter-code
+        // destination opens.
+        viewModel.verificationState.selectedType = verificationType
+        findNavController().navigate(R.id.payment_2fa_enter_code_fragment, null, null)
+    }
+}

@@ -1,0 +1,90 @@
+package com.mineRen.fismobile.fragment.onboarding
+
+import android.os.Bundle
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.w_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import c6.MedicineCabinetViewModel
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.view.GridSelectableView
+import f6.OnboardingStep
+import f6.OnboardingViewModel
+import p2.FragmentMedicineCabinetPromptBinding
+import p4.baseActivity
+import p4.hostActivity
+import p4.navigate
+import qe.Logger
+import te.ViewModelResolver
+import java.util.Locale
+
+class OnboardingMedicineCabinetPrompt : Fragment(R.layout.fragment_medicine_cabinet_prompt) {
+    private val viewModel: OnboardingViewModel by lazy {
+        w_2.c(this, OnboardingViewModel::class, { activity as ViewModelStoreOwner }, null)
+    }
+
+    private val medicineCabinetViewModel: MedicineCabinetViewModel by lazy {
+        ViewModelResolver.getViewModel(this, MedicineCabinetViewModel::class, null, null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // bind can return null, so every use of the binding below is null-safe.
+        val binding = DataBindingUtil.bind<FragmentMedicineCabinetPromptBinding>(view)
+        viewModel.start(OnboardingStep.SetUpMedicalCabinet, hostActivity)
+
+        binding?.gridView?.apply {
+            setElements(
+                listOf(
+                    GridSelectableView.Element(
+                        text = getString(R.string.Yes).uppercase(Locale.US),
+                        default = true,
+                    ),
+                    GridSelectableView.Element(
+                        text = getString(R.string.No).uppercase(Locale.US),
+                        default = false,
+                    ),
+                ),
+            )
+        }
+
+        binding?.gridView?.let {
+            // The cast holds only because both elements above set a Boolean default; true marks
+            // "Yes".
+            it.setOnItemSelectedListener { element ->
+                if (element.default as Boolean) {
+                    navigate(R.id.medicine_cabinet_graph)
+                } else {
+                    // The "No" path completes onboarding only through the success callback of the
+                    // observer below.
+                    medicineCabinetViewModel.setDefaultParticipantExpenditurePlan()
+                }
+            }
+        }
+
+        binding?.skipButton?.let { button ->
+            button.setVisible(true)
+
+            button.setOnClickListener {
+                // Skipping leaves without calling complete on the onboarding view model.
+                navigate(R.id.participantMain_mobile)
+            }
+        }
+
+        // The spinner is shown on loading and hidden on complete; errors are shown to the user and
+        // also logged.
+        medicineCabinetViewModel.result.observe(
+            viewLifecycleOwner,
+            success = {
+                viewModel.complete(hostActivity)
+            },
+            loading = baseActivity::showSpinner,
+            complete = baseActivity::hideSpinner,
+            error = { e ->
+                baseActivity.handleError(e)
+                Logger.error(this, "Error during resetting participant data: $e")
+            },
+        )
+    }
+}

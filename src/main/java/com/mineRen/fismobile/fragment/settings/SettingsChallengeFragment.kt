@@ -1,0 +1,43 @@
+package com.mineRen.fismobile.fragment.settings
+
+import com.mineRen.fismobile.R
+import f4.BaseChallengeFragment
+import h8.bundleOf
+import p4.hasDestination
+import p4.navigate
+import p4.navigateUp
+import p4.popBackStack
+import z2.UnableProceedFragment
+
+//View for enter a Security Questions to Change Password
+class SettingsChallengeFragment : BaseChallengeFragment() {
+    override fun isLoginFlow(): Boolean = false
+
+    override fun onUnableToProceed() {
+        // The unable-proceed screen's back button closes that screen instead of restarting the
+        // challenge.
+        navigate(
+            R.id.unable_proceed_change_password_fragment,
+            bundleOf(Pair("BACK_BUTTON_ACTION", UnableProceedFragment.BackButtonAction.CLOSE_FRAGMENT))
+        )
+    }
+
+    override fun closeFlow() {
+        // Pops back to settings, keeping settings itself, when it is on the stack; otherwise goes
+        // up one step.
+        if(hasDestination(R.id.settings_fragment)) {
+            popBackStack(R.id.settings_fragment, this, false)
+        }else{
+            navigateUp()
+        }
+    }
+
+    override fun onChallengePassed() {
+        navigate(R.id.settings_change_password_fragment)
+    }
+
+    override fun navigateToSettings() {
+        navigate(R.id.settings_fragment)
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.mineRen.fismobile.fragment.settings
+
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.view.TitledLinearLayout
+import f4.BaseChangePasswordFragment
+import h8.bundleOf
+import i8.setBackStackResult
+import p4.hasDestination
+import p4.navigate
+import p4.navigateUp
+import p4.popBackStack
+import z2.UnableProceedFragment
+
+class SettingsChangePasswordFragment : BaseChangePasswordFragment() {
+    override fun isLoginFlow(): Boolean = false
+
+    override fun navigateHome() {
+        navigate(R.id.home_fragment)
+    }
+
+    override fun navigateToSettings() {
+        navigate(R.id.settings_fragment)
+    }
+
+    override fun onAccountLocked() {
+        navigate(
+            R.id.unable_proceed_change_password_fragment,
+            bundleOf(
+                Pair("BACK_BUTTON_ACTION", UnableProceedFragment.BackButtonAction.CLOSE_FRAGMENT),
+                Pair("MESSAGE_KEY", getString(R.string.user_account_is_locked_out))
+            )
+        )
+    }
+
+    override fun restartFlow() {
+        c.a_2.g(this).b {
+            // The restartMfaFlow result is set before popping, so the screen returned to can read
+            // it.
+            bundleOf(Pair("restartMfaFlow", true)).setBackStackResult(this@SettingsChangePasswordFragment)
+            if(hasDestination(R.id.settings_fragment)) {
+                popBackStack(R.id.settings_fragment, this@SettingsChangePasswordFragment, false)
+            }else{
+                navigateUp()
+            }
+        }
+    }
+
+    override fun setupTitle(binding: TitledLinearLayout?) {
+        // A null layout leaves the title unset.
+        binding?.setTitle(getString(R.string.change_password))
+    }
+}

@@ -1,0 +1,156 @@
+package com.mineRen.fismobile.fragment.signup
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.w_2
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.mineRen.fismobile.R
+import databinding.FragmentSignUpCredentialsBinding
+import dialog.showMessage
+import logging.Logger
+import util.baseActivity
+import util.bindTo
+import util.mainHandler
+import util.navigate
+import viewmodel.SignUpUser
+import viewmodel.SignUpViewModel
+
+class SignUpCredentialsFragment : Fragment() {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    private var binding: FragmentSignUpCredentialsBinding? = null
+
+    // Shared with the other sign-up screens through the sign-up graph's back stack entry
+    private val viewModel: SignUpViewModel by lazy {
+        w_2.c(
+            this,
+            SignUpViewModel::class,
+            { findNavController().getBackStackEntry(R.id.sign_up_graph) },
+            null
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return FragmentSignUpCredentialsBinding.inflate(inflater, container, false).also {
+            it.setUser(viewModel.user)
+        }.also {
+            binding = it
+        }.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.continueBtn?.setOnClickListener {
+            // Only starts the job. Navigation, the spinner and errors are handled by the observer
+            // below.
+            viewModel.createUserJob.start()
+        }
+
+        val user: SignUpUser = viewModel.user
+
+        binding?.usernameInp?.let {
+            user.username.bindTo(it)
+        }
+
+        binding?.passwordInp?.let {
+            user.password.bindTo(it)
+        }
+
+        binding?.securityQuestionInp?.let {
+            user.securityQuestion.bindTo(it)
+        }
+
+        binding?.securityAnswerInp?.let {
+            user.securityAnswer.bindTo(it)
+        }
+
+        viewModel.user.run {
+            // Sets the starting enabled state from values already held in the shared user, such as
+            // values kept when returning to this screen. The check runs on a later main-thread
+            // pass.
+            mainHandler.post {
+                binding?.continueBtn?.isEnabled = isValid()
+            }
+        }
+
+        listOf(
+            binding?.usernameInp,
+            binding?.passwordInp,
+            binding?.securityQuestionInp,
+            binding?.securityAnswerInp
+        ).forEach {
+            it?.addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(editable: Editable?) {
+                    if (editable == null) SpannableStringBuilder()
+
+                    with(viewModel.user) {
+                        // Posting defers the check until the current text-change dispatch has
+                        // finished. A change in any one field re-checks the whole user.
+                        mainHandler.post {
+                            binding?.continueBtn?.isEnabled = isValid()
+                        }
+                    }
+                }
+
+                override fun beforeTextChanged(
+                    charSequence: CharSequence?,
+                    i: Int,
+                    i2: Int,
+                    i3: Int
+                ) = Unit
+
+                override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) =
+                    Unit
+            })
+        }
+
+        val job = viewModel.createUserJob
+
+        // A result carrying error id 12046 shows the user-exists message. Every other error,
+        // including a null one, goes to the activity's general handler.
+        job.observe(
+            lifecycleOwner = viewLifecycleOwner,
+            onSuccess = {
+                navigate(R.id.sign_up_questions_fragment)
+            },
+            onLoading = baseActivity()::showSpinner,
+            onFinish = baseActivity()::hideSpinner,
+            onError = {
+                Logger.log(
+                    this,
+                    "Error creating user: $it"
+                )
+
+                if (it?.errorResponse?.id == 12046)
+                    showMessage(
+                        R.string.sign_up_user_exists_error
+                    )
+                else baseActivity().handleError(
+                    it,
+                    null
+                )
+            }
+        )
+    }
+
+    override fun onDestroyView() {
+        // Cleared here because the fragment outlives its view. The posted callbacks and text
+        // watchers reach the view only through binding?., so any that run after this point do
+        // nothing.
+        binding = null
+        super.onDestroyView()
+    }
+}

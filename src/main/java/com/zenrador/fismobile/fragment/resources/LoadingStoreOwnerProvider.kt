@@ -1,0 +1,12 @@
+package com.zenrador.fismobile.fragment.resources
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class LoadingStoreOwnerProvider(private val fragment: Fragment) : Function0<ViewModelStoreOwner> {
+    /**
+     * Throws if the fragment is not attached, because a null activity fails the cast.
+     * LoadingViewModel is shared across the activity.
+     */
+    override fun invoke(): ViewModelStoreOwner = fragment.activity as ViewModelStoreOwner
+}
