@@ -1,0 +1,8 @@
+/* Part of the stand-in benefits server (see StubServer.kt): the funding area's operations. */
+package stubserver
+
+import okhttp3.mockwebserver.MockResponse
+
+class FundingRoutes(private val server: StubServer) : Routes {
+    override fun handle(call: Call): MockResponse? = null
+}
