@@ -9,20 +9,25 @@ import android.os.Bundle
 import android.view.View
 import androidx.biometric.BiometricManager
 import androidx.core.content.edit
+import androidx.core.os.bundleOf
+import backhandling.BackHandlingFragment
 import base.BaseActivity
 import biometric.EnableBiometricDialog
 import com.mineRen.fismobile.R
-import d1.m_2
+import com.mineRen.fismobile.repository.model.user.AnalyzeRequestStatus
+import com.mineRen.fismobile.repository.model.user.LoginEvent
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import databinding.ActivityLoginBinding
+import extensions.toErrorMessage
 import login.LoginViewModel
 import storage.AppPreferences
 import storage.BiometricKeyStore
-import te.g1_2
-import w1.k_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login) {
 
-    private val viewModel: LoginViewModel by lazy { g1_2.g(this, LoginViewModel::class, null, null) }
+    private val viewModel: LoginViewModel by lazy { getViewModel<LoginViewModel>() }
 
     lateinit var landingImages: List<Drawable>
     var backPressedHandler: ((ActivityLogin) -> Unit)? = null
@@ -125,7 +130,7 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
         // Takes the first three file names under assets/landing in sorted order. A missing folder
         // gives an empty list.
         landingImages = assets?.let { assetManager ->
-            (assetManager.list("landing") ?: emptyArray()).asList().sortedBy { it }.take(3).map { fn ->
+            (assetManager.list("landing") ?: emptyArray()).asList().sortedBy { it }.take(3).mapNotNull { fn ->
                 Drawable.createFromStream(assetManager.open("landing/$fn"), null)
             }
         } ?: emptyList()
@@ -158,9 +163,9 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
         private const val INITIAL_VALUE = 0
     }
 
-    override fun createNavController(): k_2 {
-        val navController = m_2.d(this, R.id.login_content_container)
-        navController.b { _, destination, _ ->
+    override fun createNavController(): NavController {
+        val navController = Navigation.findNavController(this, R.id.login_content_container)
+        navController.addOnDestinationChangedListener { _, destination, _ ->
             if (destination.id in topLevelFragmentIds) {
                 backPressedHandler = null
                 binding?.loginToolbar?.navigationIcon = null
@@ -174,5 +179,37 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
             }
         }
         return navController
+    }
+
+    /**
+     * Signs [userId] in with the password of the sign-in form (the password step of the login). Every sign-in
+     * (this one, the one after a password change, the biometric one) ends in [onSignInResult].
+     */
+    fun proceedToPassword(userId: String, rememberUserId: Boolean) {
+        viewModel.rememberUserId.set(rememberUserId)
+        viewModel.signIn(userId)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        viewModel.signInResult.observe(this, ::onSignInResult, ::showSpinner, ::hideSpinner) { showApiError(it) }
+    }
+
+    private fun onSignInResult(event: LoginEvent) {
+        val navController = getNavController()
+        when {
+            event.isSuccess -> handleSavedUsername(viewModel.userId.get().orEmpty(), viewModel.rememberUserId.get())
+            event.content.analyzeRequestStatus == AnalyzeRequestStatus.USER_LOCKED -> navController.navigate(
+                R.id.unable_proceed_login_fragment,
+                bundleOf(
+                    "MESSAGE_KEY" to (toErrorMessage(event.error) ?: getString(R.string.account_locked_message)),
+                    "BACK_BUTTON_ACTION" to BackHandlingFragment.BackButtonAction.FORCE_LOGOUT
+                )
+            )
+            else -> {
+                viewModel.errorMessage.set(toErrorMessage(event.error) ?: getString(R.string.server_incorrect_response))
+                navController.popBackStack(R.id.sign_in_fragment, false)
+            }
+        }
     }
 }

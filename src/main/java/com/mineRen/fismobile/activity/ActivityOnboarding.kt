@@ -3,32 +3,32 @@ package com.mineRen.fismobile.activity
 import android.os.Bundle
 import base.BaseActivity
 import com.mineRen.fismobile.R
-import d1.m_2
+import androidx.navigation.Navigation
 import databinding.ActivityOnboardingBinding
-import i8.m8_2
+import androidx.lifecycle.viewModelScope
 import onboarding.OnboardingTask
 import onboarding.OnboardingViewModel
-import te.g1_2
-import w1.k_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import androidx.navigation.NavController
 
 class ActivityOnboarding : BaseActivity<ActivityOnboardingBinding>(R.layout.activity_onboarding) {
 
-    private val viewModel: OnboardingViewModel by lazy { g1_2.g(this, OnboardingViewModel::class, null, null) }
+    private val viewModel: OnboardingViewModel by lazy { getViewModel<OnboardingViewModel>() }
 
     fun launchOnboardingTask() {
         // Reads the lazy view model once, for both the scope and the task.
         val viewModel = viewModel
-        viewModel.taskRunner.launch(m8_2.L(viewModel), OnboardingTask(viewModel, null))
+        viewModel.taskRunner.launch(viewModel.viewModelScope, OnboardingTask(viewModel))
     }
 
     override fun onBackPressed() {
         // finish() runs only when m() returns false.
-        if (!getNavController().m()) finish()
+        if (!getNavController().navigateUp()) finish()
     }
 
-    override fun createNavController(): k_2 {
-        val navController = m_2.d(this, R.id.onboarding_content_container)
-        navController.b { _, _, _ ->
+    override fun createNavController(): NavController {
+        val navController = Navigation.findNavController(this, R.id.onboarding_content_container)
+        navController.addOnDestinationChangedListener { _, _, _ ->
             binding?.onboardingHeader?.setServerLabelTitle("")
         }
         return navController

@@ -10,10 +10,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import base.BaseActivity
 import com.mineRen.fismobile.R
-import d1.m_2
+import androidx.navigation.Navigation
 import databinding.ActivityWebViewBinding
 import util.loadHtml
-import w1.k_2
+import androidx.navigation.NavController
 import web.FaqWebViewClient
 
 class ActivityWebView : BaseActivity<ActivityWebViewBinding>(R.layout.activity_web_view) {
@@ -60,9 +60,9 @@ class ActivityWebView : BaseActivity<ActivityWebViewBinding>(R.layout.activity_w
         binding?.closeButton?.setOnClickListener { super.onBackPressed() }
     }
 
-    override fun createNavController(): k_2 =
-        m_2.d(this, R.id.content_web_container).apply {
-            b { _, _, _ -> }
+    override fun createNavController(): NavController =
+        Navigation.findNavController(this, R.id.content_web_container).apply {
+            addOnDestinationChangedListener { _, _, _ -> }
         }
 
     companion object {

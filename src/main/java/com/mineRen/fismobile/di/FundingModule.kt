@@ -1,7 +1,42 @@
 package com.mineRen.fismobile.di
 
+import calculatormodel.CalculatorViewModel
+import com.mineRen.fismobile.api.FundingApi
+import com.mineRen.fismobile.repository.model.calculator.CalculatorProfile
+import com.mineRen.fismobile.repository.model.profile.Dependent
+import conditions.ConditionsViewModel
+import conditions.EditConditionsViewModel
+import dependentmodel.AccountsViewModel
+import dependentmodel.BirthDateViewModel
+import highyield.HighYieldViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import retrofit2.Retrofit
+import s5.LoadingViewModel
+import tracking.AnalyticsViewModel
+import viewmodel.ContributionViewModel
+import viewmodel.FaqViewModel
+import viewmodel.OnlineRepaymentViewModel
+import w6.DocumentsViewModel
+import web.InvestmentPortalViewModel
 
 /** Funding calculator, high yield, online repayment, contributions, FAQ, web pages and documents. */
 val fundingModule = module {
+    single { get<Retrofit>().create(FundingApi::class.java) }
+
+    viewModel { CalculatorViewModel() }
+    viewModel { ConditionsViewModel(get()) }
+    viewModel { (dependent: Dependent?, profile: CalculatorProfile?, hasAssignedConditions: Boolean) ->
+        EditConditionsViewModel(dependent, profile, hasAssignedConditions, get())
+    }
+    viewModel { BirthDateViewModel() }
+    viewModel { AccountsViewModel(get(), get()) }
+    viewModel { HighYieldViewModel(get()) }
+    viewModel { OnlineRepaymentViewModel(get()) }
+    viewModel { ContributionViewModel(get()) }
+    viewModel { AnalyticsViewModel() }
+    viewModel { FaqViewModel(get()) }
+    viewModel { DocumentsViewModel(get()) }
+    viewModel { LoadingViewModel() }
+    viewModel { (accountGroupId: String) -> InvestmentPortalViewModel(accountGroupId, get()) }
 }

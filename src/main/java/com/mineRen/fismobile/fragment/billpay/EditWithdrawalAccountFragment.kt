@@ -5,40 +5,34 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.profile.AccountType
 import i4.toLabelRes
-import i6.ProfileViewModel
-import l6.HsaAccountFormViewModel
+import profile.ProfileViewModel
+import viewmodel.HsaAccountFormViewModel
 import o4.ViewModelEvent
 import o4.send
-import p2.FormWithdrawalAccountBinding
+import databinding.FormWithdrawalAccountBinding
 import p4.MaskTransformation
-import p4.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import t2.AccountTypeListener
 import t2.FocusFormatListener
-import y7.findNavController
+import androidx.navigation.fragment.findNavController
 
 class EditWithdrawalAccountFragment : Fragment() {
     private var binding: FormWithdrawalAccountBinding? = null
     private var backPressedCallback: OnBackPressedCallback? = null
     private val withdrawalViewModel: ProfileViewModel by lazy {
-        w_2.c(
-            this,
-            ProfileViewModel::class,
-            { activity as ViewModelStoreOwner },
-            null
+        getViewModel<ProfileViewModel>(
+            ownerProducer = { activity as ViewModelStoreOwner }
         )
     }
     private val accountViewModel: HsaAccountFormViewModel by lazy {
-        w_2.c(
-            this,
-            HsaAccountFormViewModel::class,
-            { activity as ViewModelStoreOwner },
-            null
+        getViewModel<HsaAccountFormViewModel>(
+            ownerProducer = { activity as ViewModelStoreOwner }
         )
     }
 
@@ -97,7 +91,7 @@ class EditWithdrawalAccountFragment : Fragment() {
             onLoadingFinished = baseActivity::hideSpinner,
             onError = { exception ->
                 baseActivity.showError(exception, null)
-                qe.Logger.error(this, "Error during updating an employee profile: $exception")
+                com.mineRen.fismobile.util.Logger.error(this, "Error during updating an employee profile: $exception")
             }
         )
 

@@ -1,21 +1,18 @@
 package com.mineRen.fismobile.fragment.billpay
 
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import e4.BaseVerificationFragment
-import l6.BillPayViewModel
-import p4.baseActivity
+import billpay.BillPayViewModel
+import com.mineRen.fismobile.util.baseActivity
 import p4.popUpTo
 
 class PaymentEnterCodeFragment : BaseVerificationFragment() {
 
     override val viewModel: BillPayViewModel by lazy {
-        w_2.c(
-            this,
-            BillPayViewModel::class,
-            { activity as ViewModelStoreOwner },
-            null
+        getViewModel<BillPayViewModel>(
+            ownerProducer = { activity as ViewModelStoreOwner }
         )
     }
 

@@ -1,21 +1,18 @@
 package com.mineRen.fismobile.fragment.billpay
 
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import e4.BaseSelectCodeFragment
-import l6.BillPayViewModel
-import p6.VerificationType
-import y7.findNavController
+import billpay.BillPayViewModel
+import verification.VerificationType
+import androidx.navigation.fragment.findNavController
 
 class PaymentSelectCodeDeliveryFragment : BaseSelectCodeFragment() {
 
     override val viewModel: BillPayViewModel by lazy {
-        w_2.c(
-            this,
-            BillPayViewModel::class,
-            { activity as ViewModelStoreOwner },
-            null
+        getViewModel<BillPayViewModel>(
+            ownerProducer = { activity as ViewModelStoreOwner }
         )
     }
 

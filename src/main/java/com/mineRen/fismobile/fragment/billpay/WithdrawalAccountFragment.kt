@@ -12,15 +12,15 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.api.exception.ApiException
 import com.mineRen.fismobile.repository.model.user.TwoFaAction
 import profile.ProfileViewModel
-import payments.BillPayViewModel
+import billpay.BillPayViewModel
 import payments.editWithdrawalAccountAction
 import permissions.Permission
 import databinding.BillPayWithdrawalAccountBinding
 import errors.isAccountLockedOut
-import extensions.baseActivity
-import extensions.navigate
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigate
 import results.setRestartMfaResultListener
-import cannotproceed.CannotProceedFragment.BackButtonAction.FORCE_LOGOUT
+import backhandling.BackHandlingFragment.BackButtonAction.FORCE_LOGOUT
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class WithdrawalAccountFragment: Fragment() {

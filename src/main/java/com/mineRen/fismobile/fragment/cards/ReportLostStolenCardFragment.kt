@@ -12,8 +12,8 @@ import extensions.hideView
 import extensions.requireBaseActivity
 import extensions.showView
 import feature.FeatureChecker
-import logging.Logger
-import model.Feature
+import com.mineRen.fismobile.util.Logger
+import feature.Feature
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -12,14 +12,15 @@ import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.GridSelectableView
 import analytics.NavDestinations
-import data.ConfigRepository
+import config.ConfigRepository
 import data.ParticipantSession
 import databinding.FindCareFragmentBinding
-import extensions.navigateTo
+import com.mineRen.fismobile.util.navigateTo
 import extensions.requireBaseActivity
-import logging.Logger
-import navigation.findNavController
+import com.mineRen.fismobile.util.Logger
+import androidx.navigation.fragment.findNavController
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.CareViewModel
 import viewmodel.SearchCareAction
 import java.util.Locale
@@ -32,9 +33,8 @@ class FindCareFragment : Fragment() {
 
     // The view model is scoped to the find care navigation graph
     val careViewModel: CareViewModel by lazy {
-        androidx.databinding.w_2.c(
-            this,
-            CareViewModel::class,
+        getViewModel<CareViewModel>(
+            null,
             { findNavController().getBackStackEntry(R.id.find_care_graph) },
             null
         )
@@ -139,14 +139,14 @@ class FindCareFragment : Fragment() {
         // The spinner is shown for the duration of the participant load. A missing insurance
         // detail leaves the displayed name unchanged.
         careViewModel.participantResult.observeResult(viewLifecycleOwner,
-            success = {
+            onSuccess = {
                 it?.insuranceInformation?.details?.also { insurance ->
                     careViewModel.participantInsuranceName.set(insurance.displayName)
                 }
             },
             requireBaseActivity()::showSpinner,
             requireBaseActivity()::hideSpinner,
-            error = {
+            onError = {
                 Logger.error(this, "Error during loading participant: $it")
             })
 

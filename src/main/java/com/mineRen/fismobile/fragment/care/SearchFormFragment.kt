@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import analytics.AnalyticsEvents
+import com.mineRen.fismobile.analytics.AnalyticsEvents
 import analytics.FindCareSearchParams
 import base.BaseClickListener
 import com.mineRen.fismobile.R
@@ -23,9 +23,9 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import shared.FindCareSharedViewModel
 import util.FieldBindingRunnable
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.mainHandler
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import viewmodel.FindCareViewModel
 
 /**
@@ -34,7 +34,7 @@ import viewmodel.FindCareViewModel
 class SearchFormFragment : Fragment() {
     // Scoped to the find care navigation graph
     private val viewModel: FindCareViewModel by sharedViewModel(
-        from = { findNavController().getBackStackEntry(R.id.find_care_graph) }
+        owner = { findNavController().getBackStackEntry(R.id.find_care_graph) }
     )
     private val sharedViewModel: FindCareSharedViewModel by sharedViewModel()
     private val employeeDataSource: EmployeeDataSource by inject()

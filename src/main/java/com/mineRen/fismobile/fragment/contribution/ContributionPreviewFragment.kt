@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 
-import analytics.AnalyticsEvents
+import com.mineRen.fismobile.analytics.AnalyticsEvents
 import analytics.ContributionAnalyticsParams
 import analytics.TrackedEventCallback
 
@@ -21,10 +21,10 @@ import common.PropertyMaps
 
 import databinding.FragmentContributionPreviewBinding
 
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.hostActivity
 
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 
 import navigation.NavigationKt
 
@@ -45,11 +45,8 @@ class ContributionPreviewFragment : Fragment() {
 
     // Scoped to the back stack entry of the make-contribution navigation graph
     private val viewModel: ContributionViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        w_2.c(
-            this,
-            ContributionViewModel::class,
-            { NavigationKt.findNavController(this).getBackStackEntry(R.id.make_contribution_graph) },
-            null,
+        getViewModel(
+            ownerProducer = { NavigationKt.findNavController(this).getBackStackEntry(R.id.make_contribution_graph) },
         )
     }
 

@@ -12,20 +12,21 @@ import args.DrugSearchFragmentArgs
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.drugs.DrugPricing
 import databinding.FragmentDrugSearchBinding
-import drugsearch.DrugSearchViewModel
-import extensions.baseActivity
+import com.mineRen.fismobile.viewmodel.DrugSearchViewModel
+import com.mineRen.fismobile.util.baseActivity
 import extensions.bindText
-import extensions.navigateTo
-import logging.logError
+import com.mineRen.fismobile.util.navigateTo
+import com.mineRen.fismobile.logging.logError
 import state.NavigationState
 import state.updateState
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DrugSearchFragment : Fragment() {
     private var binding: FragmentDrugSearchBinding? = null
 
     // View model shared across the drug search navigation graph
     private val viewModel: DrugSearchViewModel by lazy {
-        androidx.databinding.w_2.c(this, DrugSearchViewModel::class, { findNavController().getBackStackEntry(R.id.drug_search_graph) }, null)
+        getViewModel<DrugSearchViewModel>(ownerProducer = { findNavController().getBackStackEntry(R.id.drug_search_graph) })
     }
     private val navArgs by navArgs<DrugSearchFragmentArgs>()
 
@@ -89,9 +90,9 @@ class DrugSearchFragment : Fragment() {
                     updateState(baseActivity.navigationState, NavigationState.DRUG_SEARCH_RESULTS)
                     navigateTo(R.id.drug_search_results_fragment)
                 },
-                loading = baseActivity::showSpinner,
-                loaded = baseActivity::hideSpinner,
-                onFailure = {
+                onLoading = baseActivity::showSpinner,
+                onFinish = baseActivity::hideSpinner,
+                onError = {
                     baseActivity.handleError(it)
                     logError(this@DrugSearchFragment, "Error during looking for drug prices: $it")
                 }
@@ -101,9 +102,9 @@ class DrugSearchFragment : Fragment() {
                     viewModel.participant.set(it)
                     binding?.invalidateAll()
                 },
-                loading = baseActivity::showSpinner,
-                loaded = baseActivity::hideSpinner,
-                onFailure = {
+                onLoading = baseActivity::showSpinner,
+                onFinish = baseActivity::hideSpinner,
+                onError = {
                     baseActivity.handleError(it)
                     logError(this@DrugSearchFragment, "Error during loading participant: $it")
                 }

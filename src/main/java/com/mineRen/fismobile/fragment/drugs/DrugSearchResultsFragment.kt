@@ -11,9 +11,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mineRen.fismobile.R
 import databinding.FragmentDrugSearchResultsBinding
-import drugsearch.DrugSearchViewModel
-import extensions.navigateTo
+import com.mineRen.fismobile.viewmodel.DrugSearchViewModel
+import com.mineRen.fismobile.util.navigateTo
 import shared.SharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DrugSearchResultsFragment : Fragment() {
     companion object {
@@ -24,14 +25,14 @@ class DrugSearchResultsFragment : Fragment() {
 
     // View model shared across the drug search navigation graph
     private val viewModel: DrugSearchViewModel by lazy {
-        androidx.databinding.w_2.c(this, DrugSearchViewModel::class, { findNavController().getBackStackEntry(R.id.drug_search_graph) }, null)
+        getViewModel<DrugSearchViewModel>(ownerProducer = { findNavController().getBackStackEntry(R.id.drug_search_graph) })
     }
 
     // View model scoped to the hosting activity
     private val activityViewModel: SharedViewModel by lazy {
         // The cast throws if the fragment is detached or the host activity is not a
         // ViewModelStoreOwner.
-        androidx.databinding.w_2.c(this, SharedViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<SharedViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -20,19 +20,19 @@ import com.mineRen.fismobile.repository.model.eligibility.ProductCode
 
 import java.util.concurrent.Executors
 
-import analytics.AnalyticsEvents
+import com.mineRen.fismobile.analytics.AnalyticsEvents
 import analytics.EligibilityData
 
 import databinding.FragmentCheckEligibilityBinding
 
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.colorFrom
 import extensions.mainActivity
 import extensions.showView
 
 import injection.resolveViewModel
 
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 
 import viewmodel.EligibilityViewModel
 

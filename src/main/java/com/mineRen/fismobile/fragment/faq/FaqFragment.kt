@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
@@ -19,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.faq.FaqItem
-import actions.FragmentActionListener
+import listener.FragmentActionListener
 import base.BaseActivity
 import comparators.ItemComparator
 import databinding.FaqItemBinding
@@ -27,17 +26,18 @@ import databinding.FragmentFaqBinding
 import extensions.requireBaseActivity
 import extensions.setVisible
 import listeners.FaqItemClickListener
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import viewmodel.FaqViewModel
 import viewmodel.LoadFaqsCoroutine
-import webview.FaqWebViewClient
+import web.FaqWebViewClient
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FaqFragment : Fragment() {
     private var binding: FragmentFaqBinding? = null
 
     // The view model is scoped to the hosting activity
     private val viewModel: FaqViewModel by lazy {
-        w_2.c(this, FaqViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     override fun onCreateView(

@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class FundingCalculatorAddDependentAccountsFragment : BaseAccountsFragment() {
 
     // View models are shared through the back stack entries of their navigation graphs.
-    private val dependentAccountsViewModel: AccountsViewModel by sharedViewModel(from = {
+    private val dependentAccountsViewModel: AccountsViewModel by sharedViewModel(owner = {
         findNavController().getBackStackEntry(R.id.funding_calc_add_dependent_graph)
     })
 
@@ -21,11 +21,11 @@ class FundingCalculatorAddDependentAccountsFragment : BaseAccountsFragment() {
      * Scoped to the outer calculator graph, so it outlives the add dependent graph and keeps the
      * added IDs after this flow is popped.
      */
-    private val fundingCalculatorViewModel: CalculatorViewModel by sharedViewModel(from = {
+    private val fundingCalculatorViewModel: CalculatorViewModel by sharedViewModel(owner = {
         findNavController().getBackStackEntry(R.id.funding_calculator_graph)
     })
 
-    private val birthDateViewModel: BirthDateViewModel by sharedViewModel(from = {
+    private val birthDateViewModel: BirthDateViewModel by sharedViewModel(owner = {
         findNavController().getBackStackEntry(R.id.funding_calc_add_dependent_graph)
     })
 

@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class FundingCalculatorAddDependentBirthDateFragment : BirthDateBaseFragment() {
 
     // Shared through the back stack entry of the add dependent navigation graph.
-    private val birthDateViewModel: BirthDateViewModel by sharedViewModel(from = {
+    private val birthDateViewModel: BirthDateViewModel by sharedViewModel(owner = {
         findNavController().getBackStackEntry(R.id.funding_calc_add_dependent_graph)
     })
 

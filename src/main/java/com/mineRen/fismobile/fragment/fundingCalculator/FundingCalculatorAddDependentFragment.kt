@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class FundingCalculatorAddDependentFragment : DependentBaseFragment() {
 
     // Shared through the back stack entry of the add dependent navigation graph.
-    private val addDependentViewModel: BirthDateViewModel by sharedViewModel(from = {
+    private val addDependentViewModel: BirthDateViewModel by sharedViewModel(owner = {
         findNavController().getBackStackEntry(R.id.funding_calc_add_dependent_graph)
     })
 

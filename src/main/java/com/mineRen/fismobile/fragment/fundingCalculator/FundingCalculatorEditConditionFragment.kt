@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseOnboardingFragment
@@ -14,10 +14,9 @@ import com.mineRen.fismobile.repository.model.profile.Dependent
 import conditions.ConditionsViewModel
 import conditions.EditConditionsViewModel
 import databinding.FragmentFundingCalculatorConditionsBinding
-import logging.logError
-import onboarding.OnboardingStep
-import te.c_2
-import te.g1_2
+import com.mineRen.fismobile.logging.logError
+import com.mineRen.fismobile.onboarding.OnboardingStep
+import org.koin.core.parameter.parametersOf
 import util.FragmentUtils
 import util.observeState
 
@@ -25,19 +24,19 @@ class FundingCalculatorEditConditionFragment : BaseOnboardingFragment() {
 
     // Scoped to the back stack entry of the navigation graph this fragment is shown in
     private val conditionsViewModel: ConditionsViewModel by lazy {
-        w_2.c(this, ConditionsViewModel::class, {
+        getViewModel(ownerProducer = {
             // Choosing the graph by flow lets the other screens in the same flow share this state.
             if (!isOnboarding()) findNavController().getBackStackEntry(R.id.funding_calculator_graph)
             else findNavController().getBackStackEntry(R.id.onboarding_graph)
-        }, null)
+        })
     }
 
     private val sharedViewModel: EditConditionsViewModel by lazy {
         // Built on first access, which happens in onCreateView, so the dependent, profile and "has
         // assigned conditions" flag are taken from the state at that moment. Later state changes
         // do not rebuild it.
-        g1_2.g(this, EditConditionsViewModel::class, null) {
-            c_2.f(
+        getViewModel {
+            parametersOf(
                 arguments?.getParcelable<Dependent>("dependent"),
                 conditionsViewModel.currentState()?.profile,
                 filterConditions(this).isNotEmpty()

@@ -10,11 +10,11 @@ import androidx.lifecycle.LifecycleOwner
 import com.mineRen.fismobile.R
 import config.ConfigRepository
 import databinding.GoodbuySavingCardFragmentBinding
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.requireMainActivity
 import extensions.setVisible
 import goodbuy.GoodBuyViewModel
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import s8.m_2
@@ -104,7 +104,7 @@ class GoodBuySavingCardFragment : Fragment() {
 
     private class GoodBuyViewModelProvider(private val owner: LifecycleOwner) : () -> GoodBuyViewModel {
         override fun invoke(): GoodBuyViewModel {
-            return owner.getViewModel(GoodBuyViewModel::class, null, null)
+            return (owner as Fragment).getViewModel<GoodBuyViewModel>()
         }
     }
 

@@ -14,10 +14,10 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.activity.ActivityWebView
 import com.mineRen.fismobile.repository.model.account.Account
 import databinding.FragmentHighYieldBinding
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.getColorCompat
 import extensions.getDrawableCompat
-import extensions.navigateTo
+import com.mineRen.fismobile.util.navigateTo
 import extensions.setSpanText
 import highyield.HighYieldViewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
@@ -75,7 +75,7 @@ class HighYieldFragment : Fragment() {
             })
 
         binding?.btnConfirm?.setOnClickListener {
-            enableHighYield()
+            viewModel.updateHighYield(account)
         }
         binding?.btnEnableHighYield?.setOnClickListener {
             enableHighYield()
@@ -187,7 +187,7 @@ class HighYieldFragment : Fragment() {
         private val storeOwner: ActivityStoreOwnerProvider,
     ) : () -> HighYieldViewModel {
         override fun invoke(): HighYieldViewModel {
-            return fragment.getSharedViewModel(HighYieldViewModel::class, from = storeOwner)
+            return fragment.getSharedViewModel(owner = storeOwner)
         }
     }
 

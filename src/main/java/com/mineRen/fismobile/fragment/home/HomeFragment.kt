@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.viewpager.widget.ViewPager
 
 import com.mineRen.fismobile.R
@@ -37,7 +37,7 @@ import accounts.AccountsViewModel
 import adapters.HomeAccountsAdapter
 import adapters.HomePagerAdapter
 
-import analytics.AnalyticsEvents
+import com.mineRen.fismobile.analytics.AnalyticsEvents
 import analytics.EventParams
 
 import databinding.FragmentHomeBinding
@@ -51,7 +51,7 @@ import home.BalanceComparator
 import home.HomeClickListener
 import home.HomeObserver
 
-import hsa.HsaAccountFormViewModel
+import viewmodel.HsaAccountFormViewModel
 
 import logging.log
 
@@ -70,10 +70,10 @@ import util.Preferences
 import util.getBaseActivity
 import util.getMainActivity
 import util.handleNavEvent
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import util.setMessage
 import util.setViewEnabled
-import util.showView
+import extensions.showView
 
 class HomeFragment: Fragment(), CommunicationListener {
 
@@ -97,8 +97,8 @@ class HomeFragment: Fragment(), CommunicationListener {
     private val onboardingViewModel: OnboardingViewModel by sharedViewModel()
     private val balanceAlertViewModel: BalanceAlertViewModel by sharedViewModel()
 
-    private val employeeNameCallback = object: androidx.databinding.k_2.a_2() {
-        override fun d(propertyId: Int, sender: androidx.databinding.k_2) {
+    private val employeeNameCallback = object: androidx.databinding.Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
             binding?.headerBinding?.greetingText?.text = getGreeting()
         }
     }
@@ -161,8 +161,8 @@ class HomeFragment: Fragment(), CommunicationListener {
 
 
         // Each page change is tracked and the arrows are refreshed so they match the new position.
-        getPager()?.b(object: ViewPager.SimpleOnPageChangeListener() {
-            override fun b(position: Int) {
+        getPager()?.addOnPageChangeListener(object: ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 getBaseActivity().eventTracker.track(AnalyticsEvents.HOME_ACCOUNT_SWIPED)
                 updatePagerArrows()
             }
@@ -179,8 +179,8 @@ class HomeFragment: Fragment(), CommunicationListener {
         opportunityViewModel.loadingState.observe(viewLifecycleOwner, HomeObserver(this, 0))
 
         ContextCompat.getDrawable(requireContext(), R.drawable.general_dialog_divider)?.let { d ->
-            binding?.listBinding?.recyclerView?.g(r_2(requireContext()).apply {
-                this.a = d
+            binding?.listBinding?.recyclerView?.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
+                setDrawable(d)
             })
         }
         binding?.listBinding?.emptyButton?.setOnClickListener(ActionClickListener(this, 1))
@@ -220,7 +220,7 @@ class HomeFragment: Fragment(), CommunicationListener {
 
         opportunityViewModel.communications.observe(
             viewLifecycleOwner,
-            error = {
+            onError = {
                 getBaseActivity().handleError(it, null)
                 log("Error loading opportunities: $it")
             })
@@ -247,7 +247,7 @@ class HomeFragment: Fragment(), CommunicationListener {
                 showRateUsDialog()
             }
 
-        }, error = {
+        }, onError = {
             log("Error during loading onboarding remaining steps: $it")
             showRateUsDialog()
         })
@@ -260,15 +260,15 @@ class HomeFragment: Fragment(), CommunicationListener {
                     binding?.alertBinding?.alertLayout?.showView()
                     binding?.alertBinding?.alertMessage?.setMessage(it.ineligibleChargeBalanceMessage)
                     binding?.alertBinding?.alertMessage?.movementMethod = LinkMovementMethod.getInstance()
-                    balanceAlertLiveData.j(it)
+                    balanceAlertLiveData.value = it
                 }
                 else -> {
-                    balanceAlertLiveData.j(null)
+                    balanceAlertLiveData.value = null
                 }
             }
         },
-        error = {
-            balanceAlertLiveData.j(null)
+        onError = {
+            balanceAlertLiveData.value = null
             log("Error during loading balance alert: $it")
         })
 
@@ -293,10 +293,7 @@ class HomeFragment: Fragment(), CommunicationListener {
             // becomes the sorted [A, B] followed by FSA1 and then HSA1.
             adapter.items = sortedAccounts + (fsaAccounts + hsaAccounts)
             // Notify the pager about the new items
-            synchronized(adapter) {
-                adapter.b?.onChanged()
-            }
-            adapter.a.notifyChanged()
+            adapter.notifyDataSetChanged()
         }
     }
 

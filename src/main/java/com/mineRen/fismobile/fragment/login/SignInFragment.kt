@@ -30,8 +30,8 @@ import helpers.isTwoFactorError
 import helpers.showConfirmDialog
 import java.security.InvalidAlgorithmParameterException
 import java.util.concurrent.Executors
-import lockout.UnableToProceedFragment
-import logging.logError
+import backhandling.BackHandlingFragment as UnableToProceedFragment
+import com.mineRen.fismobile.logging.logError
 import navigation.ChangePasswordArgs
 import navigation.NavigationArgumentKey
 import signin.ResetQuestionsDirections
@@ -43,12 +43,12 @@ import util.getLoginActivity
 import util.getLoginPreferences
 import util.getSavedUsers
 import util.getUserSettings
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import util.navigateByDirections
 import util.openChallengeQuestions
 import util.showStatusBar
 import util.valueOrEmpty
-import viewmodel.LoginViewModel
+import login.LoginViewModel
 
 class SignInFragment : Fragment() {
 

@@ -14,7 +14,8 @@ import databinding.FragmentSignInUsersBinding
 import databinding.ViewRememberedUserBinding
 import extensions.rememberedUsers
 import extensions.stringValue
-import viewmodel.LoginViewModel
+import login.LoginViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Lists remembered users behind a footer row. Tapping a user stores that name in the shared view
@@ -27,7 +28,7 @@ class SignInUsersFragment : Fragment() {
     private val viewModelLazy: Lazy<LoginViewModel> = lazy {
         // This is first read in onViewCreated, when an activity is attached. Casting a null
         // activity here would throw.
-        androidx.databinding.w_2.c(this, LoginViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<LoginViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     override fun onCreateView(

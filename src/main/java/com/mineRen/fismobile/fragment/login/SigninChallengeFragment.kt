@@ -4,10 +4,10 @@ import androidx.core.os.bundleOf
 import base.SigninBaseFragment
 import com.mineRen.fismobile.R
 import extensions.isInBackStack
-import extensions.navigate
+import com.mineRen.fismobile.util.navigate
 import extensions.navigateBack
 import extensions.popBackStackTo
-import unableproceed.UnableToProceed
+import backhandling.BackHandlingFragment as UnableToProceed
 
 class SigninChallengeFragment : SigninBaseFragment() {
     override val isBackEnabled = true

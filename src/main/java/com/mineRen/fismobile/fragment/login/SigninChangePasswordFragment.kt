@@ -7,12 +7,12 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.TitledLinearLayout
 import extensions.isInBackStack
 import extensions.loginRouter
-import extensions.navigate
+import com.mineRen.fismobile.util.navigate
 import extensions.navigateBack
 import extensions.popBackStackTo
 import extensions.stringValue
 import results.setNavigationResult
-import unableproceed.UnableToProceed
+import backhandling.BackHandlingFragment as UnableToProceed
 
 class SigninChangePasswordFragment : PasswordBaseFragment() {
     override val isBackEnabled = true

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import extensions.webLinkHandler
-import helpers.loadHtml
+import util.loadHtml
 import web.FaqWebViewClient
 
 class TermsAndConditionsFragment : Fragment() {

@@ -9,12 +9,12 @@ import androidx.navigation.fragment.findNavController
 import base.ActionClickListener
 import com.mineRen.fismobile.R
 import databinding.FragmentAddPrescriptionBinding
-import extensions.baseActivity
-import extensions.navigateTo
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigateTo
 import extensions.observeWithErrors
 import listener.FragmentActionListener
 import logging.log
-import medicinecabinet.MedicineCabinetViewModel
+import com.mineRen.fismobile.viewmodel.MedicineCabinetViewModel
 import navigation.Destinations
 import navigation.PrescriptionRequest
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -30,7 +30,7 @@ internal class AddPrescriptionFragment : Fragment() {
     private var binding: FragmentAddPrescriptionBinding? = null
 
     // Scoped to the medicine cabinet navigation graph
-    private val viewModel: MedicineCabinetViewModel by viewModel(owner = {
+    private val viewModel: MedicineCabinetViewModel by viewModel(ownerProducer = {
         findNavController().getBackStackEntry(R.id.medicine_cabinet_graph)
     })
     /**
@@ -62,7 +62,7 @@ internal class AddPrescriptionFragment : Fragment() {
             baseActivity().navigator().navigate(Destinations.ADD_PRESCRIPTION, PrescriptionRequest(quantity = viewModel.prescriptionForm.quantity.value, drugNdc = viewModel.prescriptionForm.drug.get()?.ndc, standingOrderYn = viewModel.prescriptionForm.standingOrder.get()))
             sharedViewModel.refresh()
             navigateTo(R.id.medicine_cabinet_fragment)
-        }, baseActivity()::showSpinner, onError = { error ->
+        }, baseActivity()::showSpinner, baseActivity()::hideSpinner, onError = { error ->
             baseActivity().showError(error)
             log("Error during adding a prescription: $error")
         })

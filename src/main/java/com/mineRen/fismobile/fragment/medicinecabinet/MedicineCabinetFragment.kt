@@ -9,23 +9,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cabinet.MedicineCabinetViewModel
+import com.mineRen.fismobile.viewmodel.MedicineCabinetViewModel
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.drugs.Prescription
 import databinding.FragmentMedicineCabinetBinding
 import databinding.PrescriptionItemBinding
-import drugsearch.DrugSearchViewModel
+import com.mineRen.fismobile.viewmodel.DrugSearchViewModel
 import extensions.fragmentNavigator
 import extensions.requireBaseActivity
 import extensions.setVisible
-import fragment.BaseFragment
-import logging.logError
-import onboarding.OnboardingStep
+import com.mineRen.fismobile.fragment.BaseFragment
+import com.mineRen.fismobile.logging.logError
+import com.mineRen.fismobile.onboarding.OnboardingStep
 
 class MedicineCabinetFragment : BaseFragment() {
 
@@ -33,10 +33,10 @@ class MedicineCabinetFragment : BaseFragment() {
 
     // Both view models are scoped to the medicine cabinet navigation graph.
     val medicineCabinetViewModel: MedicineCabinetViewModel by lazy {
-        w_2.c(this, MedicineCabinetViewModel::class, { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }, null)
+        getViewModel<MedicineCabinetViewModel>(ownerProducer = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) })
     }
     val drugSearchViewModel: DrugSearchViewModel by lazy {
-        w_2.c(this, DrugSearchViewModel::class, { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }, null)
+        getViewModel<DrugSearchViewModel>(ownerProducer = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) })
     }
 
     override fun setUpOnboarding() {

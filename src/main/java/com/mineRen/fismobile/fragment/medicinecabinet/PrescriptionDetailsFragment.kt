@@ -31,7 +31,7 @@ class PrescriptionDetailsFragment : BaseFragment() {
 
     // Scoped to the medicine cabinet navigation graph, so it is shared with the other screens of the graph
     private val viewModel: MedicineCabinetViewModel by viewModel(
-        owner = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }
+        ownerProducer = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }
     )
 
     override fun onOnboardingStep() {
@@ -75,6 +75,7 @@ class PrescriptionDetailsFragment : BaseFragment() {
                 navigateTo(R.id.medicine_cabinet_fragment)
             },
             onWaiting = baseActivity()::showSpinner,
+            onFinished = baseActivity()::hideSpinner,
             onError = {
                 baseActivity().showApiError(it)
                 Logger.error(this, "Error during removing prescription: $it")

@@ -16,7 +16,7 @@ class PrescriptionSearchFragment : DrugTypeSearchFragment() {
 
     // Scoped to the medicine cabinet navigation graph, so it is shared with the other screens of the graph
     private val searchViewModel: DrugSearchViewModel by viewModel(
-        owner = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }
+        ownerProducer = { findNavController().getBackStackEntry(R.id.medicine_cabinet_graph) }
     )
 
     private val permissionChecker: RadioPermissionService by inject()

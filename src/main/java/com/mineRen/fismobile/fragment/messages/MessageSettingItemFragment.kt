@@ -32,7 +32,7 @@ class MessageSettingItemFragment : BaseFragment() {
 
     // Scoped to the message settings navigation graph, so it is shared with the other screens of the graph
     private val itemViewModel: MessageSettingItemViewModel by viewModel(
-        owner = { findNavController().getBackStackEntry(R.id.message_settings_graph) }
+        ownerProducer = { findNavController().getBackStackEntry(R.id.message_settings_graph) }
     )
 
     /**
@@ -110,8 +110,8 @@ class MessageSettingItemFragment : BaseFragment() {
                 settingsViewModel.refresh()
                 baseActivity().onBackPressed()
             },
-            onWaiting = baseActivity()::showSpinner,
-            onFinished = baseActivity()::hideSpinner,
+            onLoading = baseActivity()::showSpinner,
+            onFinish = baseActivity()::hideSpinner,
             onError = {
                 baseActivity().showApiError(it)
                 Logger.error(this, "Error saving message settings: $it")

@@ -9,15 +9,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import bindings.FragmentMessageSettingsAddMobileNumberBinding
 import com.mineRen.fismobile.R
-import extensions.navigate
+import com.mineRen.fismobile.util.navigate
 import extensions.navigateUp
 import extensions.requireBaseActivity
 import extensions.setClickableSpan
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import scope.getDefaultScope
 import scopedviewmodel.resolveSharedViewModel
-import sharedmodel.SharedViewModel
-import viewmodel.resolveViewModel
+import shared.SharedViewModel
+import injection.resolveViewModel
 
 /**
  * Screen for registering a new mobile number; on success it tells the shared model and returns to

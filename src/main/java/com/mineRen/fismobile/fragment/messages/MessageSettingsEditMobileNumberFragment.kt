@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import bindings.FragmentMessageSettingsEditMobileNumberBinding
 import com.mineRen.fismobile.R
@@ -13,8 +13,8 @@ import editnumber.EditMobileNumberViewModel
 import extensions.navigateUp
 import extensions.requireBaseActivity
 import listeners.PhoneClickListener
-import logging.Logger
-import navigation.findNavController
+import com.mineRen.fismobile.util.Logger
+import androidx.navigation.fragment.findNavController
 import phoneformat.formatPhoneNumber
 
 /**
@@ -24,11 +24,8 @@ import phoneformat.formatPhoneNumber
 class MessageSettingsEditMobileNumberFragment : Fragment(R.layout.fragment_message_settings_edit_mobile_number) {
     // Scoped to the message settings navigation graph
     private val viewModel by lazy {
-        w_2.c(
-            this,
-            EditMobileNumberViewModel::class,
-            { findNavController().getBackStackEntry(R.id.message_settings_graph) },
-            null
+        getViewModel<EditMobileNumberViewModel>(
+            ownerProducer = { findNavController().getBackStackEntry(R.id.message_settings_graph) }
         )
     }
 

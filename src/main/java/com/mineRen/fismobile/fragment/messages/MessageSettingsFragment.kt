@@ -12,23 +12,23 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.databinding.FragmentMessageSettingsBinding
 import com.mineRen.fismobile.databinding.MessageSettingsItemBinding
 import com.mineRen.fismobile.repository.model.notification.NotificationMethod
-import f6.OnboardingStep
-import i4.labelRes
+import com.mineRen.fismobile.onboarding.OnboardingStep
+import extensions.labelRes
 import l6.MessageViewModel
 import o4.ScreenName
 import o4.logHelpExpanded
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import p4.activate
 import p4.navigator
-import p4.requireBaseActivity
-import q3.BaseFragment
+import extensions.requireBaseActivity
+import com.mineRen.fismobile.fragment.BaseFragment
 import qe.logDebug
 
 class MessageSettingsFragment : BaseFragment() {
     private var binding: FragmentMessageSettingsBinding? = null
 
     // Shared with the other screens of the message settings navigation graph
-    private val viewModel: MessageViewModel by viewModel(owner = {
+    private val viewModel: MessageViewModel by viewModel(ownerProducer = {
         findNavController().getBackStackEntry(R.id.message_settings_graph)
     })
 
@@ -67,6 +67,7 @@ class MessageSettingsFragment : BaseFragment() {
                     // The whole method is handed to the shared view model, so other screens in the
                     // graph see the same selection.
                     messageViewModel.updateNotificationOptions(method)
+                    androidx.navigation.Navigation.findNavController(it).navigate(R.id.message_setting_item_fragment)
                 }
             }
         }
@@ -107,7 +108,7 @@ class MessageSettingsFragment : BaseFragment() {
         viewModel.messageState
                 .observe(
                         viewLifecycleOwner,
-                        onLoaded = { state ->
+                        onSuccess = { state ->
                             (binding?.recyclerView?.adapter as MethodAdapter?)?.apply {
                                 methods = state?.methods ?: listOf()
                                 notifyDataSetChanged()
@@ -139,8 +140,8 @@ class MessageSettingsFragment : BaseFragment() {
                             requireBaseActivity().handleError(error)
                             logDebug("Error loading message settings: $error")
                         },
-                        showSpinner = requireBaseActivity()::showSpinner,
-                        hideSpinner = requireBaseActivity()::hideSpinner,
+                        onLoading = requireBaseActivity()::showSpinner,
+                        onFinish = requireBaseActivity()::hideSpinner,
                 )
 
         binding?.helpView?.setOnHelpExpanded {

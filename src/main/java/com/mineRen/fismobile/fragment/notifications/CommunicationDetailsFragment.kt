@@ -12,9 +12,9 @@ import component.dependencyContainer
 import databinding.FragmentMessageBinding
 import injection.resolveViewModel
 import java.util.regex.Pattern
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import notifications.CommunicationDetailsFragmentArgs
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.hide
 import util.show
 import viewmodel.CommunicationsViewModel

@@ -11,11 +11,11 @@ import com.mineRen.fismobile.R
 import component.dependencyContainer
 import databinding.FragmentNotificationCenterBinding
 import injection.resolveViewModel
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import notifications.CommunicationsAdapter
 import notifications.FilterChangeListener
 import observer.MessageObserver
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.selectTab
 import viewmodel.CommunicationsViewModel
 
@@ -90,8 +90,8 @@ class NotificationCenterFragment: Fragment(R.layout.fragment_notification_center
 
         // Only the spinner and error handling are wired up here; the success handler keeps its default
         viewModel.communications.observeWithSpinner(viewLifecycleOwner,
-            onStart = { baseActivity(this).showSpinner() },
-            onFinish = baseActivity(this)::hideSpinner,
+            showSpinner = { baseActivity(this).showSpinner() },
+            hideSpinner = baseActivity(this)::hideSpinner,
             onError = {
                 baseActivity(this).handleError(it, null)
                 Logger.error(this, "Error loading opportunities: $it")

@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import d3.BaseDialogFragment
-import f6.OnboardingStep
-import f6.OnboardingViewModel
+import com.mineRen.fismobile.onboarding.OnboardingStep
+import onboarding.OnboardingViewModel
 import p2.FragmentAlmostDoneBinding
 import p4.ResultObserver.Companion.observe
-import p4.baseActivity
-import p4.hostActivity
-import qe.Logger
+import com.mineRen.fismobile.util.baseActivity
+import extensions.hostActivity
+import com.mineRen.fismobile.util.Logger
 
 class AlmostDoneDialogFragment : BaseDialogFragment() {
     private var binding: FragmentAlmostDoneBinding? = null
@@ -23,7 +23,7 @@ class AlmostDoneDialogFragment : BaseDialogFragment() {
     private val viewModel: OnboardingViewModel by lazy {
         // The owner lambda hands over the host activity rather than this fragment, so the view
         // model is looked up in the activity's store and not in the dialog's own.
-        w_2.c(this, OnboardingViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<OnboardingViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

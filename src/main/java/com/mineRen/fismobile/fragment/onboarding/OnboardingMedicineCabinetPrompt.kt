@@ -3,25 +3,26 @@ package com.mineRen.fismobile.fragment.onboarding
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import c6.MedicineCabinetViewModel
+import com.mineRen.fismobile.viewmodel.MedicineCabinetViewModel
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.GridSelectableView
-import f6.OnboardingStep
-import f6.OnboardingViewModel
+import com.mineRen.fismobile.onboarding.OnboardingStep
+import onboarding.OnboardingViewModel
 import p2.FragmentMedicineCabinetPromptBinding
-import p4.baseActivity
-import p4.hostActivity
-import p4.navigate
-import qe.Logger
-import te.ViewModelResolver
+import p4.ResultObserver.Companion.observe
+import com.mineRen.fismobile.util.baseActivity
+import extensions.hostActivity
+import com.mineRen.fismobile.util.navigate
+import com.mineRen.fismobile.util.Logger
+import resolver.ViewModelResolver
 import java.util.Locale
 
 class OnboardingMedicineCabinetPrompt : Fragment(R.layout.fragment_medicine_cabinet_prompt) {
     private val viewModel: OnboardingViewModel by lazy {
-        w_2.c(this, OnboardingViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<OnboardingViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     private val medicineCabinetViewModel: MedicineCabinetViewModel by lazy {

@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import databinding.FragmentOnlineRepaymentPayPreviewBinding
 import formatting.Formatters
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import util.activity
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import viewmodel.OnlineRepaymentViewModel
 
 class OnlineRepaymentPayPreviewFragment : Fragment() {
@@ -28,7 +28,7 @@ class OnlineRepaymentPayPreviewFragment : Fragment() {
 
     // The view model is shared with the hosting activity
     private val viewModel: OnlineRepaymentViewModel by lazy {
-        w_2.c(this, OnlineRepaymentViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import coroutines.scopeOf
 import databinding.FragmentOnlineRepaymentPaySuccessBinding
 import formatting.Formatters
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import util.activity
-import util.bindText
-import util.navigate
+import extensions.bindText
+import com.mineRen.fismobile.util.navigate
 import viewmodel.OnlineRepaymentViewModel
 
 class OnlineRepaymentPaySuccessFragment : Fragment() {
@@ -27,7 +27,7 @@ class OnlineRepaymentPaySuccessFragment : Fragment() {
 
     // The view model is shared with the hosting activity
     private val viewModel: OnlineRepaymentViewModel by lazy {
-        w_2.c(this, OnlineRepaymentViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     @Override
@@ -55,7 +55,7 @@ class OnlineRepaymentPaySuccessFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         backPressedCallback?.let {
-            activity().getOnBackPressedDispatcher().addCallback(viewLifecycleOwner, it)
+            activity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, it)
         }
         binding?.bonusAmount?.text = Formatters.currencyFormat.format(viewModel.payModel.payAmount)
         binding?.todoButton?.setOnClickListener { v -> navigate(R.id.home_fragment) }

@@ -8,18 +8,18 @@ import analytics.AnalyticsAction
 import analytics.AnalyticsData
 import analytics.AnalyticsEvent
 import analytics.logEvent
-import base.BaseFragment
+import com.mineRen.fismobile.fragment.BaseFragment
 import com.mineRen.fismobile.R
 import databinding.FragmentOpportunityAddEmailAddressBinding
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.flowArgs
-import extensions.navigateTo
+import com.mineRen.fismobile.util.navigateTo
 import extensions.setVisible
-import onboarding.OnboardingStep
+import com.mineRen.fismobile.onboarding.OnboardingStep
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import shared.SharedViewModel
-import viewmodel.OpportunityViewModel
+import opportunities.OpportunityViewModel
 
 class AddEmailAddressFragment : BaseFragment() {
 
@@ -89,7 +89,7 @@ class AddEmailAddressFragment : BaseFragment() {
                     navigateTo(R.id.opportunity_add_email_address_success_fragment)
                 },
                 onLoading = baseActivity::showSpinner,
-                onDoneLoading = baseActivity::hideSpinner,
+                onFinish = baseActivity::hideSpinner,
                 onError = { baseActivity.handleErrorDefaultErrorDialog(it, null) }
             )
         }
@@ -106,7 +106,7 @@ class AddEmailAddressFragment : BaseFragment() {
                 onboardingManager.completeStep(flowArgs)
             },
             onLoading = baseActivity::showSpinner,
-            onDoneLoading = baseActivity::hideSpinner,
+            onFinish = baseActivity::hideSpinner,
             onError = { baseActivity.handleErrorDefaultErrorDialog(it, null) }
         )
     }

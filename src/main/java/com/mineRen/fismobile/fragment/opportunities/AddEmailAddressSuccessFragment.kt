@@ -13,7 +13,7 @@ class AddEmailAddressSuccessFragment : Fragment(R.layout.fragment_opportunity_ad
         super.onViewCreated(view, savedInstanceState)
 
         // Null when the layout has no data binding, and then no listener is set.
-        DataBindingUtil.getBinding<FragmentOpportunityAddEmailAddressSuccessBinding>(view)?.let { binding ->
+        DataBindingUtil.bind<FragmentOpportunityAddEmailAddressSuccessBinding>(view)?.let { binding ->
             binding.continueButton.setOnClickListener {
                 // Does nothing if the fragment is detached and activity is null.
                 activity?.finish()

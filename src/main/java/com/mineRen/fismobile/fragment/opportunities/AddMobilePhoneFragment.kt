@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.opportunity.OpportunityType
-import e6.OpportunityViewModel
-import f6.OnboardingStep
+import opportunities.OpportunityViewModel
+import com.mineRen.fismobile.onboarding.OnboardingStep
 import h6.MobilePhoneViewModel
 import o4.TrackingData
 import o4.TrackingEvent
@@ -15,11 +15,11 @@ import o4.TrackingScreen
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import p2.FragmentOpportunityAddMobilePhoneBinding
-import p4.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import p4.fragmentKey
-import p4.navigateTo
-import p4.setVisibleOrGone
-import q3.BaseFragment
+import com.mineRen.fismobile.util.navigateTo
+import utils.setVisibleOrGone
+import com.mineRen.fismobile.fragment.BaseFragment
 
 class AddMobilePhoneFragment: BaseFragment() {
 

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import p2.FragmentOpportunityAddMobilePhoneSuccessBinding
-import p4.navigateTo
+import com.mineRen.fismobile.util.navigateTo
 
 class AddMobilePhoneSuccessFragment: Fragment(R.layout.fragment_opportunity_add_mobile_phone_success) {
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
@@ -21,8 +21,8 @@ import form.WithdrawalAccountForm
 import logging.debug
 import util.FormField
 import util.InputTransformationMethod
-import util.baseActivity
-import util.navigateBack
+import com.mineRen.fismobile.util.baseActivity
+import extensions.navigateBack
 import util.setupText
 import viewmodel.WithdrawalAccountViewModel
 
@@ -35,7 +35,7 @@ class OpportunityWithdrawalAccountFragment : Fragment() {
     private val viewModel: WithdrawalAccountViewModel by lazy {
         // The owner lambda returns the hosting activity, so the instance outlives this fragment.
         // The cast fails if this is first read before the fragment is attached.
-        w_2.c(this, WithdrawalAccountViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<WithdrawalAccountViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     /**
@@ -134,7 +134,7 @@ class OpportunityWithdrawalAccountFragment : Fragment() {
                 val formState = WithdrawalAccountForm.from(it)
                 // The form state is assigned before the inputs are filled from that same state.
                 binding?.form = formState
-                binding?.k()
+                binding?.executePendingBindings()
                 // Fill in inputs with their defaults
                 FormField.maskedTo(formState.accountName, binding?.bankDetails?.accountNameInput)
                 FormField.maskedTo(formState.routingNumber, binding?.bankDetails?.routingNumberInput)

@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
-import args.AccountValidationArgs
+import navigation.AccountValidationArgs
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.api.exception.ApiException
 import databinding.FragmentAccountValidationBinding
 import dialog.AlertDialogFragment
-import logging.logError
+import com.mineRen.fismobile.logging.logError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import util.TextInput
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.popBackStack
 import viewmodel.AccountValidationViewModel
 

@@ -7,7 +7,7 @@ import extensions.showAlertDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import toolbar.ToolbarState
 import toolbar.showSuccessToolbar
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import viewmodel.AddDependentAccountViewModel
 import viewmodel.ProfileBaseViewModel
 

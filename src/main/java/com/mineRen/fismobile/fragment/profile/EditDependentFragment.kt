@@ -9,17 +9,17 @@ import androidx.navigation.fragment.navArgs
 import args.DependentFragmentArgs
 import com.mineRen.fismobile.api.exception.ApiException
 import databinding.FragmentEditDependentBinding
-import log.Logger
+import com.mineRen.fismobile.util.Logger
 import navigation.Destination
 import navigation.navigateTo
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import util.ObservableValue
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.mainHandler
-import util.navigateBack
-import util.requireBaseActivity
+import extensions.navigateBack
+import extensions.requireBaseActivity
 import viewmodel.EditViewModel
 import viewmodel.HsaAccountFormViewModel
 
@@ -55,7 +55,7 @@ class EditDependentFragment: Fragment() {
         binding?.saveInfo?.setOnClickListener {
             editViewModel.onSaveInfo()
         }
-        binding?.k()
+        binding?.executePendingBindings()
         binding?.buttonCancel?.setOnClickListener {
             editViewModel.onCancelInfo()
         }

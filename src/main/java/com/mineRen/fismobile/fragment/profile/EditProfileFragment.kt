@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import base.IndexedObserver
-import cannotproceed.CannotProceedFragment
-import clicks.FragmentActionListener
+import backhandling.BackHandlingFragment as CannotProceedFragment
+import listener.FragmentActionListener
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.api.exception.ApiException
 import com.mineRen.fismobile.repository.model.profile.ProfileUser
@@ -21,7 +21,7 @@ import com.mineRen.fismobile.repository.model.reimbursement.ReimbursementMethod
 import com.mineRen.fismobile.repository.model.user.TwoFaAction
 import databinding.FragmentEditProfileBinding
 import extensions.ApiErrors
-import extensions.Dialogs
+import dialogs.Dialogs
 import listener.DirectDepositClickHandler
 import listener.FocusChangeHandler
 import listener.HintFocusListener
@@ -29,13 +29,13 @@ import logging.Logs
 import mfa.MfaResults
 import notification.NotificationType
 import notification.Notifications
-import permission.Permission
+import permissions.Permission
 import task.IndexedRunnable
 import util.FormField
 import util.FormattedPhoneTransformation
 import util.FragmentUtils
 import util.PhoneTransformation
-import viewmodel.BillPayViewModel
+import billpay.BillPayViewModel
 import viewmodel.EditProfileViewModel
 import viewmodel.HsaAccountFormViewModel
 
@@ -46,13 +46,13 @@ class EditProfileFragment : Fragment() {
      * of that activity rather than scoped to this fragment.
      */
     private val profileViewModel: Lazy<HsaAccountFormViewModel> = lazy(LazyThreadSafetyMode.NONE) {
-        w_2.c(this, HsaAccountFormViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<HsaAccountFormViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
     private val formViewModel: Lazy<EditProfileViewModel> = lazy(LazyThreadSafetyMode.NONE) {
-        w_2.c(this, EditProfileViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<EditProfileViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
     private val twoFaViewModel: Lazy<BillPayViewModel> = lazy(LazyThreadSafetyMode.NONE) {
-        w_2.c(this, BillPayViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<BillPayViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     companion object {

@@ -10,9 +10,9 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.api.exception.ApiException
 import binding.HsaContributionsAccountDetailsBinding
 import dialog.DialogFactory
-import extensions.navigate
+import com.mineRen.fismobile.util.navigate
 import extensions.requireBaseActivity
-import logging.logError
+import com.mineRen.fismobile.logging.logError
 import navigation.AccountValidationArgs
 import navigation.HsaContributionsArgs
 import navigation.HsaContributionsFormArgs

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
@@ -12,17 +12,17 @@ import androidx.navigation.fragment.navArgs
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.account.ExternalBankAccountInfo
 import com.mineRen.fismobile.repository.model.profile.AccountType
-import common.FormField
-import common.baseActivity
-import common.navigate
+import util.FormField
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigate
 import databinding.FragmentHsaContributionsAccountFormBinding
 import form.CustodianSelectionObserver
-import form.HsaContributionsArgs
-import form.HsaContributionsFormArgs
+import navigation.HsaContributionsArgs
+import navigation.HsaContributionsFormArgs
 import form.HsaContributionsFormView
 import injection.getViewModel
 import injection.parametersOf
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import picker.CustodianPickerFragment
 import viewmodel.CreateExternalAccountFlow
 import viewmodel.DeleteExternalAccountFlow
@@ -49,7 +49,7 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
     private val externalBankViewModel: HsaAccountFormViewModel by lazy(LazyThreadSafetyMode.NONE) {
         // The lambda casts the host activity to ViewModelStoreOwner, so first use must happen
         // while the fragment is attached.
-        w_2.c(this, HsaAccountFormViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<HsaAccountFormViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
 
     /**
@@ -152,9 +152,9 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
                     )
                     // No existing account means create; otherwise the same info updates it.
                     if (existingAccount == null) {
-                        createAccountAction.launch(viewModelScope, CreateExternalAccountFlow(this, info, null))
+                        createAccountAction.launch(viewModelScope, CreateExternalAccountFlow(this, info))
                     } else {
-                        updateAccountAction.launch(viewModelScope, UpdateExternalAccountFlow(this, info, null))
+                        updateAccountAction.launch(viewModelScope, UpdateExternalAccountFlow(this, info))
                     }
                 }
             }
@@ -166,7 +166,7 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
                 // field y 900, height 100, scroll view height 600 gives max(0, 900 + 50 - 300) =
                 // 650.
                 val desired = max(0, yPos + yOff - scrollView.height / 2)
-                scrollView.t(0 - scrollView.scrollX, desired - scrollView.scrollY, false)
+                scrollView.smoothScrollTo(0, desired)
             }
         }
     }
@@ -212,7 +212,7 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
             onSuccess = {
                 externalBankViewModel.deleteAccountAction.launch(
                     externalBankViewModel.viewModelScope,
-                    DeleteExternalAccountFlow(externalBankViewModel, null)
+                    DeleteExternalAccountFlow(externalBankViewModel)
                 )
                 if (it != null) {
                     navigate(

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.databinding.w_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import base.OnboardingStepFragment
 import com.mineRen.fismobile.R
@@ -19,22 +19,21 @@ import databinding.FormWithdrawalAccountBinding
 import dialogs.Dialogs
 import extensions.labelRes
 import extensions.needsBankAccountValidation
-import features.Feature
-import logging.logError
+import feature.Feature
+import com.mineRen.fismobile.logging.logError
 import navigation.FragmentNavigation
-import onboarding.OnboardingStep
+import com.mineRen.fismobile.onboarding.OnboardingStep
 import owners.FragmentStoreOwnerProducer
-import te.c_2
-import te.g1_2
+import org.koin.core.parameter.parametersOf
 import utils.AccountNumberMask
 import utils.BindableValue
 import utils.currentGraphId
-import utils.isInBackStack
-import utils.navController
-import utils.popBackStackTo
-import utils.requireBaseActivity
+import extensions.isInBackStack
+import util.navController
+import extensions.popBackStackTo
+import extensions.requireBaseActivity
 import utils.setVisibleOrGone
-import viewmodel.ProfileViewModel
+import profile.ProfileViewModel
 import viewmodel.ReimbursementViewModel
 import viewmodel.WithdrawalAccountViewModel
 
@@ -56,16 +55,16 @@ class ProfileWithdrawalAccountFragment : OnboardingStepFragment() {
                 // with it.
                 FragmentStoreOwnerProducer(this)
             }
-        w_2.c(this, ReimbursementViewModel::class, owner, null)
+        getViewModel<ReimbursementViewModel>(ownerProducer = owner)
     }
     private val accountViewModel: ProfileViewModel by lazy {
-        w_2.c(this, ProfileViewModel::class, { activity as ViewModelStoreOwner }, null)
+        getViewModel<ProfileViewModel>(ownerProducer = { activity as ViewModelStoreOwner })
     }
     private val withdrawalViewModel: WithdrawalAccountViewModel by lazy {
         // The factory reads accountViewModel, so first access here also creates the
         // activity-scoped profile view model.
-        g1_2.g(this, WithdrawalAccountViewModel::class, null) {
-            c_2.f(accountViewModel.withdrawalParams)
+        getViewModel<WithdrawalAccountViewModel> {
+            parametersOf(accountViewModel.withdrawalParams)
         }
     }
 

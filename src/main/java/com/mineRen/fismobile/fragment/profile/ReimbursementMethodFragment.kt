@@ -8,21 +8,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.NavHostFragment
-import base.BaseFragment
+import com.mineRen.fismobile.fragment.BaseFragment
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.reimbursement.ReimbursementMethod
 import com.mineRen.fismobile.view.GridSelectableView
 import databinding.FragmentReimbursementMethodSelectorBinding
 import feature.Feature
-import flow.OnboardingStep
-import logging.Logger
-import onboarding.HsaAccountFormViewModel
+import com.mineRen.fismobile.onboarding.OnboardingStep
+import com.mineRen.fismobile.util.Logger
+import viewmodel.HsaAccountFormViewModel
 import onboarding.OnboardingViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import profile.ProfileViewModel
 import reimbursement.resId
-import util.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import util.navController
 import util.navGraphId
 import util.setViewVisible
@@ -81,7 +81,7 @@ class ReimbursementMethodFragment : BaseFragment()  {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.submitButton?.setOnClickListener {
-            accountFormViewModel.updateUser()
+            accountFormViewModel.updateUser(onboardingViewModel)
         }
 
         accountFormViewModel.userResult.observe(viewLifecycleOwner, onLoading = baseActivity()::showSpinner,
@@ -110,6 +110,7 @@ class ReimbursementMethodFragment : BaseFragment()  {
                 binding?.cardHintView?.setViewVisible(false)
             }
         }
+        accountFormViewModel.loadUser()
 
         // Outside onboarding, a successful update is tracked as DONE and leaves through the
         // activity's back navigation instead of the onboarding navigator.

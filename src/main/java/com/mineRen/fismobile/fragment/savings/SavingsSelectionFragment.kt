@@ -20,7 +20,7 @@ class SavingsSelectionFragment : Fragment() {
     private var binding: SavingsSelectionFragmentBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ViewDataBinding.inflateInternal(inflater, R.layout.savings_selection_fragment, container, false, null)
+        binding = SavingsSelectionFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -7,13 +7,15 @@ import androidx.biometric.BiometricManager
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import n6.AppSettingsViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import p2.FragmentClearBiometricBinding
 import p4.BiometricSupport
 import p4.UserPreferences
-import p4.setVisible
-import y7.findNavController
+import extensions.setVisible
+import androidx.navigation.fragment.findNavController
 
 class ClearBiometricFragment : Fragment(R.layout.fragment_clear_biometric) {
 
@@ -26,7 +28,7 @@ class ClearBiometricFragment : Fragment(R.layout.fragment_clear_biometric) {
     private class ViewModelFactory(private val fragment: Fragment, private val navGraph: () -> Any) :
         () -> AppSettingsViewModel {
         override fun invoke(): AppSettingsViewModel =
-            androidx.databinding.w_2.c(fragment, AppSettingsViewModel::class, navGraph, null) as AppSettingsViewModel
+            fragment.getViewModel<AppSettingsViewModel>(ownerProducer = { navGraph() as ViewModelStoreOwner })
     }
 
     private class NavGraphProvider(private val fragment: ClearBiometricFragment) : () -> Any {
@@ -42,11 +44,7 @@ class ClearBiometricFragment : Fragment(R.layout.fragment_clear_biometric) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = DataBindingUtil.bind(
-            ViewDataBinding.checkAndCastToBindingComponent(null),
-            view,
-            R.layout.fragment_clear_biometric
-        )
+        binding = FragmentClearBiometricBinding.bind(view)
         // Only show biometrics if the user has biometrics setup and is saving their username
         val userName = viewModel.userName.value as String?
         val bindingInstance = binding!!

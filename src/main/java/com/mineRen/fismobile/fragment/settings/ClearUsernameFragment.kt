@@ -5,11 +5,13 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import n6.AppSettingsViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import p2.FragmentClearUsernameBinding
-import p4.navigate
-import y7.findNavController
+import com.mineRen.fismobile.util.navigate
+import androidx.navigation.fragment.findNavController
 
 class ClearUsernameFragment : Fragment(R.layout.fragment_clear_username) {
 
@@ -20,7 +22,7 @@ class ClearUsernameFragment : Fragment(R.layout.fragment_clear_username) {
     private class ViewModelFactory(private val fragment: Fragment, private val navGraph: () -> Any) :
         () -> AppSettingsViewModel {
         override fun invoke(): AppSettingsViewModel =
-            androidx.databinding.w_2.c(fragment, AppSettingsViewModel::class, navGraph, null) as AppSettingsViewModel
+            fragment.getViewModel<AppSettingsViewModel>(ownerProducer = { navGraph() as ViewModelStoreOwner })
     }
 
     private class NavGraphProvider(private val fragment: ClearUsernameFragment) : () -> Any {
@@ -37,11 +39,7 @@ class ClearUsernameFragment : Fragment(R.layout.fragment_clear_username) {
         super.onViewCreated(view, savedInstanceState)
 
         // The !! throws if the view was not inflated from fragment_clear_username.
-        val binding = DataBindingUtil.bind<FragmentClearUsernameBinding>(
-            ViewDataBinding.checkAndCastToBindingComponent(null),
-            view,
-            R.layout.fragment_clear_username
-        )!!
+        val binding = FragmentClearUsernameBinding.bind(view)!!
         binding.removeButton.setOnClickListener {
             // They clicked the remove button.
             viewModel.clearCredentialsWithUserConsent()

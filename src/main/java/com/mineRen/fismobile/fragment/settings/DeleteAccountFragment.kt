@@ -5,12 +5,14 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import n6.AppSettingsViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import p2.FragmentClearCredentialsBinding
-import p4.baseActivity
-import p4.navigateUp
-import y7.findNavController
+import com.mineRen.fismobile.util.baseActivity
+import extensions.navigateUp
+import androidx.navigation.fragment.findNavController
 
 class DeleteAccountFragment : Fragment(R.layout.fragment_clear_credentials) {
     companion object {
@@ -22,7 +24,7 @@ class DeleteAccountFragment : Fragment(R.layout.fragment_clear_credentials) {
         private val navGraph: () -> Any
     ) : () -> AppSettingsViewModel {
         override fun invoke(): AppSettingsViewModel =
-            androidx.databinding.w_2.c(fragment, AppSettingsViewModel::class, navGraph, null) as AppSettingsViewModel
+            fragment.getViewModel<AppSettingsViewModel>(ownerProducer = { navGraph() as ViewModelStoreOwner })
     }
 
     private class NavGraphProvider(private val fragment: DeleteAccountFragment) : () -> Any {
@@ -38,11 +40,7 @@ class DeleteAccountFragment : Fragment(R.layout.fragment_clear_credentials) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // databinding
-        val binding = DataBindingUtil.bind<FragmentClearCredentialsBinding>(
-            ViewDataBinding.checkAndCastToBindingComponent(null),
-            view,
-            R.layout.fragment_clear_credentials
-        )!!
+        val binding = FragmentClearCredentialsBinding.bind(view)!!
         // The button only goes back; nothing on this screen starts the deletion, it only reacts to
         // deleteAccountRequest.
         binding.button.setOnClickListener { navigateUp() }
@@ -55,7 +53,7 @@ class DeleteAccountFragment : Fragment(R.layout.fragment_clear_credentials) {
                 baseActivity.onAccountDeleted()
             },
             onLoading = baseActivity::showSpinner,
-            onFinishedLoading = baseActivity::hideSpinner,
+            onFinish = baseActivity::hideSpinner,
             onError = { baseActivity.showError(it, null) }
         )
     }

@@ -2,12 +2,12 @@ package com.mineRen.fismobile.fragment.settings
 
 import com.mineRen.fismobile.R
 import f4.BaseChallengeFragment
-import h8.bundleOf
+import androidx.core.os.bundleOf
 import p4.hasDestination
-import p4.navigate
-import p4.navigateUp
-import p4.popBackStack
-import z2.UnableProceedFragment
+import com.mineRen.fismobile.util.navigate
+import extensions.navigateUp
+import util.popBackStack
+import backhandling.BackHandlingFragment as UnableProceedFragment
 
 //View for enter a Security Questions to Change Password
 class SettingsChallengeFragment : BaseChallengeFragment() {

@@ -1,15 +1,16 @@
 package com.mineRen.fismobile.fragment.settings
 
+import androidx.lifecycle.lifecycleScope
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.TitledLinearLayout
 import f4.BaseChangePasswordFragment
-import h8.bundleOf
+import androidx.core.os.bundleOf
 import i8.setBackStackResult
 import p4.hasDestination
-import p4.navigate
-import p4.navigateUp
-import p4.popBackStack
-import z2.UnableProceedFragment
+import com.mineRen.fismobile.util.navigate
+import extensions.navigateUp
+import util.popBackStack
+import backhandling.BackHandlingFragment as UnableProceedFragment
 
 class SettingsChangePasswordFragment : BaseChangePasswordFragment() {
     override fun isLoginFlow(): Boolean = false
@@ -33,7 +34,7 @@ class SettingsChangePasswordFragment : BaseChangePasswordFragment() {
     }
 
     override fun restartFlow() {
-        c.a_2.g(this).b {
+        lifecycleScope.launchWhenCreated {
             // The restartMfaFlow result is set before popping, so the screen returned to can read
             // it.
             bundleOf(Pair("restartMfaFlow", true)).setBackStackResult(this@SettingsChangePasswordFragment)

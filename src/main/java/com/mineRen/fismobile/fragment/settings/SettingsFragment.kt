@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.biometric.BiometricManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.databinding.FragmentSettingsBinding
@@ -16,13 +18,15 @@ import com.mineRen.fismobile.repository.model.user.TwoFaAction
 import errors.isAccountDisabled
 import errors.isAccountLocked
 import login.LoginViewModel
-import navigation.NavigationArgs
+import n6.AppSettingsViewModel
+import backhandling.BackHandlingFragment as NavigationArgs
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import util.AppPreferences
+import storage.AppPreferences
 import util.BiometricKeyHelper
-import util.baseActivity
-import util.navigate
-import viewmodel.BillPayViewModel
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigate
+import billpay.BillPayViewModel
 import viewmodel.HsaAccountFormViewModel
 
 class SettingsFragment : Fragment(R.layout.fragment_settings) {
@@ -147,6 +151,24 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /** Opens the screen of a settings row; change password first asks which check the change needs. */
+    fun onSettingsActionClick(action: SettingsAction) {
+        when (action) {
+            SettingsAction.BIOMETRIC -> navigate(R.id.clear_biometric_fragment)
+            SettingsAction.CLEAR_USERNAME -> navigate(R.id.clear_username_fragment)
+            SettingsAction.DELETE_ACC_CREDENTIALS -> {
+                // The screen opens first, so it sees the deletion running
+                navigate(R.id.delete_account_fragment)
+                getViewModel<AppSettingsViewModel>(
+                    ownerProducer = { findNavController().getBackStackEntry(R.id.app_settings_graph) }
+                ).deleteAccount()
+            }
+            SettingsAction.CHANGE_PASSWORD -> accountViewModel.twoFAAction.launch(accountViewModel.viewModelScope) {
+                accountViewModel.fetchTwoFaAction(R.id.settings_change_password_fragment)
+            }
+        }
     }
 
 

@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 import binding.FragmentSignUpConfirmationBinding
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.user.AnalyzeRequestStatus
-import common.baseActivity
-import common.navController
-import common.navigate
+import com.mineRen.fismobile.util.baseActivity
+import util.navController
+import com.mineRen.fismobile.util.navigate
 import common.navigateToChallenge
 import extensions.toMessage
-import helpers.bundleOf
-import lockout.UnableProceedLoginFragment
-import logging.Logger
+import androidx.core.os.bundleOf
+import backhandling.BackHandlingFragment as UnableProceedLoginFragment
+import com.mineRen.fismobile.util.Logger
 import login.LoginViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
@@ -52,7 +52,7 @@ class SignUpConfirmationFragment : Fragment() {
      * instance and its form.
      */
     private val flowViewModel by sharedViewModel<SignUpFlowViewModel>(
-        from = { findNavController().getViewModelStoreOwner(R.id.sign_up_graph) }
+        owner = { findNavController().getViewModelStoreOwner(R.id.sign_up_graph) }
     )
     /**
      * The user name is passed only when the view model is first created. A later change to the

@@ -7,19 +7,19 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.w_2
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import databinding.FragmentSignUpCredentialsBinding
 import dialog.showMessage
-import logging.Logger
-import util.baseActivity
+import com.mineRen.fismobile.util.Logger
+import com.mineRen.fismobile.util.baseActivity
 import util.bindTo
 import util.mainHandler
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import viewmodel.SignUpUser
 import viewmodel.SignUpViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SignUpCredentialsFragment : Fragment() {
     companion object {
@@ -30,12 +30,7 @@ class SignUpCredentialsFragment : Fragment() {
 
     // Shared with the other sign-up screens through the sign-up graph's back stack entry
     private val viewModel: SignUpViewModel by lazy {
-        w_2.c(
-            this,
-            SignUpViewModel::class,
-            { findNavController().getBackStackEntry(R.id.sign_up_graph) },
-            null
-        )
+        getViewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.sign_up_graph) })
     }
 
     override fun onCreateView(

@@ -1,5 +1,6 @@
 package com.mineRen.fismobile.fragment.signup
 
+import backhandling.BackHandlingFragment as UnableToRegisterFragment
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -20,12 +21,12 @@ import args.SignUpFragmentArgs
 import args.SignUpKeyListener
 import databinding.FragmentSignUpBinding
 import extensions.isMfaAvailable
-import extensions.logError
+import com.mineRen.fismobile.logging.logError
 import results.setRestartMfaListener
 import util.bind
-import util.navigate
+import com.mineRen.fismobile.util.navigate
 import util.navigateWithOptions
-import util.requireBaseActivity
+import extensions.requireBaseActivity
 import util.setTransparentStatusBar
 import viewmodel.ContactStep
 import viewmodel.EmployeeSearchResult
@@ -218,7 +219,7 @@ class SignUpFragment : Fragment() {
 
         viewModel.employeeSearch.observe(
             viewLifecycleOwner,
-            onSearch = { result: EmployeeSearchResult? ->
+            onSuccess = { result: EmployeeSearchResult? ->
                 val response = result?.response
                 viewModel.searchMode = result?.searchMode ?: SearchMode.PRIMARY
 
@@ -315,8 +316,8 @@ class SignUpFragment : Fragment() {
                     navigate(R.id.sign_up_employee_fragment)
                 }
             },
-            showProgress = requireBaseActivity()::showSpinner,
-            hideProgress = requireBaseActivity()::hideSpinner,
+            onLoading = requireBaseActivity()::showSpinner,
+            onFinish = requireBaseActivity()::hideSpinner,
             onError = { e ->
                 requireBaseActivity().showError(e, null)
                 logError("Error searching employee: $e")

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.statement.StatementDeliveryType
 import databinding.FragmentStatementDeliveryConfirmationBinding
-import extensions.baseActivity
-import extensions.navigate
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigate
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import viewmodel.StatementDeliveryViewModel
 

@@ -14,9 +14,9 @@ import com.mineRen.fismobile.api.exception.ApiException
 import com.mineRen.fismobile.repository.model.statement.StatementDeliveryType
 import com.mineRen.fismobile.view.GridSelectableView
 import databinding.FragmentStatementDeliveryBinding
-import extensions.baseActivity
-import extensions.navigate
-import logging.Logger
+import com.mineRen.fismobile.util.baseActivity
+import com.mineRen.fismobile.util.navigate
+import com.mineRen.fismobile.util.Logger
 import mapping.resName
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -21,7 +21,7 @@ class TaxFormDeliveryConfirmation : Fragment() {
      * Scoped to the tax_form_graph back stack entry, so this screen reads the same selectedType
      * that the delivery screen set.
      */
-    private val viewModel: TaxFormViewModel by viewModel(owner = { findNavController().getBackStackEntry(R.id.tax_form_graph) })
+    private val viewModel: TaxFormViewModel by viewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.tax_form_graph) })
 
     private var binding: FragmentTaxFormDeliveryConfirmationBinding? = null
 

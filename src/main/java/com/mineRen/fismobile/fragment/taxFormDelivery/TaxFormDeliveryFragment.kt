@@ -1,7 +1,7 @@
 package com.mineRen.fismobile.fragment.taxFormDelivery
 
 import activity.DispatchObserver
-import analytics.AnalyticsEvents
+import com.mineRen.fismobile.analytics.AnalyticsEvents
 import analytics.AnalyticsParams
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,13 +14,13 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.taxForm.TaxFormType
 import com.mineRen.fismobile.view.GridSelectableView
 import databinding.FragmentTaxFormDeliveryBinding
-import extensions.navigateTo
+import com.mineRen.fismobile.util.navigateTo
 import extensions.requireBaseActivity
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import shared.SharedViewModel
-import taxform.resName
+import mapping.resName
 import viewmodel.TaxFormViewModel
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -31,7 +31,7 @@ class TaxFormDeliveryFragment : Fragment() {
      * Same graph-scoped view model as the confirmation screen, which reads the selectedType stored
      * here.
      */
-    private val viewModel: TaxFormViewModel by viewModel(owner = { findNavController().getBackStackEntry(R.id.tax_form_graph) })
+    private val viewModel: TaxFormViewModel by viewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.tax_form_graph) })
 
     private val sharedViewModel: SharedViewModel by sharedViewModel()
 
@@ -87,9 +87,9 @@ class TaxFormDeliveryFragment : Fragment() {
                 sharedViewModel.onTaxFormDeliveryUpdated()
                 navigateTo(R.id.tax_form_confirmation)
             },
-            doOnShow = requireBaseActivity()::showSpinner,
-            doOnHide = requireBaseActivity()::hideSpinner,
-            doOnError = {
+            onLoading = requireBaseActivity()::showSpinner,
+            onFinish = requireBaseActivity()::hideSpinner,
+            onError = {
                 Logger.error(this, "Error uploading tax form delivery method: $it")
                 requireBaseActivity().handleError(it)
             }
@@ -104,9 +104,9 @@ class TaxFormDeliveryFragment : Fragment() {
                     viewModel.selectedType = taxForms.first()
                 }
             },
-            doOnShow = requireBaseActivity()::showSpinner,
-            doOnHide = requireBaseActivity()::hideSpinner,
-            doOnError = {
+            onLoading = requireBaseActivity()::showSpinner,
+            onFinish = requireBaseActivity()::hideSpinner,
+            onError = {
                 Logger.error(this, "Error while loading tax forms data: $it")
                 requireBaseActivity().handleError(it)
             }

@@ -4,7 +4,7 @@ import basefragment.BaseFragment
 import billpay.BillPayViewModel
 import com.mineRen.fismobile.R
 import extensions.SelectCodeDeliveryFragmentDirections
-import extensions.findNavController
+import androidx.navigation.fragment.findNavController
 import extensions.requireBaseActivity
 import extensions.setStartDestination
 import login.LoginViewModel

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.navigation.fragment.navArgs
 import com.mineRen.fismobile.R
 import databinding.SimpleWebViewBinding
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.mainActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -9,11 +9,11 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import databinding.SimpleWebViewBinding
-import extensions.baseActivity
+import com.mineRen.fismobile.util.baseActivity
 import extensions.keyFor
 import extensions.observe
 import keys.ApiKey
-import logging.Logger
+import com.mineRen.fismobile.util.Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import viewmodel.HsaAccountFormViewModel
 import web.TpaStreamWebClient

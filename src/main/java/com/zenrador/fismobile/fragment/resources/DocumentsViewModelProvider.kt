@@ -2,12 +2,12 @@ package com.zenrador.fismobile.fragment.resources
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import fi.f_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import w6.DocumentsViewModel
 
 internal class DocumentsViewModelProvider(private val fragment: Fragment, private val ownerProvider: Function0<ViewModelStoreOwner>) : Function0<DocumentsViewModel> {
     /**
      * Invoked once, from the fragment's lazy delegate, on first access to documentsViewModel.
      */
-    override fun invoke(): DocumentsViewModel = f_2.l(fragment, DocumentsViewModel::class, ownerProvider, null)
+    override fun invoke(): DocumentsViewModel = fragment.getViewModel(ownerProducer = ownerProvider)
 }

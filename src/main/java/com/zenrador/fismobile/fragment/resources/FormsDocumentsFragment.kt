@@ -14,10 +14,10 @@ import q2.FormsDocumentsBinding
 import q9.scope
 import r2.ErrorMessages
 import v4.decodeBase64
-import v4.hide
+import util.hide
 import v4.loadingHelper
 import v4.openDocument
-import v4.show
+import util.show
 import v4.toFileName
 import w6.DocumentsLoader
 import w6.DocumentsViewModel

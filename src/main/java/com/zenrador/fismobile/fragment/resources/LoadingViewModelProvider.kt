@@ -2,12 +2,12 @@ package com.zenrador.fismobile.fragment.resources
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import fi.f_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import s5.LoadingViewModel
 
 internal class LoadingViewModelProvider(private val fragment: Fragment, private val ownerProvider: Function0<ViewModelStoreOwner>) : Function0<LoadingViewModel> {
     /**
      * Invoked once, from the fragment's lazy delegate, on first access to loadingViewModel.
      */
-    override fun invoke(): LoadingViewModel = f_2.l(fragment, LoadingViewModel::class, ownerProvider, null)
+    override fun invoke(): LoadingViewModel = fragment.getViewModel(ownerProducer = ownerProvider)
 }

@@ -1,0 +1,21 @@
+package addnumber
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mineRen.fismobile.api.SettingsApi
+import com.mineRen.fismobile.repository.model.notification.MobilePhoneRequest
+import com.mineRen.fismobile.repository.model.notification.NotificationSettings
+import com.mineRen.fismobile.viewmodel.ResultHolder
+
+/** Stands in for the lost view model of the add-mobile-number screen (the layout's form and submit). */
+class AddNumberViewModel(private val api: SettingsApi) : ViewModel() {
+
+    val number = ObservableField("")
+
+    val result = ResultHolder<NotificationSettings>()
+
+    fun submit() = result.launch(viewModelScope) {
+        api.addMobilePhone(MobilePhoneRequest(number.get().orEmpty().filter(Char::isDigit)))
+    }
+}

@@ -1,0 +1,6 @@
+package analytics
+
+/** Names of the events sent through `BaseActivity.tracker`. */
+enum class AnalyticsEventName {
+    STATEMENT_DELIVERY_SELECTED
+}

@@ -1,0 +1,12 @@
+package analytics
+
+/** The properties of the CONTRIBUTION_SUBMITTED event. */
+data class ContributionAnalyticsParams(
+    val opportunityInitiated: Boolean,
+    val contributionYear: String,
+    val accountId: String?,
+    val accountBalance: Double?,
+    val priorContributionTotal: Double?,
+    val contributionMax: Double?,
+    val currentContributionAmount: Double?
+)

@@ -1,0 +1,3 @@
+package analytics
+
+data class EligibilityData(val eligible: Boolean, val categoryDescription: String)

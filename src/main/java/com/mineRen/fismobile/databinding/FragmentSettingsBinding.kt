@@ -1,0 +1,20 @@
+package com.mineRen.fismobile.databinding
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import androidx.databinding.DataBindingComponent
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.binding.BaseBinding
+
+/** Binding of `fragment_settings` (stands in for the generated class). */
+class FragmentSettingsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
+
+    val versionName: TextView = root.findViewById(R.id.version_name)!!
+    val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)!!
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View) = FragmentSettingsBinding(null, view)
+    }
+}

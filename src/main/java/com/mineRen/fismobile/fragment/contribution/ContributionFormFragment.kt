@@ -1,0 +1,55 @@
+package com.mineRen.fismobile.fragment.contribution
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.repository.model.account.Account
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import viewmodel.ContributionViewModel
+import java.util.Calendar
+
+/**
+ * Stands in for the contribution form, the lost first step of make_contribution_graph: the amount and tax
+ * year for the account passed as "ACCOUNT_KEY" ("OPPORTUNITY_INITIATED" when an opportunity started it),
+ * then the preview.
+ */
+class ContributionFormFragment : Fragment() {
+
+    private val viewModel: ContributionViewModel by lazy {
+        getViewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.make_contribution_graph) })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_contribution_form, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val account = arguments?.getParcelable<Account>("ACCOUNT_KEY")
+        if (viewModel.contributionForm.account.get() == null) {
+            viewModel.opportunityInitiated = arguments?.getBoolean("OPPORTUNITY_INITIATED") ?: false
+            viewModel.setAccount(account)
+        }
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        val amountInput = view.findViewById<EditText>(R.id.amount_input)!!
+        val priorYear = view.findViewById<CheckBox>(R.id.prior_year_checkbox)!!
+        view.findViewById<TextView>(R.id.account_text)!!.text = account?.displayHeader
+        priorYear.text = getString(R.string.contributions_prior_year, year - 1)
+        view.findViewById<View>(R.id.continue_button)!!.setOnClickListener {
+            val amount = amountInput.text.toString().toDoubleOrNull()
+            if (amount == null || amount <= 0) {
+                amountInput.error = getString(R.string.contributions_amount_invalid)
+                return@setOnClickListener
+            }
+            viewModel.contributionForm.contributionAmount.value = amount
+            viewModel.contributionForm.contributionYear = if (priorYear.isChecked) year - 1 else year
+            findNavController().navigate(R.id.contribution_preview_fragment)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.mineRen.fismobile.repository.model.account
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
+/** A benefits account of the signed-in employee (H1 GET accounts); passed between screens as a Parcelable. */
+data class Account(
+    val flexAccountId: String? = null,
+    val displayHeader: String? = null,
+    val accountType: String? = null,
+    val balance: Double = 0.0,
+    val highYieldOptIn: Boolean = false,
+    val hsaSummary: HsaSummary? = null
+) : Parcelable {
+
+    data class HsaSummary(val totalPriorContributions: Double? = null, val totalAvailableToSpend: Double? = null)
+
+    fun isHSA() = accountType == "HSA"
+
+    fun isFSA() = accountType == "FSA"
+
+    // Written as its JSON form, the same shape the server sends.
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<Account> {
+        override fun createFromParcel(parcel: Parcel): Account = Gson().fromJson(parcel.readString(), Account::class.java)
+        override fun newArray(size: Int) = arrayOfNulls<Account>(size)
+    }
+}

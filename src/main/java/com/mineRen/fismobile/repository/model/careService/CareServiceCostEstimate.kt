@@ -1,0 +1,3 @@
+package com.mineRen.fismobile.repository.model.careService
+
+data class CareServiceCostEstimate(val procedureName: String?, val averageCost: Double?)

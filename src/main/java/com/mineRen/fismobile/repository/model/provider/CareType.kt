@@ -1,0 +1,3 @@
+package com.mineRen.fismobile.repository.model.provider
+
+data class CareType(val code: String, val name: String)

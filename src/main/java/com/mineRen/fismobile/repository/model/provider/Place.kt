@@ -1,0 +1,3 @@
+package com.mineRen.fismobile.repository.model.provider
+
+data class Place(val name: String?, val address: String?, val distance: Double?)

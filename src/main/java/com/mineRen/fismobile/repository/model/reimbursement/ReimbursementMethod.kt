@@ -1,0 +1,3 @@
+package com.mineRen.fismobile.repository.model.reimbursement
+
+enum class ReimbursementMethod { UNSPECIFIED, DIRECT_DEPOSIT, CARD, CHECK }

@@ -1,0 +1,8 @@
+package com.mineRen.fismobile.repository.model.user
+
+enum class TwoFaAction {
+    BLOCK,
+    RESTRICT,
+    NONE,
+    MFA
+}

@@ -1,0 +1,3 @@
+package com.mineRen.fismobile.view.provider
+
+enum class ProviderItemType { PROVIDER_ITEM }

@@ -1,0 +1,28 @@
+package com.mineRen.fismobile.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mineRen.fismobile.api.SettingsApi
+import com.mineRen.fismobile.repository.model.notification.DeliveryMethodType
+import com.mineRen.fismobile.repository.model.notification.DeliveryMethodUpdate
+import com.mineRen.fismobile.repository.model.notification.NotificationMethod
+import com.mineRen.fismobile.repository.model.notification.NotificationSettings
+
+/** The notification type picked on the notification settings list (a Koin single). */
+class NotificationMethodSelection {
+    var method: NotificationMethod? = null
+}
+
+/** Stands in for the lost view model of the delivery-method screen of one notification type. */
+class MessageSettingItemViewModel(private val api: SettingsApi, private val selection: NotificationMethodSelection) :
+    ViewModel() {
+
+    val notificationMethod: NotificationMethod? get() = selection.method
+
+    val saveResult = ResultHolder<NotificationSettings>()
+
+    fun updateDeliveryMethod(type: DeliveryMethodType) {
+        val method = notificationMethod ?: return
+        saveResult.launch(viewModelScope) { api.updateDeliveryMethod(DeliveryMethodUpdate(method.name, type)) }
+    }
+}

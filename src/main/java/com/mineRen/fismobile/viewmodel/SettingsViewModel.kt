@@ -1,0 +1,14 @@
+package com.mineRen.fismobile.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mineRen.fismobile.api.SettingsApi
+import com.mineRen.fismobile.repository.model.notification.NotificationSettings
+
+/** Stands in for the lost activity-wide settings view model: the participant's notification settings. */
+class SettingsViewModel(private val api: SettingsApi) : ViewModel() {
+
+    val notificationSettings = ResultHolder<NotificationSettings>()
+
+    fun refresh() = notificationSettings.launch(viewModelScope) { api.getNotificationSettings() }
+}

@@ -1,0 +1,5 @@
+package d3
+
+import androidx.fragment.app.DialogFragment
+
+open class BaseDialogFragment : DialogFragment()

@@ -1,0 +1,52 @@
+package dependentbase
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.util.baseActivity
+import dependentmodel.AccountsViewModel
+import dependentmodel.BirthDateViewModel
+
+/**
+ * Last step of adding a dependent to the funding calculator: the HSA and FSA accounts the dependent is
+ * covered by; Save adds the dependent (P6) and hands its id to [onDependentAdded].
+ */
+abstract class BaseAccountsFragment : Fragment() {
+
+    abstract fun getAccountsViewModel(): AccountsViewModel
+
+    abstract fun getCalculatorViewModel(): BirthDateViewModel
+
+    abstract fun onDependentAdded(prevFlexBalAccount: String?)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_funding_calc_accounts, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val model = getAccountsViewModel()
+        val list = view.findViewById<LinearLayout>(R.id.accounts_list)!!
+        model.accounts.observe(viewLifecycleOwner, { accounts ->
+            list.removeAllViews()
+            accounts.forEach { account ->
+                val id = account.flexAccountId ?: return@forEach
+                list.addView(CheckBox(requireContext()).apply {
+                    text = account.displayHeader ?: id
+                    isChecked = id in model.selectedAccountIds
+                    setOnCheckedChangeListener { _, checked ->
+                        if (checked) model.selectedAccountIds.add(id) else model.selectedAccountIds.remove(id)
+                    }
+                })
+            }
+        }, baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it, null) })
+        model.addDependentResult.observe(viewLifecycleOwner, { onDependentAdded(it.dependentId) },
+            baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it, null) })
+        view.findViewById<View>(R.id.save_button)!!.setOnClickListener { model.addDependent(getCalculatorViewModel()) }
+        model.loadAccounts()
+    }
+}

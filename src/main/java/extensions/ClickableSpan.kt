@@ -1,0 +1,26 @@
+package extensions
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+
+/** Makes [text], where it occurs in the view's text, a link that runs [onClick]. */
+fun TextView.setClickableSpan(text: String, underline: Boolean, onClick: () -> Unit) {
+    val content = this.text.toString()
+    val start = content.indexOf(text).takeIf { it >= 0 } ?: return
+    this.text = SpannableString(content).apply {
+        setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onClick()
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.isUnderlineText = underline
+            }
+        }, start, start + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    movementMethod = LinkMovementMethod.getInstance()
+}

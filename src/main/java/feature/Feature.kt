@@ -1,0 +1,3 @@
+package feature
+
+enum class Feature { UpdateDirectDepositInfo, ViewDirectDepositInfo, DirectDepositBankAccountValidation, RequestNewCard }

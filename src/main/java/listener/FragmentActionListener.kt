@@ -1,0 +1,17 @@
+package listener
+
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import databinding.FindCareSearchFragmentBinding
+
+/** Stands in for a merged lambda class: [id] 4 runs the care search, 12 dismisses the add-prescription sheet. */
+class FragmentActionListener(private val fragment: Fragment, private val id: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (id) {
+            4 -> DataBindingUtil.getBinding<FindCareSearchFragmentBinding>(fragment.requireView())?.viewModel?.search()
+            12 -> fragment.findNavController().navigateUp()
+        }
+    }
+}

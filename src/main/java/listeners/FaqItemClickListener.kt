@@ -1,0 +1,16 @@
+package listeners
+
+import android.view.View
+import com.mineRen.fismobile.fragment.faq.FaqFragment
+
+/** Stands in for the FAQ row's compiled click lambda (its index is the lambda's number): expands or collapses the row. */
+class FaqItemClickListener(
+    @Suppress("UNUSED_PARAMETER") index: Int,
+    private val item: FaqFragment.CollapsibleFaqItem,
+    private val holder: FaqFragment.FaqViewHolder
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        item.collapsed = !item.collapsed
+        holder.binding.item = item
+    }
+}

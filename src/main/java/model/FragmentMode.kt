@@ -1,0 +1,3 @@
+package model
+
+enum class FragmentMode { PROVIDER_ITEM, PROCEDURE_ITEM }

@@ -1,0 +1,3 @@
+package navigation
+
+enum class Destinations { ADD_PRESCRIPTION }

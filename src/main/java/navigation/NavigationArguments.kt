@@ -1,0 +1,7 @@
+package navigation
+
+enum class NavigationArgumentKey {
+    CHANGE_PASSWORD
+}
+
+class ChangePasswordArgs

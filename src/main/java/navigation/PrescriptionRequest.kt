@@ -1,0 +1,3 @@
+package navigation
+
+data class PrescriptionRequest(val quantity: String?, val drugNdc: String?, val standingOrderYn: String?)

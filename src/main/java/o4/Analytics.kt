@@ -1,0 +1,8 @@
+package o4
+
+import analytics.AnalyticsTracker
+import shared.SharedViewModel
+
+fun AnalyticsTracker.logHelpExpanded(screen: Any) = track("HELP_EXPANDED", screen)
+
+fun SharedViewModel.send(event: Enum<*>) = send(event as Any)

@@ -1,0 +1,19 @@
+package p2
+
+import android.widget.CompoundButton
+import android.view.View
+import androidx.databinding.DataBindingComponent
+import com.mineRen.fismobile.R
+import com.mineRen.fismobile.binding.BaseBinding
+
+/** Binding of `fragment_clear_biometric` (stands in for the generated class). */
+class FragmentClearBiometricBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
+
+    val useBiometricContainer: View = root.findViewById(R.id.use_biometric_container)!!
+    val useBiometricSwitch: CompoundButton = root.findViewById(R.id.use_biometric_switch)!!
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View) = FragmentClearBiometricBinding(null, view)
+    }
+}

@@ -1,0 +1,9 @@
+package p4
+
+import storage.BiometricKeyStore
+
+object BiometricSupport {
+    fun verify() {
+        BiometricKeyStore.decryptCipher()
+    }
+}

@@ -1,0 +1,21 @@
+package p4
+
+import android.view.View
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+
+/** Whether the destination [destinationId] is on the screen's back stack. */
+fun Fragment.hasDestination(@IdRes destinationId: Int): Boolean =
+    try {
+        findNavController().getBackStackEntry(destinationId)
+        true
+    } catch (e: IllegalArgumentException) {
+        false
+    }
+
+/** Shows the action and lets it be used, or hides it. */
+fun View.activate(active: Boolean) {
+    isEnabled = active
+    visibility = if (active) View.VISIBLE else View.GONE
+}

@@ -1,0 +1,8 @@
+package prescription
+
+import androidx.lifecycle.ViewModel
+import data.ParticipantSession
+
+class PrescriptionSharedViewModel(private val participantSession: ParticipantSession) : ViewModel() {
+    fun refresh() = participantSession.refresh()
+}

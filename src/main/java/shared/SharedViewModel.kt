@@ -1,0 +1,26 @@
+package shared
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/** Activity-wide events one screen tells the others about (an e-mail added, a delivery choice saved, ...). */
+class SharedViewModel : ViewModel() {
+
+    enum class Event { EMAIL_ADDED, UPLOAD_SUCCEEDED, TAX_FORM_DELIVERY_UPDATED, NUMBER_ADDED }
+
+    private val eventData = MutableLiveData<Any>()
+    val events: LiveData<Any> get() = eventData
+
+    fun send(event: Any) {
+        eventData.value = event
+    }
+
+    fun emailAdded() = send(Event.EMAIL_ADDED)
+
+    fun onUploadSuccess() = send(Event.UPLOAD_SUCCEEDED)
+
+    fun onTaxFormDeliveryUpdated() = send(Event.TAX_FORM_DELIVERY_UPDATED)
+
+    fun notifyNumberAdded() = send(Event.NUMBER_ADDED)
+}

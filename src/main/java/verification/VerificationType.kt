@@ -1,0 +1,7 @@
+package verification
+
+enum class VerificationType {
+    SMS,
+    EMAIL,
+    NONE
+}
