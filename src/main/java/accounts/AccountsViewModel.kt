@@ -1,3 +1,4 @@
+// Stands in for the lost accounts view model: the accounts of one filter, loaded when it is made.
 package accounts
 
 import androidx.lifecycle.ViewModel
@@ -7,10 +8,9 @@ import com.mineRen.fismobile.repository.model.account.Account
 import com.mineRen.fismobile.repository.model.account.AccountsFilterType
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The employee's accounts of one [filter]; they load when the view model is made, and again on `accounts.start()`. */
-class AccountsViewModel(private val filter: AccountsFilterType, private val api: HomeApi) : ViewModel() {
+class AccountsViewModel(filter: AccountsFilterType, api: HomeApi) : ViewModel() {
 
-    val accounts = ResultHolder<List<Account>>()
+    val accounts = ResultHolder<List<Account>>(sticky = true)
 
     init {
         accounts.launch(viewModelScope) { api.accounts(filter) }

@@ -8,7 +8,6 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.calculator.VendorCondition
 import conditions.EditConditionsViewModel
 
-/** The conditions on offer, each a check box; [selectedConditions] start ticked, ticks go to [viewModel]. */
 class ConditionsAdapter(
     private val conditions: List<VendorCondition>,
     selectedConditions: List<VendorCondition>,
@@ -21,18 +20,15 @@ class ConditionsAdapter(
         viewModel.initSelection(selectedConditions)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ConditionHolder(
-        LayoutInflater.from(parent.context).inflate(R.layout.condition_item, parent, false) as CheckBox
-    )
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ConditionHolder(LayoutInflater.from(parent.context).inflate(R.layout.condition_item, parent, false) as CheckBox)
 
     override fun onBindViewHolder(holder: ConditionHolder, position: Int) {
         val condition = conditions[position]
         holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.text = condition.name
         holder.checkBox.isChecked = viewModel.isSelected(condition)
-        holder.checkBox.setOnCheckedChangeListener { _, checked ->
-            viewModel.setSelected(condition, checked, holder.bindingAdapterPosition)
-        }
+        holder.checkBox.setOnCheckedChangeListener { _, checked -> viewModel.setSelected(condition, checked, holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount() = conditions.size

@@ -1,3 +1,4 @@
+// Stands in for the lost communications adapter of home: the list the opportunity view model last loaded.
 package adapters
 
 import android.content.Context
@@ -10,7 +11,6 @@ import com.mineRen.fismobile.repository.model.communications.CommunicationItem
 import messages.CommunicationListener
 import opportunities.OpportunityViewModel
 
-/** Home's list of communications and opportunities, as the opportunity view model last loaded them. */
 class HomeAccountsAdapter(
     context: Context,
     private val viewModel: OpportunityViewModel,
@@ -22,7 +22,6 @@ class HomeAccountsAdapter(
     private val inflater = LayoutInflater.from(context)
     private var items: List<CommunicationItem> = emptyList()
 
-    /** Takes the loaded communications. */
     fun refresh() {
         items = viewModel.communications.value.orEmpty()
         notifyDataSetChanged()

@@ -1,3 +1,4 @@
+// Stands in for the lost account pager adapter of home: one page per account.
 package adapters
 
 import android.os.Bundle
@@ -14,7 +15,6 @@ import com.mineRen.fismobile.repository.model.account.Account
 import java.text.NumberFormat
 import java.util.Locale
 
-/** The pages of home's account pager: one page per account, titled with the account's header. */
 class HomePagerAdapter(fragmentManager: FragmentManager) :
     FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -26,16 +26,14 @@ class HomePagerAdapter(fragmentManager: FragmentManager) :
 
     override fun getPageTitle(position: Int): CharSequence? = items[position].displayHeader
 
-    // Pages are rebuilt when the accounts change.
     override fun getItemPosition(item: Any) = POSITION_NONE
 
-    /** One account: its header and balance. */
     class AccountPage : Fragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-            val account = requireArguments().getParcelable<Account>("ACCOUNT_KEY")
+            val account = requireArguments().getParcelable<Account>("ACCOUNT_KEY")!!
             return (inflater.inflate(R.layout.home_account_page, container, false) as TextView).apply {
-                text = getString(R.string.home_account_balance_fmt, account?.displayHeader,
-                    NumberFormat.getCurrencyInstance(Locale.US).format(account?.balance ?: 0.0))
+                text = getString(R.string.home_account_balance_fmt, account.displayHeader,
+                    NumberFormat.getCurrencyInstance(Locale.US).format(account.balance))
             }
         }
     }

@@ -1,6 +1,6 @@
+// Stands in for the lost tracker event names.
 package analytics
 
-/** Names of the events sent through `BaseActivity.tracker`. */
 enum class AnalyticsEventName {
     STATEMENT_DELIVERY_SELECTED
 }

@@ -1,6 +1,5 @@
 package analytics
 
-/** The properties of the CONTRIBUTION_SUBMITTED event. */
 data class ContributionAnalyticsParams(
     val opportunityInitiated: Boolean,
     val contributionYear: String,

@@ -1,4 +1,4 @@
+// Stands in for the lost home event properties (communication request key, subject).
 package analytics
 
-/** Properties of a home event: the communication's request key and subject. */
 data class EventParams(val communicationRequestKey: String?, val subject: String?)

@@ -5,13 +5,8 @@ import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 
 object DialogHelper {
-    /** An error dialog with [message] over [fragment]'s screen. */
     fun showError(fragment: Fragment, message: String?) {
-        val context = fragment.context ?: return
-        AlertDialog.Builder(context)
-            .setTitle(R.string.error)
-            .setMessage(message ?: context.getString(R.string.server_incorrect_response))
-            .setPositiveButton(R.string.ok, null)
-            .show()
+        AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.error).setMessage(message)
+            .setPositiveButton(R.string.ok, null).show()
     }
 }

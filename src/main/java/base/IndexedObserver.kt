@@ -6,11 +6,8 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import form.TextField
 
-/**
- * The edit-profile form's validation errors (stands in for a merged lambda class; [index] 7): each field's
- * error is shown on its edit text, and cleared on the others.
- */
-class IndexedObserver(private val index: Int, private val fragment: EditProfileFragment) : Observer<List<TextField>> {
+/** The edit-profile form's validation errors (stands in for a merged lambda class; [index] 7). */
+class IndexedObserver(index: Int, private val fragment: EditProfileFragment) : Observer<List<TextField>> {
     override fun onChanged(value: List<TextField>) {
         val view = fragment.view ?: return
         val form = fragment.getFormViewModel().form

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -13,19 +13,16 @@ import com.mineRen.fismobile.repository.model.account.ExternalBankAccount
 import navigation.HsaContributionsNavigator
 import util.InputTransformationMethod
 
-/**
- * Stands in for the generated binding of layout hsa_contributions_account_details: shows the account; its
- * buttons call the [navigator] (validate only while the account waits for confirmation).
- */
+/** Stands in for the generated binding of layout hsa_contributions_account_details. */
 class HsaContributionsAccountDetailsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    private val nicknameText: TextView = ViewCompat.requireViewById(root, R.id.nickname_text)
-    private val holderNameText: TextView = ViewCompat.requireViewById(root, R.id.holder_name_text)
-    private val accountNumberText: TextView = ViewCompat.requireViewById(root, R.id.account_number_text)
-    private val routingNumberText: TextView = ViewCompat.requireViewById(root, R.id.routing_number_text)
-    private val statusText: TextView = ViewCompat.requireViewById(root, R.id.status_text)
-    private val editButton: View = ViewCompat.requireViewById(root, R.id.edit_button)
-    private val validateButton: View = ViewCompat.requireViewById(root, R.id.validate_button)
-    private val deleteButton: View = ViewCompat.requireViewById(root, R.id.delete_button)
+    private val nicknameText: TextView = requireViewById(root, R.id.nickname_text)
+    private val holderNameText: TextView = requireViewById(root, R.id.holder_name_text)
+    private val accountNumberText: TextView = requireViewById(root, R.id.account_number_text)
+    private val routingNumberText: TextView = requireViewById(root, R.id.routing_number_text)
+    private val statusText: TextView = requireViewById(root, R.id.status_text)
+    private val editButton: View = requireViewById(root, R.id.edit_button)
+    private val validateButton: View = requireViewById(root, R.id.validate_button)
+    private val deleteButton: View = requireViewById(root, R.id.delete_button)
 
     var account: ExternalBankAccount? = null
         set(value) {

@@ -9,10 +9,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/**
- * Binding of `fragment_message_settings_add_mobile_number`: the number field is bound both ways to the
- * view model's number and the submit button registers it (stands in for the generated class).
- */
+/** Stand-in for the generated binding. */
 class FragmentMessageSettingsAddMobileNumberBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val numberInput: EditText = root.findViewById(R.id.number_input)!!

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_message_settings_edit_mobile_number` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentMessageSettingsEditMobileNumberBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val mobileNumberText: TextView = root.findViewById(R.id.mobile_number_text)!!

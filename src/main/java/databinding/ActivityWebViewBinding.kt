@@ -7,7 +7,6 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Stands in for the generated binding of layout activity_web_view. */
 class ActivityWebViewBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val webView: WebView = ViewCompat.requireViewById(root, R.id.web_view)
     val closeButton: View = ViewCompat.requireViewById(root, R.id.close_button)

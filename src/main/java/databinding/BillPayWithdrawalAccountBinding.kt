@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
@@ -14,13 +14,13 @@ import extensions.labelRes
 import profile.ProfileViewModel
 import util.InputTransformationMethod
 
-/** Stands in for the generated binding of layout bill_pay_withdrawal_account: shows the direct-deposit account on file. */
+/** Stands in for the generated binding of layout bill_pay_withdrawal_account. */
 class BillPayWithdrawalAccountBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val editButton: View = ViewCompat.requireViewById(root, R.id.edit_button)
-    private val bankNameText: TextView = ViewCompat.requireViewById(root, R.id.bank_name_text)
-    private val accountNumberText: TextView = ViewCompat.requireViewById(root, R.id.account_number_text)
-    private val routingNumberText: TextView = ViewCompat.requireViewById(root, R.id.routing_number_text)
-    private val accountTypeText: TextView = ViewCompat.requireViewById(root, R.id.account_type_text)
+    val editButton: View = requireViewById(root, R.id.edit_button)
+    private val bankNameText: TextView = requireViewById(root, R.id.bank_name_text)
+    private val accountNumberText: TextView = requireViewById(root, R.id.account_number_text)
+    private val routingNumberText: TextView = requireViewById(root, R.id.routing_number_text)
+    private val accountTypeText: TextView = requireViewById(root, R.id.account_type_text)
 
     private val changed = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) = executeBindings()

@@ -20,6 +20,7 @@ class FindCareFragmentBinding(component: DataBindingComponent?, root: View) : Ba
     var viewModel: CareViewModel? = null
         set(value) {
             field = value
+            insuranceName.text = value?.participantInsuranceName?.get()
             value?.participantInsuranceName?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                     insuranceName.text = value.participantInsuranceName.get()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -18,21 +18,17 @@ import form.WithdrawalAccountFields
 import form.WithdrawalAccountInput
 import form.WithdrawalAccountSubmitter
 
-/**
- * Stands in for the generated binding of layout form_withdrawal_account, the bank-account form of three
- * screens, each of which names its views its own way (all names below are the same views). [form] is the
- * screen's form (its entries not shown are hidden), [viewModel] the model whose save the submit button calls.
- */
+/** Stands in for the generated binding of layout form_withdrawal_account. */
 class FormWithdrawalAccountBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val header: TitledLinearLayout = ViewCompat.requireViewById(root, R.id.header)
+    val header: TitledLinearLayout = requireViewById(root, R.id.header)
     val titledLayout: TitledLinearLayout get() = header
     val toolbar: TitledLinearLayout get() = header
-    val headerText: TextView = ViewCompat.requireViewById(root, R.id.header_text)
-    val buttonSkip: SkipButton = ViewCompat.requireViewById(root, R.id.button_skip)
-    val buttonSubmit: TextView = ViewCompat.requireViewById(root, R.id.button_submit)
-    val accountTypeSection = FormWithdrawalAccountTypeBinding(component, ViewCompat.requireViewById(root, R.id.account_type_section))
+    val headerText: TextView = requireViewById(root, R.id.header_text)
+    val buttonSkip: SkipButton = requireViewById(root, R.id.button_skip)
+    val buttonSubmit: TextView = requireViewById(root, R.id.button_submit)
+    val accountTypeSection = FormWithdrawalAccountTypeBinding(component, requireViewById(root, R.id.account_type_section))
     val accountType: FormWithdrawalAccountTypeBinding get() = accountTypeSection
-    val fields = FormWithdrawalAccountFieldsBinding(component, ViewCompat.requireViewById(root, R.id.fields))
+    val fields = FormWithdrawalAccountFieldsBinding(component, requireViewById(root, R.id.fields))
     val bankDetails: FormWithdrawalAccountFieldsBinding get() = fields
     val accountFields: FormWithdrawalAccountFieldsBinding get() = fields
 
@@ -79,25 +75,24 @@ class FormWithdrawalAccountBinding(component: DataBindingComponent?, root: View)
 
 /** The account-type part of form_withdrawal_account (layout form_withdrawal_account_type), under its three names. */
 class FormWithdrawalAccountTypeBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val typeSelector: AccountTypeSelector = ViewCompat.requireViewById(root, R.id.type_selector)
+    val typeSelector: AccountTypeSelector = requireViewById(root, R.id.type_selector)
     val accountTypeRadio: AccountTypeSelector get() = typeSelector
     val accountType: AccountTypeSelector get() = typeSelector
-    val accountTypeError: View = ViewCompat.requireViewById(root, R.id.account_type_error)
+    val accountTypeError: View = requireViewById(root, R.id.account_type_error)
 }
 
 /** The entries of form_withdrawal_account (layout form_withdrawal_account_fields), under the three screens' names. */
 class FormWithdrawalAccountFieldsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val bankNameInput: EditText = ViewCompat.requireViewById(root, R.id.bank_name)
-    val accountNameInput: EditText = ViewCompat.requireViewById(root, R.id.account_name)
-    val routingNumberInput: EditText = ViewCompat.requireViewById(root, R.id.routing_number)
-    val routingNumberConfirmInput: EditText = ViewCompat.requireViewById(root, R.id.routing_number_confirm)
-    val accountNumberInput: EditText = ViewCompat.requireViewById(root, R.id.account_number)
-    val accountNumberConfirmInput: EditText = ViewCompat.requireViewById(root, R.id.account_number_confirm)
-    val bankNameContainer: View = ViewCompat.requireViewById(root, R.id.bank_name_container)
-    val accountNameContainer: View = ViewCompat.requireViewById(root, R.id.account_name_container)
-    val routingNumberConfirmContainer: View = ViewCompat.requireViewById(root, R.id.routing_number_confirm_container)
+    val bankNameInput: EditText = requireViewById(root, R.id.bank_name)
+    val accountNameInput: EditText = requireViewById(root, R.id.account_name)
+    val routingNumberInput: EditText = requireViewById(root, R.id.routing_number)
+    val routingNumberConfirmInput: EditText = requireViewById(root, R.id.routing_number_confirm)
+    val accountNumberInput: EditText = requireViewById(root, R.id.account_number)
+    val accountNumberConfirmInput: EditText = requireViewById(root, R.id.account_number_confirm)
+    val bankNameContainer: View = requireViewById(root, R.id.bank_name_container)
+    val accountNameContainer: View = requireViewById(root, R.id.account_name_container)
+    val routingNumberConfirmContainer: View = requireViewById(root, R.id.routing_number_confirm_container)
 
-    // The names of the profile screen and of the bill-pay screen
     val bankName: EditText get() = bankNameInput
     val accountRoutingNumber: EditText get() = routingNumberInput
     val reenteredRoutingNumber: EditText get() = routingNumberConfirmInput

@@ -14,26 +14,18 @@ import com.mineRen.fismobile.binding.BaseBinding
 import formatting.Formatters
 import viewmodel.ContributionViewModel
 
-/** Stands in for the generated binding of layout fragment_contribution_preview: shows the contribution to confirm. */
 class FragmentContributionPreviewBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val confirmCheckbox: CheckBox = ViewCompat.requireViewById(root, R.id.confirm_checkbox)
     val submitButton: Button = ViewCompat.requireViewById(root, R.id.submit_button)
-    private val accountText: TextView = ViewCompat.requireViewById(root, R.id.account_text)
-    private val yearText: TextView = ViewCompat.requireViewById(root, R.id.year_text)
-    private val amountText: TextView = ViewCompat.requireViewById(root, R.id.amount_text)
+    private val summaryText: TextView = ViewCompat.requireViewById(root, R.id.summary_text)
 
     var contributionViewModel: ContributionViewModel? = null
         set(value) {
             field = value
-            executeBindings()
+            val form = value?.contributionForm ?: return
+            summaryText.text = root.context.getString(R.string.contributions_summary,
+                Formatters.currencyFormat.format(form.contributionAmount.value ?: 0.0), form.account.get()?.displayHeader, form.contributionYear)
         }
-
-    override fun executeBindings() {
-        val form = contributionViewModel?.contributionForm ?: return
-        accountText.text = form.account.get()?.displayHeader
-        yearText.text = form.contributionYear?.toString()
-        amountText.text = form.contributionAmount.value?.let { Formatters.currencyFormat.format(it) }
-    }
 
     companion object {
         @JvmStatic

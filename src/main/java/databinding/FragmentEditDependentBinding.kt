@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
@@ -15,25 +15,22 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 import viewmodel.EditViewModel
 
-/**
- * Stands in for the generated binding of layout fragment_edit_dependent: the date button shows the birth date,
- * the relationship drop-down shows and sets the form's relationship, and the delete button removes the dependent.
- */
+/** Stands in for the generated binding of layout fragment_edit_dependent. */
 class FragmentEditDependentBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val chooseDate: Button = ViewCompat.requireViewById(root, R.id.choose_date)
-    val saveInfo: View = ViewCompat.requireViewById(root, R.id.save_info)
-    val buttonCancel: View = ViewCompat.requireViewById(root, R.id.button_cancel)
-    val firstName: EditText = ViewCompat.requireViewById(root, R.id.first_name)
-    val middleName: EditText = ViewCompat.requireViewById(root, R.id.middle_name)
-    val lastName: EditText = ViewCompat.requireViewById(root, R.id.last_name)
-    val ssn: EditText = ViewCompat.requireViewById(root, R.id.ssn)
-    val phone: EditText = ViewCompat.requireViewById(root, R.id.phone)
-    val addressLine1: EditText = ViewCompat.requireViewById(root, R.id.address_line1)
-    val addressLine2: EditText = ViewCompat.requireViewById(root, R.id.address_line2)
-    val city: EditText = ViewCompat.requireViewById(root, R.id.city)
-    val zip: EditText = ViewCompat.requireViewById(root, R.id.zip)
-    private val relationshipSpinner: Spinner = ViewCompat.requireViewById(root, R.id.relationship_spinner)
-    private val deleteButton: View = ViewCompat.requireViewById(root, R.id.delete_button)
+    val chooseDate: Button = requireViewById(root, R.id.choose_date)
+    val saveInfo: View = requireViewById(root, R.id.save_info)
+    val buttonCancel: View = requireViewById(root, R.id.button_cancel)
+    val firstName: EditText = requireViewById(root, R.id.first_name)
+    val middleName: EditText = requireViewById(root, R.id.middle_name)
+    val lastName: EditText = requireViewById(root, R.id.last_name)
+    val ssn: EditText = requireViewById(root, R.id.ssn)
+    val phone: EditText = requireViewById(root, R.id.phone)
+    val addressLine1: EditText = requireViewById(root, R.id.address_line1)
+    val addressLine2: EditText = requireViewById(root, R.id.address_line2)
+    val city: EditText = requireViewById(root, R.id.city)
+    val zip: EditText = requireViewById(root, R.id.zip)
+    private val relationshipSpinner: Spinner = requireViewById(root, R.id.relationship_spinner)
+    private val deleteButton: View = requireViewById(root, R.id.delete_button)
 
     private val changed = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) = executeBindings()

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Stands in for the generated binding of layout fragment_faq. */
 class FragmentFaqBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val faqList: RecyclerView = ViewCompat.requireViewById(root, R.id.faq_list)
     val contactText: TextView = ViewCompat.requireViewById(root, R.id.contact_text)

@@ -13,7 +13,6 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 import highyield.HighYieldViewModel
 
-/** Stands in for the generated binding of layout fragment_high_yield. */
 class FragmentHighYieldBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val hycConfirm: CheckBox = ViewCompat.requireViewById(root, R.id.hyc_confirm)
     val btnConfirm: Button = ViewCompat.requireViewById(root, R.id.btn_confirm)

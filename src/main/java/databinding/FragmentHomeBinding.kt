@@ -1,8 +1,10 @@
+// Stands in for the generated bindings of fragment_home and its four includes.
 package databinding
 
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,13 +14,12 @@ import com.mineRen.fismobile.binding.BaseBinding
 import com.mineRen.fismobile.view.TabStrip
 import com.mineRen.fismobile.view.WrapContentHeightViewPager
 
-/** Binding of `fragment_home` and its four included parts (stands in for the generated class). */
 class FragmentHomeBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
-    val headerBinding = HomeHeaderBinding(component, root.findViewById(R.id.header_binding))
-    val pagerBinding = HomeAccountsPagerBinding(component, root.findViewById(R.id.pager_binding))
-    val listBinding = HomeOpportunitiesListBinding(component, root.findViewById(R.id.list_binding))
-    val alertBinding = HomeBalanceAlertBinding(component, root.findViewById(R.id.alert_binding))
+    val headerBinding = HomeHeaderBinding(component, ViewCompat.requireViewById(root, R.id.header_binding))
+    val pagerBinding = HomeAccountsPagerBinding(component, ViewCompat.requireViewById(root, R.id.pager_binding))
+    val listBinding = HomeOpportunitiesListBinding(component, ViewCompat.requireViewById(root, R.id.list_binding))
+    val alertBinding = HomeBalanceAlertBinding(component, ViewCompat.requireViewById(root, R.id.alert_binding))
 
     companion object {
         @JvmStatic
@@ -27,36 +28,32 @@ class FragmentHomeBinding(component: DataBindingComponent?, root: View) : BaseBi
     }
 }
 
-/** `home_header`: the greeting and the header's actions. */
 class HomeHeaderBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val greetingText: TextView = root.findViewById(R.id.greeting_text)
-    val primaryAction: View = root.findViewById(R.id.primary_action)
-    val secondaryAction: View = root.findViewById(R.id.secondary_action)
-    val helpAction: View = root.findViewById(R.id.help_action)
+    val greetingText: TextView = ViewCompat.requireViewById(root, R.id.greeting_text)
+    val primaryAction: View = ViewCompat.requireViewById(root, R.id.primary_action)
+    val secondaryAction: View = ViewCompat.requireViewById(root, R.id.secondary_action)
+    val helpAction: View = ViewCompat.requireViewById(root, R.id.help_action)
 }
 
-/** `home_accounts_pager`: the account pager with its tabs, arrows and retry. */
 class HomeAccountsPagerBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val tabLayout: TabStrip = root.findViewById(R.id.tab_layout)
-    val pager: WrapContentHeightViewPager = root.findViewById(R.id.pager)
-    val previousArrow: View = root.findViewById(R.id.previous_arrow)
-    val nextArrow: View = root.findViewById(R.id.next_arrow)
-    val retryButton: View = root.findViewById(R.id.retry_button)
-    val emptyState: View = root.findViewById(R.id.empty_state)
+    val tabLayout: TabStrip = ViewCompat.requireViewById(root, R.id.tab_layout)
+    val pager: WrapContentHeightViewPager = ViewCompat.requireViewById(root, R.id.pager)
+    val previousArrow: View = ViewCompat.requireViewById(root, R.id.previous_arrow)
+    val nextArrow: View = ViewCompat.requireViewById(root, R.id.next_arrow)
+    val retryButton: View = ViewCompat.requireViewById(root, R.id.retry_button)
+    val emptyState: View = ViewCompat.requireViewById(root, R.id.empty_state)
 }
 
-/** `home_opportunities_list`: the communications and opportunities. */
 class HomeOpportunitiesListBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val countText: TextView = root.findViewById(R.id.count_text)
-    val recyclerView: RecyclerView = root.findViewById<RecyclerView>(R.id.recycler_view).apply {
+    val countText: TextView = ViewCompat.requireViewById(root, R.id.count_text)
+    val recyclerView: RecyclerView = ViewCompat.requireViewById<RecyclerView>(root, R.id.recycler_view).apply {
         layoutManager = LinearLayoutManager(root.context)
     }
-    val emptyButton: View = root.findViewById(R.id.empty_button)
+    val emptyButton: View = ViewCompat.requireViewById(root, R.id.empty_button)
 }
 
-/** `home_balance_alert`: the balance-due alert (its root, hidden until a balance is due). */
 class HomeBalanceAlertBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val alertLayout: View = root
-    val alertMessage: TextView = root.findViewById(R.id.alert_message)
-    val alertDismiss: View = root.findViewById(R.id.alert_dismiss)
+    val alertMessage: TextView = ViewCompat.requireViewById(root, R.id.alert_message)
+    val alertDismiss: View = ViewCompat.requireViewById(root, R.id.alert_dismiss)
 }

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
@@ -16,34 +16,27 @@ import com.mineRen.fismobile.binding.BaseBinding
 import com.mineRen.fismobile.repository.model.profile.AccountType
 import com.mineRen.fismobile.view.AccountTypeSelector
 import com.mineRen.fismobile.view.RequiredField
+import extensions.labelRes
 import form.HsaContributionsFormView
 import viewmodel.HsaContributionsFormViewModel
 
-/**
- * Stands in for the generated binding of layout fragment_hsa_contributions_account_form: shows the custodian
- * (tap: [form]'s picker), binds the confirmation fields and the account type, shows the field errors, and
- * submits through [form].
- */
+/** Stands in for the generated binding of layout fragment_hsa_contributions_account_form. */
 class FragmentHsaContributionsAccountFormBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val custodianContainer: RequiredField = ViewCompat.requireViewById(root, R.id.custodian_container)
-    val holderNameContainer: View = ViewCompat.requireViewById(root, R.id.holder_name_container)
-    val routingNumberContainer: View = ViewCompat.requireViewById(root, R.id.routing_number_container)
-    val accountNumberContainer: View = ViewCompat.requireViewById(root, R.id.account_number_container)
-    val accountNicknameContainer: View = ViewCompat.requireViewById(root, R.id.account_nickname_container)
-    val scrollView: ScrollView = ViewCompat.requireViewById(root, R.id.scroll_view)
-    val holderNameField: EditText = ViewCompat.requireViewById(root, R.id.holder_name_field)
-    val routingNumberField: EditText = ViewCompat.requireViewById(root, R.id.routing_number_field)
-    val accountNumberField: EditText = ViewCompat.requireViewById(root, R.id.account_number_field)
-    val accountNicknameField: EditText = ViewCompat.requireViewById(root, R.id.account_nickname_field)
-    val submitButton: Button = ViewCompat.requireViewById(root, R.id.submit_button)
-    private val custodianName: TextView = ViewCompat.requireViewById(root, R.id.custodian_name)
-    private val confirmRoutingNumberField: EditText = ViewCompat.requireViewById(root, R.id.confirm_routing_number_field)
-    private val confirmAccountNumberField: EditText = ViewCompat.requireViewById(root, R.id.confirm_account_number_field)
-    private val accountTypeSelector: AccountTypeSelector = ViewCompat.requireViewById(root, R.id.account_type_selector)
-
-    private val changed = object : Observable.OnPropertyChangedCallback() {
-        override fun onPropertyChanged(sender: Observable?, propertyId: Int) = executeBindings()
-    }
+    val custodianContainer: RequiredField = requireViewById(root, R.id.custodian_container)
+    val holderNameContainer: View = requireViewById(root, R.id.holder_name_container)
+    val routingNumberContainer: View = requireViewById(root, R.id.routing_number_container)
+    val accountNumberContainer: View = requireViewById(root, R.id.account_number_container)
+    val accountNicknameContainer: View = requireViewById(root, R.id.account_nickname_container)
+    val scrollView: ScrollView = requireViewById(root, R.id.scroll_view)
+    val holderNameField: EditText = requireViewById(root, R.id.holder_name_field)
+    val routingNumberField: EditText = requireViewById(root, R.id.routing_number_field)
+    val accountNumberField: EditText = requireViewById(root, R.id.account_number_field)
+    val accountNicknameField: EditText = requireViewById(root, R.id.account_nickname_field)
+    val submitButton: Button = requireViewById(root, R.id.submit_button)
+    private val custodianName: TextView = requireViewById(root, R.id.custodian_name)
+    private val confirmRoutingField: EditText = requireViewById(root, R.id.confirm_routing_number_field)
+    private val confirmAccountField: EditText = requireViewById(root, R.id.confirm_account_number_field)
+    private val typeSelector: AccountTypeSelector = requireViewById(root, R.id.account_type_selector)
 
     var form: HsaContributionsFormView? = null
         set(value) {
@@ -56,29 +49,22 @@ class FragmentHsaContributionsAccountFormBinding(component: DataBindingComponent
         set(value) {
             field = value
             val state = value?.formState ?: return
-            listOf(state.custodians, state.selectedCustodian).forEach { it.addOnPropertyChangedCallback(changed) }
-            state.confirmRoutingNumber.bind(confirmRoutingNumberField)
-            state.confirmAccountNumber.bind(confirmAccountNumberField)
-            state.holderName.showErrorIn(holderNameField)
-            state.routingNumber.showErrorIn(routingNumberField)
-            state.confirmRoutingNumber.showErrorIn(confirmRoutingNumberField)
-            state.accountNumber.showErrorIn(accountNumberField)
-            state.confirmAccountNumber.showErrorIn(confirmAccountNumberField)
-            state.accountNickname.showErrorIn(accountNicknameField)
-            val context = root.context
-            accountTypeSelector.setValue(listOf(AccountType.CHECKING, AccountType.SAVINGS).map {
-                context.getString(if (it == AccountType.CHECKING) R.string.label_account_type_checking else R.string.label_account_type_savings) to it
-            })
-            state.accountType.get()?.let(accountTypeSelector::select)
-            accountTypeSelector.setOnSelectedListener { state.accountType.set(it) }
-            // An existing account can be saved once something in it changed.
-            val edited = object : Observable.OnPropertyChangedCallback() {
+            state.confirmRoutingNumber.bind(confirmRoutingField)
+            state.confirmAccountNumber.bind(confirmAccountField)
+            listOf(state.holderName to holderNameField, state.routingNumber to routingNumberField, state.confirmRoutingNumber to confirmRoutingField,
+                state.accountNumber to accountNumberField, state.confirmAccountNumber to confirmAccountField,
+                state.accountNickname to accountNicknameField).forEach { (f, e) -> f.showErrorIn(e) }
+            typeSelector.setValue(listOf(AccountType.CHECKING, AccountType.SAVINGS).map { root.context.getString(it.labelRes()) to it })
+            state.accountType.get()?.let(typeSelector::select)
+            typeSelector.setOnSelectedListener { state.accountType.set(it) }
+            val changed = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    submitButton.isEnabled = true
+                    if (sender !== state.custodians && sender !== state.selectedCustodian) submitButton.isEnabled = true
+                    executeBindings()
                 }
             }
-            listOf(state.holderName, state.routingNumber, state.confirmRoutingNumber, state.accountType, state.selectedCustodian)
-                .forEach { it.addOnPropertyChangedCallback(edited) }
+            listOf(state.custodians, state.selectedCustodian, state.holderName, state.routingNumber, state.confirmRoutingNumber, state.accountType)
+                .forEach { it.addOnPropertyChangedCallback(changed) }
             executeBindings()
         }
 

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_message`: shows the message's subject (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentMessageBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val subjectText: TextView = root.findViewById(R.id.subject_text)!!

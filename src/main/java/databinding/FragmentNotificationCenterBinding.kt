@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_notification_center` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentNotificationCenterBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val filterGroup: RadioGroup = root.findViewById(R.id.filter_group)!!

@@ -11,7 +11,6 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 import com.mineRen.fismobile.repository.model.repayment.PayModel
 
-/** Stands in for the generated binding of layout fragment_online_repayment_pay_success. */
 class FragmentOnlineRepaymentPaySuccessBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val bonusAmount: TextView = ViewCompat.requireViewById(root, R.id.bonus_amount)
     val todoButton: View = ViewCompat.requireViewById(root, R.id.todo_button)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -15,11 +15,11 @@ import com.mineRen.fismobile.view.TitledLinearLayout
 
 /** Stands in for the generated binding of layout fragment_reimbursement_method_selector. */
 class FragmentReimbursementMethodSelectorBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
-    val titleLayout: TitledLinearLayout = ViewCompat.requireViewById(root, R.id.title_layout)
-    val skipButton: SkipButton = ViewCompat.requireViewById(root, R.id.skip_button)
-    val submitButton: Button = ViewCompat.requireViewById(root, R.id.submit_button)
-    val gridView: GridSelectableView = ViewCompat.requireViewById(root, R.id.grid_view)
-    val cardHintView: View = ViewCompat.requireViewById(root, R.id.card_hint_view)
+    val titleLayout: TitledLinearLayout = requireViewById(root, R.id.title_layout)
+    val skipButton: SkipButton = requireViewById(root, R.id.skip_button)
+    val submitButton: Button = requireViewById(root, R.id.submit_button)
+    val gridView: GridSelectableView = requireViewById(root, R.id.grid_view)
+    val cardHintView: View = requireViewById(root, R.id.card_hint_view)
 
     companion object {
         @JvmStatic

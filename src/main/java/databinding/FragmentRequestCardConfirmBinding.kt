@@ -1,8 +1,10 @@
+// Stands in for the generated binding of fragment_request_card_confirm.
 package databinding
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -10,11 +12,10 @@ import com.mineRen.fismobile.binding.BaseBinding
 import com.mineRen.fismobile.view.GridSelectableView
 import com.mineRen.fismobile.view.TitledLinearLayout
 
-/** Binding of `fragment_request_card_confirm` (stands in for the generated class). */
 class FragmentRequestCardConfirmBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
-    val titleLayout: TitledLinearLayout = root.findViewById(R.id.title_layout)
-    val confirmOptions: GridSelectableView = root.findViewById(R.id.confirm_options)
+    val titleLayout: TitledLinearLayout = ViewCompat.requireViewById(root, R.id.title_layout)
+    val confirmOptions: GridSelectableView = ViewCompat.requireViewById(root, R.id.confirm_options)
 
     companion object {
         @JvmStatic

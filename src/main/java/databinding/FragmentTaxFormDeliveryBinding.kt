@@ -1,8 +1,10 @@
+// Stands in for the generated binding of fragment_tax_form_delivery (save sends the model's delivery event).
 package databinding
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -10,11 +12,10 @@ import com.mineRen.fismobile.binding.BaseBinding
 import com.mineRen.fismobile.view.GridSelectableView
 import viewmodel.TaxFormViewModel
 
-/** Binding of `fragment_tax_form_delivery`: the save button sends the model's delivery event (stands in for the generated class). */
 class FragmentTaxFormDeliveryBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
-    val gridView: GridSelectableView = root.findViewById(R.id.grid_view)
-    val saveButton: View = root.findViewById(R.id.save_button)
+    val gridView: GridSelectableView = ViewCompat.requireViewById(root, R.id.grid_view)
+    val saveButton: View = ViewCompat.requireViewById(root, R.id.save_button)
 
     var model: TaxFormViewModel? = null
         set(value) {

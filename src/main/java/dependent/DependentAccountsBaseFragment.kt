@@ -6,21 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.account.HsaCustodian
-import com.mineRen.fismobile.util.Logger
 import com.mineRen.fismobile.util.baseActivity
 import viewmodel.AddDependentAccountViewModel
 import viewmodel.ProfileBaseViewModel
 
-/**
- * Last step of adding a dependent (PROF-3): the accounts to link, then the save. A saved dependent is handed
- * to [onDependentSaved] with the message to show.
- */
+/** Last step of adding a dependent: the accounts to link, then the save; then [onDependentSaved]. */
 abstract class DependentAccountsBaseFragment : Fragment() {
-
     abstract fun accountsViewModel(): AddDependentAccountViewModel
 
     abstract fun profileViewModel(): ProfileBaseViewModel
@@ -32,7 +27,7 @@ abstract class DependentAccountsBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = ViewCompat.requireViewById<LinearLayout>(view, R.id.accounts_list)
+        val list = requireViewById<LinearLayout>(view, R.id.accounts_list)
         val accounts = accountsViewModel()
         val show = { items: List<HsaCustodian> ->
             list.removeAllViews()
@@ -47,19 +42,9 @@ abstract class DependentAccountsBaseFragment : Fragment() {
             }
         }
         accounts.accounts.value?.let(show)
-        accounts.accounts.observe(viewLifecycleOwner, show, baseActivity::showSpinner, baseActivity::hideSpinner) {
-            baseActivity.showError(it, null)
-            Logger.error(this, "Error loading accounts: $it")
-        }
-
-        profileViewModel().saveRequest.observe(viewLifecycleOwner, {
-            onDependentSaved(getString(R.string.add_dependent_dependent_saved_message))
-        }, baseActivity::showSpinner, baseActivity::hideSpinner) {
-            baseActivity.showError(it, null)
-            Logger.error(this, "Error saving the dependent: $it")
-        }
-        ViewCompat.requireViewById<View>(view, R.id.save_button).setOnClickListener {
-            profileViewModel().save(accounts.selected.toList())
-        }
+        accounts.accounts.observe(viewLifecycleOwner, show, baseActivity::showSpinner, baseActivity::hideSpinner) { baseActivity.showError(it, null) }
+        profileViewModel().saveRequest.observe(viewLifecycleOwner, { onDependentSaved(getString(R.string.add_dependent_dependent_saved_message)) },
+            baseActivity::showSpinner, baseActivity::hideSpinner) { baseActivity.showError(it, null) }
+        requireViewById<View>(view, R.id.save_button).setOnClickListener { profileViewModel().save(accounts.selected.toList()) }
     }
 }

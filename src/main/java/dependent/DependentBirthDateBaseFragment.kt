@@ -5,16 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
-import androidx.core.view.ViewCompat
+import androidx.core.view.ViewCompat.requireViewById
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import viewmodel.ProfileBaseViewModel
 import java.time.LocalDate
 
-/** Birth-date step of adding a dependent (PROF-3): the date goes to the shared model, then back to the details. */
+/** Birth-date step of adding a dependent: the date goes to the shared model, then back. */
 abstract class DependentBirthDateBaseFragment : Fragment() {
-
     abstract fun profileViewModel(): ProfileBaseViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -22,11 +21,9 @@ abstract class DependentBirthDateBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val picker = ViewCompat.requireViewById<DatePicker>(view, R.id.date_picker)
-        val date = try { LocalDate.parse(profileViewModel().birthDate.get()) } catch (e: Exception) { null }
-        date?.let { picker.updateDate(it.year, it.monthValue - 1, it.dayOfMonth) }
+        val picker = requireViewById<DatePicker>(view, R.id.date_picker)
         picker.maxDate = System.currentTimeMillis()
-        ViewCompat.requireViewById<View>(view, R.id.done_button).setOnClickListener {
+        requireViewById<View>(view, R.id.done_button).setOnClickListener {
             profileViewModel().birthDate.set(LocalDate.of(picker.year, picker.month + 1, picker.dayOfMonth).toString())
             findNavController().popBackStack()
         }

@@ -12,10 +12,7 @@ import com.mineRen.fismobile.util.baseActivity
 import dependentmodel.AccountsViewModel
 import dependentmodel.BirthDateViewModel
 
-/**
- * Last step of adding a dependent to the funding calculator: the HSA and FSA accounts the dependent is
- * covered by; Save adds the dependent (P6) and hands its id to [onDependentAdded].
- */
+/** Last step of adding a dependent: the HSA/FSA accounts covering them; Save adds the dependent (P6). */
 abstract class BaseAccountsFragment : Fragment() {
 
     abstract fun getAccountsViewModel(): AccountsViewModel
@@ -34,18 +31,18 @@ abstract class BaseAccountsFragment : Fragment() {
         model.accounts.observe(viewLifecycleOwner, { accounts ->
             list.removeAllViews()
             accounts.forEach { account ->
-                val id = account.flexAccountId ?: return@forEach
+                val id = account.flexAccountId.orEmpty()
                 list.addView(CheckBox(requireContext()).apply {
-                    text = account.displayHeader ?: id
+                    text = account.displayHeader
                     isChecked = id in model.selectedAccountIds
                     setOnCheckedChangeListener { _, checked ->
                         if (checked) model.selectedAccountIds.add(id) else model.selectedAccountIds.remove(id)
                     }
                 })
             }
-        }, baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it, null) })
+        }, baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it) })
         model.addDependentResult.observe(viewLifecycleOwner, { onDependentAdded(it.dependentId) },
-            baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it, null) })
+            baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it) })
         view.findViewById<View>(R.id.save_button)!!.setOnClickListener { model.addDependent(getCalculatorViewModel()) }
         model.loadAccounts()
     }

@@ -11,7 +11,6 @@ import com.mineRen.fismobile.R
 import dependentmodel.BirthDateViewModel
 import java.util.Locale
 
-/** The birth-date step of adding a dependent: a date up to today; Done takes it back to the first step. */
 abstract class BirthDateBaseFragment : Fragment() {
 
     abstract fun getViewModel(): BirthDateViewModel
@@ -21,14 +20,10 @@ abstract class BirthDateBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val model = getViewModel()
         val picker = view.findViewById<DatePicker>(R.id.birth_date_picker)!!
         picker.maxDate = System.currentTimeMillis()
-        model.birthDate.get()?.split("-")?.mapNotNull { it.toIntOrNull() }?.takeIf { it.size == 3 }?.let { (year, month, day) ->
-            picker.updateDate(year, month - 1, day)
-        }
         view.findViewById<View>(R.id.done_button)!!.setOnClickListener {
-            model.birthDate.set(String.format(Locale.US, "%04d-%02d-%02d", picker.year, picker.month + 1, picker.dayOfMonth))
+            getViewModel().birthDate.set(String.format(Locale.US, "%04d-%02d-%02d", picker.year, picker.month + 1, picker.dayOfMonth))
             findNavController().popBackStack()
         }
     }

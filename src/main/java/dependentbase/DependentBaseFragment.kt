@@ -13,10 +13,7 @@ import com.mineRen.fismobile.R
 import dependentmodel.BirthDateViewModel
 import util.bindTwoWay
 
-/**
- * First step of adding a dependent to the funding calculator: name, relationship and (through the birth-date
- * step) birth date; Next goes on to the accounts once all are given.
- */
+/** First step of adding a dependent to the funding calculator: name, relationship, birth date (its own step). */
 abstract class DependentBaseFragment : Fragment() {
 
     abstract fun navigateToAddDependentAccounts()
@@ -32,21 +29,17 @@ abstract class DependentBaseFragment : Fragment() {
         bindTwoWay(model.firstName, view.findViewById<EditText>(R.id.first_name_input))
         bindTwoWay(model.lastName, view.findViewById<EditText>(R.id.last_name_input))
         view.findViewById<RadioGroup>(R.id.relationship_group)!!.apply {
-            check(if (model.relationship.get() == BirthDateViewModel.RELATIONSHIP_SPOUSE) R.id.relationship_spouse else R.id.relationship_child)
-            setOnCheckedChangeListener { _, checkedId ->
-                model.relationship.set(
-                    if (checkedId == R.id.relationship_spouse) BirthDateViewModel.RELATIONSHIP_SPOUSE
-                    else BirthDateViewModel.RELATIONSHIP_CHILD
-                )
+            check(if (model.relationship.get() == BirthDateViewModel.SPOUSE) R.id.relationship_spouse else R.id.relationship_child)
+            setOnCheckedChangeListener { _, id ->
+                model.relationship.set(if (id == R.id.relationship_spouse) BirthDateViewModel.SPOUSE else BirthDateViewModel.CHILD)
             }
         }
         view.findViewById<Button>(R.id.birth_date_button)!!.apply {
-            text = model.birthDate.get() ?: getString(R.string.funding_calculator_choose_birth_date)
+            text = model.birthDate.get() ?: getString(R.string.funding_birth_date)
             setOnClickListener { findNavController().navigate(R.id.funding_calc_add_dependent_birth_date_fragment) }
         }
-        val error = view.findViewById<View>(R.id.error_text)!!
         view.findViewById<View>(R.id.next_button)!!.setOnClickListener {
-            error.visibility = if (model.isComplete()) View.GONE else View.VISIBLE
+            view.findViewById<View>(R.id.error_text)!!.visibility = if (model.isComplete()) View.GONE else View.VISIBLE
             if (model.isComplete()) navigateToAddDependentAccounts()
         }
     }

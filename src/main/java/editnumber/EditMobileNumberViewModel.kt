@@ -10,15 +10,12 @@ import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** Stands in for the lost view model of the edit-mobile-number screen (message_settings_graph). */
+/** Stand-in for the lost view model of the edit-mobile-number screen; the number is loaded each time it shows. */
 class EditMobileNumberViewModel(private val api: SettingsApi) : ViewModel() {
 
     private val settings = object : MutableLiveData<NotificationSettings?>() {
-        // Loaded each time the screen shows it, as the number may have changed since
         override fun onActive() {
-            viewModelScope.launch {
-                value = try { api.getNotificationSettings() } catch (e: Exception) { null }
-            }
+            viewModelScope.launch { value = try { api.getNotificationSettings() } catch (e: Exception) { null } }
         }
     }
 

@@ -1,3 +1,4 @@
+// Stands in for the lost employee view model (P5): the name starts empty and propertyChanges fires once it loads.
 package employee
 
 import androidx.databinding.BaseObservable
@@ -10,11 +11,7 @@ import com.mineRen.fismobile.api.HomeApi
 import com.mineRen.fismobile.logging.logError
 import kotlinx.coroutines.launch
 
-/**
- * The signed-in employee (P5 GET employee). The name starts empty, so the home greeting can be built at once;
- * [propertyChanges] fires when the loaded employee replaces it.
- */
-class EmployeeViewModel(private val api: HomeApi) : ViewModel() {
+class EmployeeViewModel(api: HomeApi) : ViewModel() {
 
     private val name = MutableLiveData<String?>("")
     val employeeName: LiveData<String?> = name

@@ -8,11 +8,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 
-/** Makes [text], where it occurs in the view's text, a link that runs [onClick]. */
 fun TextView.setClickableSpan(text: String, underline: Boolean, onClick: () -> Unit) {
-    val content = this.text.toString()
-    val start = content.indexOf(text).takeIf { it >= 0 } ?: return
-    this.text = SpannableString(content).apply {
+    val start = this.text.indexOf(text).takeIf { it >= 0 } ?: return
+    this.text = SpannableString(this.text).apply {
         setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) = onClick()
 

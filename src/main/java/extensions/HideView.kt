@@ -1,3 +1,4 @@
+// Stands in for the lost view helper.
 package extensions
 
 import android.view.View

@@ -8,17 +8,13 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.util.baseActivity
-import com.mineRen.fismobile.view.TitledLinearLayout
 import errors.isAccountLocked
 import extensions.setVisible
 import login.LoginViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import util.bindTwoWay
 
-/**
- * Stands in for the lost base of the security-question challenge of the signed-in flow: shows the
- * questions, sends the answers and hands the outcome to the screen's hooks.
- */
+/** Stand-in for the lost security-question challenge base of the signed-in flow. */
 abstract class BaseChallengeFragment : Fragment(R.layout.fragment_settings_challenge) {
 
     abstract fun isLoginFlow(): Boolean
@@ -35,10 +31,6 @@ abstract class BaseChallengeFragment : Fragment(R.layout.fragment_settings_chall
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TitledLinearLayout>(R.id.titled_layout)!!.apply {
-            title = getString(R.string.settings_challenge_title)
-            subtitle = getString(R.string.settings_challenge_prompt)
-        }
         val questions = listOf<TextView>(view.findViewById(R.id.first_question_text)!!, view.findViewById(R.id.second_question_text)!!)
         val answers = listOf<EditText>(view.findViewById(R.id.first_answer_input)!!, view.findViewById(R.id.second_answer_input)!!)
         val errorText = view.findViewById<TextView>(R.id.error_text)!!
@@ -66,8 +58,7 @@ abstract class BaseChallengeFragment : Fragment(R.layout.fragment_settings_chall
                 if (isAccountLocked(e)) {
                     onUnableToProceed()
                 } else {
-                    // A wrong answer: the server asks again
-                    errorText.text = e.errorResponse?.description ?: getString(R.string.settings_challenge_wrong_answer)
+                    errorText.text = e.errorResponse?.description
                     errorText.setVisible(true)
                     viewModel.loadChallenge()
                 }
@@ -81,7 +72,6 @@ abstract class BaseChallengeFragment : Fragment(R.layout.fragment_settings_chall
         view.findViewById<View>(R.id.cancel_button)!!.setOnClickListener { navigateToSettings() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { closeFlow() }
 
-        // Outside sign-in the questions are the signed-in user's
         if (!isLoginFlow()) viewModel.userId.set(null)
         if (savedInstanceState == null) viewModel.loadChallenge()
     }

@@ -1,6 +1,8 @@
+// Stands in for home's lost listener classes (decompiled lambdas; the index picks the body).
 package home
 
 import accounts.AccountsViewModel
+import adapters.HomeAccountsAdapter
 import android.view.View
 import androidx.lifecycle.Observer
 import com.mineRen.fismobile.R
@@ -8,17 +10,14 @@ import com.mineRen.fismobile.fragment.home.HomeFragment
 import com.mineRen.fismobile.repository.model.account.AccountsFilterType
 import com.mineRen.fismobile.util.navigate
 import extensions.hideView
+import opportunities.OpportunityViewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
-import opportunities.OpportunityViewModel
-import adapters.HomeAccountsAdapter
 
-/** Reloads home's accounts (the same fragment-scoped view model the screen uses). */
 fun HomeFragment.reloadAccounts() =
     getViewModel<AccountsViewModel> { parametersOf(AccountsFilterType.CURRENT) }.accounts.start()
 
-/** Home's clicks: 0 the header's primary action (messages), 1 the next account, 2 dismisses the balance alert. */
 class HomeClickListener(private val fragment: HomeFragment, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (id) {
@@ -29,7 +28,6 @@ class HomeClickListener(private val fragment: HomeFragment, private val id: Int)
     }
 }
 
-/** 0 the previous account, 1 retries loading the accounts. */
 class ArrowClickListener(private val fragment: HomeFragment, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (id) {
@@ -39,7 +37,6 @@ class ArrowClickListener(private val fragment: HomeFragment, private val id: Int
     }
 }
 
-/** 0 opens help (the FAQ), 1 reloads the empty communications list. */
 class ActionClickListener(private val fragment: HomeFragment, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (id) {
@@ -49,13 +46,9 @@ class ActionClickListener(private val fragment: HomeFragment, private val id: In
     }
 }
 
-/**
- * Follows the loading of the communications list: 0 shows the loaded items and their count, 1 shows the
- * empty-list button when loading ends with no items.
- */
 class HomeObserver(private val fragment: HomeFragment, private val id: Int) : Observer<Boolean> {
     override fun onChanged(value: Boolean) {
-        // The list is read once the holder has taken the loaded communications, which it does after loading ends.
+        // Posted: the holder takes the loaded list only after the loading flag drops.
         fragment.view?.post { update(value) }
     }
 

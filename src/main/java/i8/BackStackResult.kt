@@ -2,6 +2,6 @@ package i8
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import mfa.MfaResults
+import androidx.fragment.app.setFragmentResult
 
-fun Bundle.setBackStackResult(fragment: Fragment) = MfaResults.setResult(fragment, this)
+fun Bundle.setBackStackResult(fragment: Fragment) = fragment.setFragmentResult("restartMfaFlow", this)

@@ -7,14 +7,13 @@ import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 import com.mineRen.fismobile.viewmodel.NotificationMethodSelection
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Stands in for the lost view model of the notification settings list (message_settings_graph). */
+/** Stand-in for the lost view model of the notification settings list. */
 class MessageViewModel(private val api: SettingsApi, private val selection: NotificationMethodSelection) : ViewModel() {
 
     val messageState = ResultHolder<NotificationSettings?>()
 
     suspend fun loadNotificationMethods(): NotificationSettings? = api.getNotificationSettings()
 
-    /** Hands the tapped notification type to the delivery-method screen. */
     fun updateNotificationOptions(method: NotificationMethod) {
         selection.method = method
     }

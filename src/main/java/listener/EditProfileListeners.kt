@@ -9,12 +9,8 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-/**
- * Click on the edit-profile direct-deposit row (stands in for a merged lambda class; [index] 0): asks which
- * check changing the reimbursement method needs. The screen's observer of `twoFaActionResult` goes on
- * (NONE: straight to the reimbursement method, else the two-factor check first).
- */
-class DirectDepositClickHandler(private val index: Int, private val fragment: EditProfileFragment) : View.OnClickListener {
+/** Click on the edit-profile direct-deposit row (stands in for a merged lambda class; [index] 0). */
+class DirectDepositClickHandler(index: Int, private val fragment: EditProfileFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val twoFa = fragment.getViewModel<BillPayViewModel>(ownerProducer = { fragment.requireActivity() as ViewModelStoreOwner })
         twoFa.twoFaActionResult.launch(twoFa.viewModelScope) { twoFa.fetchTwoFaAction(R.id.select_reimb_method) }
@@ -28,16 +24,5 @@ class HintFocusListener(private val editText: EditText) : View.OnFocusChangeList
     }
 }
 
-/**
- * Focus change of the work and mobile phone fields (stands in for a merged lambda class; [index] 0): the hint
- * shows while editing, and a number left is kept as its digits (the field shows them formatted).
- */
-class FocusChangeHandler(private val index: Int, private val editText: EditText) : View.OnFocusChangeListener {
-    override fun onFocusChange(view: View, hasFocus: Boolean) {
-        editText.hint = if (hasFocus) editText.context.getString(R.string.edit_profile_phone_hint) else null
-        if (!hasFocus) {
-            val digits = editText.text.filter { it.isDigit() }.toString()
-            if (digits.length == 10 && digits != editText.text.toString()) editText.setText(digits)
-        }
-    }
-}
+/** Focus change of the work and mobile phone fields (stands in for a merged lambda class). */
+class FocusChangeHandler(index: Int, editText: EditText) : View.OnFocusChangeListener by HintFocusListener(editText)

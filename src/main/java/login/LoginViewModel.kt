@@ -70,7 +70,6 @@ class LoginViewModel : ViewModel(), KoinComponent {
     }
 
     suspend fun analyzeUser(): AnalyzeRequestState = api.analyzeUser(AnalyzeRequest(userId.get().orEmpty().trim()))
-        .also { state -> state.response.authHeader?.let { sessionRepository.userSession.authHeader = it } }
 
     private suspend fun login(userName: String, password: String): LoginEvent =
         api.login(LoginRequest(userName, password)).also(::keepSession)

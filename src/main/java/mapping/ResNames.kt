@@ -1,10 +1,10 @@
+// Stands in for the lost delivery type labels.
 package mapping
 
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.statement.StatementDeliveryType
 import com.mineRen.fismobile.repository.model.taxForm.TaxFormType
 
-/** The label of each delivery choice. */
 val StatementDeliveryType.resName: Int?
     get() = when (this) {
         StatementDeliveryType.ELECTRONIC -> R.string.statement_delivery_electronic

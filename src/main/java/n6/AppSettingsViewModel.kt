@@ -9,19 +9,14 @@ import com.mineRen.fismobile.api.LoginApi
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import storage.AppPreferences
 
-/**
- * Stands in for the lost view model of the app settings screens (app_settings_graph): the user ID saved
- * on this device, forgetting it, and deleting the account's credentials.
- */
+/** Stand-in for the lost view model of the app settings screens; the last remembered user ID is the signed-in one. */
 class AppSettingsViewModel(private val api: LoginApi) : ViewModel() {
 
-    // The last remembered user ID is the one who signed in
     private val savedUserName = MutableLiveData(AppPreferences.getSavedUserIds().lastOrNull())
     val userName: LiveData<String?> = savedUserName
 
     val deleteAccountRequest = ResultHolder<Unit>()
 
-    /** Forgets the saved user ID and what was stored for its biometric sign-in. */
     fun clearCredentialsWithUserConsent() {
         savedUserName.value?.let { user ->
             AppPreferences.removeSavedUserId(user)
@@ -32,7 +27,6 @@ class AppSettingsViewModel(private val api: LoginApi) : ViewModel() {
         savedUserName.value = null
     }
 
-    /** Deletes the account's credentials on the server, then on this device. */
     fun deleteAccount() = deleteAccountRequest.launch(viewModelScope) {
         api.deleteCredentials()
         clearCredentialsWithUserConsent()

@@ -20,10 +20,7 @@ data class HsaContributionsArgs(val account: ExternalBankAccount) : NavArgs {
     }
 }
 
-/**
- * Arguments of hsa_contributions_account_form_fragment: the account to edit (null to add one) and the HSAs
- * the contributions can go to (empty: the form loads them).
- */
+/** Arguments of hsa_contributions_account_form_fragment. */
 data class HsaContributionsFormArgs(
     val account: ExternalBankAccount?,
     val accounts: List<HsaCustodian> = emptyList()

@@ -11,7 +11,6 @@ enum class NotificationType(@StringRes val message: Int) {
 }
 
 object Notifications {
-    /** Shows [type]'s notice over [view]. */
     fun show(view: View?, type: NotificationType) {
         view ?: return
         Toast.makeText(view.context, type.message, Toast.LENGTH_SHORT).show()

@@ -16,13 +16,12 @@ import injection.resolveViewModel
 import messages.MessageArgs
 import viewmodel.CommunicationsViewModel
 
-/** The notification centre's list: a tap opens the message; a row can be marked read or deleted. */
+/** Stand-in for the lost notification centre list: open, mark read or delete a communication. */
 class CommunicationsAdapter(private val context: Context, private val fragment: Fragment) :
     RecyclerView.Adapter<CommunicationsAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val subjectText: TextView = view.findViewById(R.id.subject_text)!!
-        val dateText: TextView = view.findViewById(R.id.date_text)!!
         val readButton: View = view.findViewById(R.id.read_button)!!
         val deleteButton: View = view.findViewById(R.id.delete_button)!!
     }
@@ -31,7 +30,6 @@ class CommunicationsAdapter(private val context: Context, private val fragment: 
 
     private var items = listOf<CommunicationItem>()
 
-    /** Shows the communications the view model's filter lets through. */
     fun refresh() {
         items = viewModel.visibleItems()
         notifyDataSetChanged()
@@ -46,7 +44,6 @@ class CommunicationsAdapter(private val context: Context, private val fragment: 
         val item = items[position]
         holder.subjectText.text = item.subject
         holder.subjectText.typeface = if (item.read) Typeface.DEFAULT else Typeface.DEFAULT_BOLD
-        holder.dateText.text = item.sentDate
         holder.readButton.visibility = if (item.read) View.GONE else View.VISIBLE
         holder.readButton.setOnClickListener { viewModel.markRead(item) }
         holder.deleteButton.setOnClickListener { viewModel.deleteMessage(item) }

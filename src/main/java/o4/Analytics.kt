@@ -5,4 +5,4 @@ import shared.SharedViewModel
 
 fun AnalyticsTracker.logHelpExpanded(screen: Any) = track("HELP_EXPANDED", screen)
 
-fun SharedViewModel.send(event: Enum<*>) = send(event as Any)
+fun SharedViewModel.send(event: Enum<*>) = emit(event)

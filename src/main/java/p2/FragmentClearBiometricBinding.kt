@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_clear_biometric` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentClearBiometricBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val useBiometricContainer: View = root.findViewById(R.id.use_biometric_container)!!

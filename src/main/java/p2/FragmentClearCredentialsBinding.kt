@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_clear_credentials` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentClearCredentialsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val button: View = root.findViewById(R.id.button)!!

@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_clear_username` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentClearUsernameBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val removeButton: View = root.findViewById(R.id.remove_button)!!

@@ -5,7 +5,6 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
-/** Whether the destination [destinationId] is on the screen's back stack. */
 fun Fragment.hasDestination(@IdRes destinationId: Int): Boolean =
     try {
         findNavController().getBackStackEntry(destinationId)
@@ -14,7 +13,6 @@ fun Fragment.hasDestination(@IdRes destinationId: Int): Boolean =
         false
     }
 
-/** Shows the action and lets it be used, or hides it. */
 fun View.activate(active: Boolean) {
     isEnabled = active
     visibility = if (active) View.VISIBLE else View.GONE

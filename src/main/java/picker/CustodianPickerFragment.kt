@@ -34,7 +34,6 @@ class CustodianPickerFragment : DialogFragment() {
         private const val NAMES = "names"
         private const val SELECTED = "selected"
 
-        /** Shows the picker over [target]. */
         fun newInstance(
             target: Fragment,
             @StringRes title: Int,

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Stands in for the generated binding of layout forms_documents. */
 class FormsDocumentsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
     val recyclerView: RecyclerView = ViewCompat.requireViewById(root, R.id.recycler_view)
     val emptyText: View = ViewCompat.requireViewById(root, R.id.empty_text)

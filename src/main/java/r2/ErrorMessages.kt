@@ -5,12 +5,9 @@ import com.mineRen.fismobile.util.Logger
 import v4.LoadingHelper
 
 object ErrorMessages {
-    /**
-     * The message to show for [error]: the server's description, else [fallback], else the helper's
-     * general error text. [logPrefix] and [cause] go to the log.
-     */
+    /** The server's description of [error], else [fallback]; [logPrefix] and [cause] go to the log. */
     fun buildMessage(helper: LoadingHelper?, error: ApiException?, fallback: String?, logPrefix: String, cause: Throwable?): String? {
         Logger.error(this, "$logPrefix$cause")
-        return error?.errorResponse?.description?.takeIf { it.isNotBlank() } ?: fallback ?: helper?.errorText()
+        return error?.errorResponse?.description ?: fallback
     }
 }

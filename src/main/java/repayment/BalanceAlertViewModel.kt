@@ -1,3 +1,4 @@
+// Stands in for the lost balance alert view model (H3).
 package repayment
 
 import androidx.lifecycle.ViewModel
@@ -5,7 +6,6 @@ import com.mineRen.fismobile.api.HomeApi
 import com.mineRen.fismobile.repository.model.repayment.BalanceAlert
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The ineligible-charge balance alert shown on home (H3). */
 class BalanceAlertViewModel(private val api: HomeApi) : ViewModel() {
 
     val alert = ResultHolder<BalanceAlert?>()

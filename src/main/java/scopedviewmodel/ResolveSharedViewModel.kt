@@ -5,12 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.androidx.viewmodel.resolveViewModel
-import org.koin.core.qualifier.Qualifier
 import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import kotlin.reflect.KClass
 
-/** The view model of [clazz] kept by [owner] (e.g. the activity, to share it between screens), made by Koin. */
 @OptIn(KoinInternalApi::class)
 fun <T : ViewModel> resolveSharedViewModel(scope: Scope, owner: ViewModelStoreOwner, clazz: KClass<T>, qualifier: Qualifier?): T =
     resolveViewModel(

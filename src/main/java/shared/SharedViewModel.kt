@@ -12,15 +12,15 @@ class SharedViewModel : ViewModel() {
     private val eventData = MutableLiveData<Any>()
     val events: LiveData<Any> get() = eventData
 
-    fun send(event: Any) {
+    fun emit(event: Any) {
         eventData.value = event
     }
 
-    fun emailAdded() = send(Event.EMAIL_ADDED)
+    fun emailAdded() = emit(Event.EMAIL_ADDED)
 
-    fun onUploadSuccess() = send(Event.UPLOAD_SUCCEEDED)
+    fun onUploadSuccess() = emit(Event.UPLOAD_SUCCEEDED)
 
-    fun onTaxFormDeliveryUpdated() = send(Event.TAX_FORM_DELIVERY_UPDATED)
+    fun onTaxFormDeliveryUpdated() = emit(Event.TAX_FORM_DELIVERY_UPDATED)
 
-    fun notifyNumberAdded() = send(Event.NUMBER_ADDED)
+    fun notifyNumberAdded() = emit(Event.NUMBER_ADDED)
 }

@@ -9,12 +9,9 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import viewmodel.EditProfileViewModel
 
-/**
- * Runs once the edit-profile fields are bound (stands in for a merged lambda class; [index] 5): the two state
- * spinners show the form's states and write the user's choice back. Spinner position 0 is "none".
- */
+/** Runs once the edit-profile fields are bound (stands in for a merged lambda class; [index] 5). */
 class IndexedRunnable(
-    private val index: Int,
+    index: Int,
     private val fragment: EditProfileFragment,
     private val model: EditProfileViewModel.ProfileForm
 ) : Runnable {

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import base.BaseActivity
-import com.mineRen.fismobile.activity.ActivityMain
 import com.mineRen.fismobile.util.baseActivity
 
 /** The fragment helpers in the static form some screens call them. */
@@ -22,7 +21,8 @@ object FragmentUtils {
 
     fun baseActivity(fragment: Fragment): BaseActivity<*> = fragment.baseActivity
 
-    fun mainActivity(fragment: Fragment): ActivityMain = fragment.requireActivity() as ActivityMain
+    /** The host of the main screens (in onboarding, the onboarding activity). */
+    fun mainActivity(fragment: Fragment): BaseActivity<*> = fragment.baseActivity
 
     /** What a flow navigates with. */
     fun navigationHost(fragment: Fragment): NavController = fragment.findNavController()

@@ -1,3 +1,4 @@
+// Stands in for the lost home helpers.
 package util
 
 import android.view.View
@@ -10,16 +11,13 @@ import opportunities.NavEvent
 
 fun Fragment.getMainActivity(): ActivityMain = requireActivity() as ActivityMain
 
-/** Enables or disables a control and dims it while disabled. */
 fun View.setViewEnabled(enabled: Boolean) {
     isEnabled = enabled
     alpha = if (enabled) 1f else 0.4f
 }
 
-/** Shows a server message that may hold HTML links (the caller makes them clickable). */
 fun TextView.setMessage(html: String?) {
     text = HtmlCompat.fromHtml(html ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
 
-/** Opens the screen an opportunity asks for. */
 fun Fragment.handleNavEvent(event: NavEvent) = navigate(event.destinationId, event.arguments)

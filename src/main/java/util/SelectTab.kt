@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 import viewmodel.CommunicationsViewModel
 
-/** Checks the filter tab of the notification centre. */
 fun Fragment.selectTab(tab: CommunicationsViewModel.Filter) {
     view?.findViewById<RadioGroup>(R.id.filter_group)?.check(tab.radioId)
 }

@@ -5,10 +5,7 @@ import androidx.lifecycle.LiveData
 import com.mineRen.fismobile.api.exception.ApiException
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/**
- * Follows a load's state: the spinner while it runs, then the data or the error. Unlike the request
- * holder's observers it also gets the state the load is in already (the data a returning screen shows).
- */
+/** Follows a load's state, including the one it is in already: spinner while loading, then data or error. */
 fun <T> LiveData<ResultHolder.State<T>>.observeState(
     owner: LifecycleOwner,
     onSuccess: (T) -> Unit,
@@ -18,18 +15,13 @@ fun <T> LiveData<ResultHolder.State<T>>.observeState(
 ) {
     var spinning = false
     observe(owner) { state ->
-        if (state !is ResultHolder.State.Loading && spinning) {
-            spinning = false
-            hideSpinnerOnLoad()
-        }
+        if (spinning && state !is ResultHolder.State.Loading) hideSpinnerOnLoad()
+        spinning = state is ResultHolder.State.Loading
         when (state) {
-            is ResultHolder.State.Loading -> {
-                spinning = true
-                showSpinnerOnLoad()
-            }
+            is ResultHolder.State.Loading -> showSpinnerOnLoad()
             is ResultHolder.State.Success -> onSuccess(state.data)
             is ResultHolder.State.Error -> onError(state.exception)
-            null -> Unit
+            else -> Unit
         }
     }
 }

@@ -17,7 +17,6 @@ class AccountValidationViewModel(private val accountNumber: String?, private val
 
     val form = ValidationForm()
     val accountValidationClicked = ResultHolder<String?>()
-    /** A bare yes/no answer, which this server does not send. */
     val isValidationConfirmed = ResultHolder<Boolean?>()
 
     fun validate() = accountValidationClicked.launch(viewModelScope) {

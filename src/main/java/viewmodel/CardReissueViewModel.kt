@@ -1,3 +1,4 @@
+// Stands in for the lost card reissue view model (C1): reissuing closes the lost or stolen card and sends a new one.
 package viewmodel
 
 import androidx.lifecycle.ViewModel
@@ -5,14 +6,12 @@ import androidx.lifecycle.viewModelScope
 import com.mineRen.fismobile.api.HomeApi
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The replacement-card text shown before reissuing (C1). */
 data class ReissueText(val reissueText: String?, val reissueTextEnabled: Boolean?)
 
-/** Reissues the employee's card after a lost/stolen report (C1); activity-scoped so it outlives the card screen. */
 class CardReissueViewModel(internal val api: HomeApi) : ViewModel() {
 
     val reissueTextResult = ResultHolder<ReissueText?>()
-    val reissueResult = ResultHolder<Unit>()
+    private val reissueResult = ResultHolder<Unit>()
 
     fun reissueCard() = reissueResult.launch(viewModelScope) { api.reissueCard() }
 }

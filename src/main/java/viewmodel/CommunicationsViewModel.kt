@@ -1,6 +1,5 @@
 package viewmodel
 
-import androidx.annotation.IdRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -10,11 +9,10 @@ import com.mineRen.fismobile.api.SettingsApi
 import com.mineRen.fismobile.repository.model.communications.CommunicationItem
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Stands in for the lost view model of the notification centre and the message details. */
+/** Stand-in for the lost view model of the notification centre and the message details. */
 class CommunicationsViewModel(private val api: SettingsApi) : ViewModel() {
 
-    /** The notification centre's filter tabs. */
-    enum class Filter(@IdRes val radioId: Int) {
+    enum class Filter(val radioId: Int) {
         ALL(R.id.radio_all), UNREAD(R.id.radio_unread);
 
         fun accepts(item: CommunicationItem) = this == ALL || !item.read
@@ -26,7 +24,6 @@ class CommunicationsViewModel(private val api: SettingsApi) : ViewModel() {
     private var items = listOf<CommunicationItem>()
 
     val communications = ResultHolder<List<CommunicationItem>>()
-    /** The tab to show once the list has loaded. */
     val tabSelect = ResultHolder<Filter?>()
     val message = ResultHolder<CommunicationItem?>()
     val delete = ResultHolder<List<CommunicationItem>>()
@@ -36,8 +33,7 @@ class CommunicationsViewModel(private val api: SettingsApi) : ViewModel() {
         currentFilter.value = filter
     }
 
-    /** The communications the current filter lets through. */
-    fun visibleItems(): List<CommunicationItem> = items.filter { currentFilter.value!!.accepts(it) }
+    fun visibleItems() = items.filter { currentFilter.value!!.accepts(it) }
 
     fun reload() = communications.launch(viewModelScope) {
         api.getCommunications().also {
@@ -47,15 +43,12 @@ class CommunicationsViewModel(private val api: SettingsApi) : ViewModel() {
         }
     }
 
-    fun getMessage(item: CommunicationItem) = message.launch(viewModelScope) {
-        item.communicationRequestKey?.let { api.getCommunication(it) } ?: item
-    }
+    fun getMessage(item: CommunicationItem) =
+        message.launch(viewModelScope) { api.getCommunication(item.communicationRequestKey.orEmpty()) }
 
-    fun deleteMessage(item: CommunicationItem) = delete.launch(viewModelScope) {
-        api.deleteCommunication(item.communicationRequestKey.orEmpty())
-    }
+    fun deleteMessage(item: CommunicationItem) =
+        delete.launch(viewModelScope) { api.deleteCommunication(item.communicationRequestKey.orEmpty()) }
 
-    fun markRead(item: CommunicationItem) = update.launch(viewModelScope) {
-        api.updateCommunication(item.communicationRequestKey.orEmpty(), item.copy(read = true))
-    }
+    fun markRead(item: CommunicationItem) =
+        update.launch(viewModelScope) { api.updateCommunication(item.communicationRequestKey.orEmpty(), item.copy(read = true)) }
 }

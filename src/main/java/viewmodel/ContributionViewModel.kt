@@ -11,7 +11,6 @@ import com.mineRen.fismobile.repository.model.contribution.Contribution
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** A contribution to an HSA being made (E4), scoped to make_contribution_graph. */
 class ContributionViewModel(private val api: FundingApi) : ViewModel() {
 
     class ContributionForm {
@@ -21,31 +20,18 @@ class ContributionViewModel(private val api: FundingApi) : ViewModel() {
     }
 
     val contributionForm = ContributionForm()
-
-    /** Whether the contribution was started from an opportunity. */
-    var opportunityInitiated: Boolean = false
-
-    /** The transfer limits of the account; null until the server has sent them. */
+    var opportunityInitiated = false
     var accountDateBounds: AccountDateBounds? = null
         private set
-
     val submitResult = ResultHolder<Contribution>()
 
-    /** Takes the account to contribute to and fetches its transfer limits. */
     fun setAccount(account: Account?) {
         contributionForm.account.set(account)
-        viewModelScope.launch {
-            accountDateBounds = try { api.accountDateBounds(account?.flexAccountId) } catch (e: Exception) { null }
-        }
+        viewModelScope.launch { accountDateBounds = runCatching { api.accountDateBounds(account?.flexAccountId) }.getOrNull() }
     }
 
     fun submitContribution() = submitResult.launch(viewModelScope) {
-        api.submitContribution(
-            Contribution(
-                flexAccountId = contributionForm.account.get()?.flexAccountId,
-                contributionYear = contributionForm.contributionYear,
-                contributionAmount = contributionForm.contributionAmount.value
-            )
-        )
+        api.submitContribution(Contribution(flexAccountId = contributionForm.account.get()?.flexAccountId,
+            contributionYear = contributionForm.contributionYear, contributionAmount = contributionForm.contributionAmount.value))
     }
 }

@@ -5,7 +5,6 @@ import com.mineRen.fismobile.api.FundingApi
 import com.mineRen.fismobile.repository.model.faq.FaqItem
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The FAQ list (X1). */
 class FaqViewModel(private val api: FundingApi) : ViewModel() {
 
     val faqs = ResultHolder<List<FaqItem>?>()

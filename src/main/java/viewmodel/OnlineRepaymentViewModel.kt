@@ -7,10 +7,7 @@ import com.mineRen.fismobile.repository.model.repayment.PayModel
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/**
- * Repaying the ineligible-charge balance online (X4): the amount due is fetched when the view model is made,
- * [submitRepayment] pays it.
- */
+/** Repays the ineligible-charge balance (X4); the amount due is fetched when the model is made. */
 class OnlineRepaymentViewModel(private val api: FundingApi) : ViewModel() {
 
     val payModel = PayModel()
@@ -19,13 +16,9 @@ class OnlineRepaymentViewModel(private val api: FundingApi) : ViewModel() {
 
     init {
         viewModelScope.launch {
-            try {
-                api.repaymentBalance().let {
-                    payModel.flexAccountId = it.flexAccountId
-                    payModel.payAmount = it.payAmount
-                }
-            } catch (e: Exception) {
-                // The amount stays 0; paying it is refused by the server.
+            runCatching { api.repaymentBalance() }.getOrNull()?.let {
+                payModel.flexAccountId = it.flexAccountId
+                payModel.payAmount = it.payAmount
             }
         }
     }

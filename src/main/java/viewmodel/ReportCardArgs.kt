@@ -1,10 +1,10 @@
+// Stands in for the lost card report arguments (sent under ReportCardArgs::class.java.name); Parcelable as its JSON form.
 package viewmodel
 
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** The card a lost/stolen report is for; sent in the arguments under `ReportCardArgs::class.java.name`. */
 data class ReportCardArgs(val card: Card, val cardDetails: CardDetails? = null) : Parcelable {
 
     data class Card(val last4Digits: String)

@@ -1,3 +1,4 @@
+// Stands in for the lost tax form view model (T2); the layouts' save and done buttons send its events.
 package viewmodel
 
 import androidx.lifecycle.MutableLiveData
@@ -7,15 +8,11 @@ import com.mineRen.fismobile.api.HomeApi
 import com.mineRen.fismobile.repository.model.taxForm.TaxFormType
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The tax form delivery choice (T2), shared by the screens of tax_form_graph. */
 class TaxFormViewModel(private val api: HomeApi) : ViewModel() {
 
     var selectedType: TaxFormType? = null
 
-    /** The save button of the delivery screen; its observer starts [updateDeliveryType]. */
     val deliveryEvent = MutableLiveData<Unit>()
-
-    /** The done button of the confirmation screen. */
     val confirmationEvent = MutableLiveData<Unit>()
 
     val deliveryTypesRequest = ResultHolder<Collection<TaxFormType>>()

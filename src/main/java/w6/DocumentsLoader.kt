@@ -3,8 +3,8 @@ package w6
 import com.zenrador.fismobile.repository.model.resources.FormsDocuments
 import kotlin.coroutines.Continuation
 
-/** Stands in for the compiled suspend lambda `{ viewModel.fetchFormsDocuments() }` of FormsDocumentsFragment (the second argument is its unused continuation). */
+/** Stands in for FormsDocumentsFragment's compiled suspend lambda `{ viewModel.fetchFormsDocuments() }`. */
 class DocumentsLoader(private val viewModel: DocumentsViewModel, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
     suspend () -> List<FormsDocuments> {
-    override suspend fun invoke(): List<FormsDocuments> = viewModel.fetchFormsDocuments()
+    override suspend fun invoke() = viewModel.fetchFormsDocuments()
 }

@@ -6,15 +6,13 @@ import com.mineRen.fismobile.api.FundingApi
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import com.zenrador.fismobile.repository.model.resources.FormsDocuments
 
-/** The plan's forms and documents (X2): the list, and the file of the one tapped. */
 class DocumentsViewModel(private val api: FundingApi) : ViewModel() {
 
     val formsDocuments = ResultHolder<List<FormsDocuments>>()
     val documentToOpen = ResultHolder<FormsDocuments>()
 
-    suspend fun fetchFormsDocuments(): List<FormsDocuments> = api.formsDocuments()
+    suspend fun fetchFormsDocuments() = api.formsDocuments()
 
-    /** Fetches [document] with its file, for the screen to open. */
     fun openDocument(document: FormsDocuments) = documentToOpen.launch(viewModelScope) {
         api.formsDocument(document.documentId.orEmpty())
     }

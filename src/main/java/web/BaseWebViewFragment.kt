@@ -7,22 +7,16 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import base.BaseActivity
 import com.mineRen.fismobile.api.session.SessionRepository
+import com.mineRen.fismobile.util.baseActivity
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
-/**
- * Base of the screens that show a portal page talking to the app: the subclass adds this fragment to its
- * page as the JavaScript object "AndroidShsa" and shows the spinner while the page loads. The page calls
- * [onIframeLoaded] once its portal frame is up: the spinner goes and the session's auth data is posted
- * into the frame through the page function [getIframeName]. Upload requests go to the subclass.
- */
+/** Base of the portal pages: the JS object "AndroidShsa"; once the portal frame is up, the spinner goes and the auth data is posted through [getIframeName]. */
 abstract class BaseWebViewFragment : Fragment() {
 
     abstract val webView: WebView?
 
-    /** The page's JavaScript function that takes the auth data. */
     abstract fun getIframeName(): String
 
     abstract fun uploadFile(returnIntent: Intent?)
@@ -56,11 +50,10 @@ abstract class BaseWebViewFragment : Fragment() {
     fun requestPictureUpload() = onMainThread { uploadPicture(null) }
 
     private fun finishLoading() {
-        if (loading) (activity as? BaseActivity<*>)?.hideSpinner()
+        if (loading) baseActivity.hideSpinner()
         loading = false
     }
 
-    // The page calls in on the WebView's own thread.
     private fun onMainThread(block: () -> Unit) {
         activity?.runOnUiThread { if (isAdded) block() }
     }

@@ -1,11 +1,4 @@
-/*
- * Part of the stand-in benefits server (see StubServer.kt): the funding area's operations, each user's state
- * kept here. Funding calculator dependents and health conditions (P6, P7), high yield (X3), online repayment
- * of ineligible charges (X4), HSA contributions (E4), FAQs (X1), forms and documents (X2), investment
- * accounts (X6).
- * What other areas keep is used from there: the accounts and the ineligible-charge amount due (HomeRoutes),
- * the dependents (ProfileRoutes). The investment account group of a user is INV-<employeeId>.
- */
+/* Stand-in server routes of the funding area (P6, P7, X1-X4, X6, E4); accounts and amount due live in HomeRoutes, dependents in ProfileRoutes. */
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse
@@ -18,7 +11,7 @@ import java.util.TimeZone
 
 class FundingRoutes(private val server: StubServer) : Routes {
 
-    data class Payment(val payAmount: Double, val flexAccountId: String?, val confirmationNumber: String, val date: String)
+    data class Payment(val payAmount: Double, val flexAccountId: String?, val confirmationNumber: String)
 
     data class Contribution(
         val contributionId: String,
@@ -35,13 +28,11 @@ class FundingRoutes(private val server: StubServer) : Routes {
     private data class Document(val documentId: String, val documentName: String, val categoryName: String,
                                 val expiresInDays: Long?, val fileFormat: Int)
 
-    /** One user's state of this area, with the parts other areas keep. */
     inner class State(val user: StubUser) {
         val home get() = server.area<HomeRoutes>().stateOf(user)
         val dependents get() = server.area<ProfileRoutes>().profile(user.userId)!!.dependents
         val hsa get() = home.accounts.firstOrNull { it.accountType == "HSA" && it.current }?.flexAccountId
         val investmentGroup = "INV-${user.employeeId}"
-        /** Condition ids per dependent id; the null key is the employee. */
         val conditions = mutableMapOf<String?, Set<String>>(null to setOf("c-allergies"))
         var lastPayment: Payment? = null
         val contributions = mutableListOf<Contribution>()
@@ -81,8 +72,6 @@ class FundingRoutes(private val server: StubServer) : Routes {
 
     private fun refuse(status: Int, id: Int, description: String): Nothing =
         throw Refusal(StubServer.error(status, id, status, description))
-
-    // P6, P7
 
     private fun conditions(state: State) = mapOf(
         "profile" to mapOf("employeeId" to state.user.employeeId, "dependents" to state.dependents.values.toList()),
@@ -126,8 +115,6 @@ class FundingRoutes(private val server: StubServer) : Routes {
         return StubServer.ok(dependent)
     }
 
-    // X3
-
     private fun updateHighYield(call: Call): MockResponse {
         val state = state(call)
         val accountId = call.path.removePrefix("/accounts/").removeSuffix("/highYield")
@@ -146,11 +133,8 @@ class FundingRoutes(private val server: StubServer) : Routes {
         if (accountId == null || accountId != state.hsa) refuse(404, 7101, "HSA account not found.")
     }
 
-    /** Ineligible card purchases are repaid to the health FSA, else to the HSA. */
     private fun repaymentAccount(state: State) =
         state.home.accounts.firstOrNull { it.accountType == "FSA" && it.current }?.flexAccountId ?: state.hsa
-
-    // X4
 
     private fun pay(call: Call): MockResponse {
         val state = state(call)
@@ -160,7 +144,7 @@ class FundingRoutes(private val server: StubServer) : Routes {
         if (amount <= 0.0) refuse(400, 7201, "Enter an amount to pay.")
         if (amount > home.amountDue + 0.005) refuse(400, 7203, "The amount is more than the balance due.")
         home.amountDue = Math.round((home.amountDue - amount) * 100) / 100.0
-        val payment = Payment(amount, repaymentAccount(state), "RP${++sequence}", LocalDate.now().toString())
+        val payment = Payment(amount, repaymentAccount(state), "RP${++sequence}")
         state.lastPayment = payment
         return StubServer.ok(payment)
     }
@@ -169,11 +153,8 @@ class FundingRoutes(private val server: StubServer) : Routes {
         val payment = state(call).lastPayment ?: refuse(404, 7204, "No payment was made.")
         val amount = String.format(Locale.US, "$%,.2f", payment.payAmount)
         return StubServer.ok(mapOf("text" to
-            "We received your payment of $amount on ${payment.date} for account ${payment.flexAccountId}. " +
-            "Confirmation number ${payment.confirmationNumber}."))
+            "We received your payment of $amount for account ${payment.flexAccountId}. Confirmation number ${payment.confirmationNumber}."))
     }
-
-    // E4
 
     private fun contribute(call: Call): MockResponse {
         val state = state(call)
@@ -194,8 +175,6 @@ class FundingRoutes(private val server: StubServer) : Routes {
         return StubServer.ok(contribution)
     }
 
-    // X2
-
     private fun documents(call: Call): List<Document> = DOCUMENTS[server.requireUser(call).employerId].orEmpty()
 
     private fun formsDocument(call: Call, documentId: String): MockResponse {
@@ -211,26 +190,17 @@ class FundingRoutes(private val server: StubServer) : Routes {
         "expireDate" to document.expiresInDays?.let { isoDate(Date(System.currentTimeMillis() + it * DAY)) },
         "fileDetails" to mapOf(
             "fileFormat" to document.fileFormat.toString(),
-            "base64" to if (withFile) Base64.getEncoder().encodeToString(file(document)) else null
+            "base64" to if (withFile) Base64.getEncoder().encodeToString(document.documentName.toByteArray()) else null
         )
     )
-
-    private fun file(document: Document): ByteArray = when (document.fileFormat) {
-        PDF -> ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [] " +
-            "/Count 0 >> endobj\n% ${document.documentName}\ntrailer << /Root 1 0 R >>\n%%EOF\n").toByteArray()
-        else -> "${document.documentName}\n".toByteArray()
-    }
 
     private fun isoDate(date: Date) =
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 
-    // X6
-
     private fun investmentAccount(call: Call): MockResponse {
         val state = state(call)
         if (call.query("accountGroupId") != state.investmentGroup) refuse(404, 7501, "Investment account not found.")
-        return StubServer.ok(mapOf("accountGroupId" to state.investmentGroup, "flexAccountId" to state.hsa,
-            "displayHeader" to "HSA Investments"))
+        return StubServer.ok(mapOf("accountGroupId" to state.investmentGroup, "flexAccountId" to state.hsa))
     }
 
     companion object {
@@ -239,7 +209,6 @@ class FundingRoutes(private val server: StubServer) : Routes {
         const val PENDING = "PENDING"
         const val ANNUAL_LIMIT = 4150.0
         private const val DAY = 24 * 60 * 60 * 1000L
-        private const val PDF = 1
         private const val TEXT = 7
 
         val CONDITIONS = listOf(
@@ -248,7 +217,6 @@ class FundingRoutes(private val server: StubServer) : Routes {
             Condition("c-hypertension", "High blood pressure"), Condition("c-pregnancy", "Pregnancy")
         )
 
-        /** The FAQs per employer; employers without any get an empty list. */
         val FAQS = mapOf(
             "ACME" to listOf(
                 Faq("What is an HSA?", "<p>A health savings account holds money for qualified medical expenses, tax free.</p>", 1),
@@ -260,9 +228,9 @@ class FundingRoutes(private val server: StubServer) : Routes {
 
         private val DOCUMENTS = mapOf(
             "ACME" to listOf(
-                Document("DOC-1", "Claim form", "Claims", null, PDF),
-                Document("DOC-2", "Letter of medical necessity", "Claims", 60, PDF),
-                Document("DOC-3", "Open enrollment guide 2019", "Enrollment", -30, PDF),
+                Document("DOC-1", "Claim form", "Claims", null, TEXT),
+                Document("DOC-2", "Letter of medical necessity", "Claims", 60, TEXT),
+                Document("DOC-3", "Open enrollment guide 2019", "Enrollment", -30, TEXT),
                 Document("DOC-4", "HSA enrollment checklist", "Enrollment", 365, TEXT)
             )
         )

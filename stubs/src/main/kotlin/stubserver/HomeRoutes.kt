@@ -1,8 +1,4 @@
-/*
- * Part of the stand-in benefits server (see StubServer.kt): the home area's operations. Stands in for the
- * accounts, employee, repayment (balance alert), statement and tax-form delivery and card services
- * (jobs.md H1, H3, P5, T1, T2, C1). Each user has accounts, delivery choices and a card of their own.
- */
+// Stand-in for the accounts, employee, balance alert, statement/tax form delivery and card services (jobs.md H1, H3, P5, T1, T2, C1).
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse
@@ -11,10 +7,8 @@ import kotlin.random.Random
 
 class HomeRoutes(private val server: StubServer) : Routes {
 
-    class Account(
-        val flexAccountId: String, val displayHeader: String, val accountType: String, var balance: Double,
-        val current: Boolean, val highYieldOptIn: Boolean = false, val hsaSummary: Map<String, Double>? = null
-    )
+    class Account(val flexAccountId: String, val displayHeader: String, val accountType: String, var balance: Double,
+                  val current: Boolean, val highYieldOptIn: Boolean = false, val hsaSummary: Map<String, Double>? = null)
 
     class Card(val last4Digits: String, var status: String = ACTIVE, val canReissue: Boolean = true)
 
@@ -29,7 +23,6 @@ class HomeRoutes(private val server: StubServer) : Routes {
             Account("LPF-${user.employeeId}", "Limited Purpose FSA", "LPF", 310.25, true),
             Account("FSA-${user.employeeId}-2023", "Health Care FSA 2023", "FSA", 0.0, false)
         )
-        /** What the employee owes for card purchases found ineligible. */
         var amountDue = 42.50
         var statementDelivery = setOf("ELECTRONIC")
         var taxFormDelivery = listOf("EMAIL")
@@ -41,24 +34,24 @@ class HomeRoutes(private val server: StubServer) : Routes {
     fun stateOf(user: StubUser) = states.getOrPut(user.userId) { State(user) }
 
     override fun handle(call: Call): MockResponse? {
-        val path = call.path.trimEnd('/')
-        val key = "${call.method} $path"
+        val key = "${call.method} ${call.path.trimEnd('/')}"
         if (key !in ROUTES) return null
         val state = stateOf(server.requireUser(call))
         return when (key) {
-            "GET /accounts" -> accounts(state, call.query("filter"))
-            "GET /employee" -> StubServer.ok(mapOf("employeeName" to state.employeeName,
-                "employeeBirthDate" to "1980-06-15", "employeeGender" to "M"))
+            "GET /accounts" ->
+                if (call.query("filter") == "CURRENT") StubServer.ok(state.accounts.filter { it.current })
+                else StubServer.error(400, 4001, 400, "Unknown account filter.")
+            "GET /employee" -> StubServer.ok(mapOf("employeeName" to state.employeeName))
             "GET /balanceAlert" -> StubServer.ok(mapOf("amountDue" to state.amountDue,
                 "ineligibleChargeBalanceMessage" to alertMessage(state.amountDue)))
             "GET /statementDelivery" -> StubServer.ok(state.statementDelivery)
             "PUT /statementDelivery" -> {
-                state.statementDelivery = setOf(deliveryType(call, STATEMENT_TYPES))
+                state.statementDelivery = setOf(deliveryType(call, "ELECTRONIC", "ELECTRONIC_AND_MAIL"))
                 StubServer.ok(state.statementDelivery)
             }
             "GET /taxFormDelivery" -> StubServer.ok(state.taxFormDelivery)
             "PUT /taxFormDelivery" -> {
-                state.taxFormDelivery = listOf(deliveryType(call, TAX_FORM_TYPES))
+                state.taxFormDelivery = listOf(deliveryType(call, "EMAIL", "PAPER"))
                 StubServer.ok(state.taxFormDelivery)
             }
             "GET /cards/reissueText" -> reissueText(state)
@@ -66,36 +59,28 @@ class HomeRoutes(private val server: StubServer) : Routes {
         }
     }
 
-    private fun accounts(state: State, filter: String?) = when (filter) {
-        "CURRENT" -> StubServer.ok(state.accounts.filter { it.current })
-        else -> StubServer.error(400, 4001, 400, "Unknown account filter: $filter")
-    }
-
     private fun alertMessage(amountDue: Double) = if (amountDue <= 0) null else
-        "You owe <b>${"$%.2f".format(Locale.US, amountDue)}</b> for card purchases that were not eligible. " +
+        "You owe <b>${"$%.2f".format(Locale.US, amountDue)}</b> for ineligible card purchases. " +
             "<a href=\"https://benefits.example/repayment\">Repay now</a>"
 
-    private fun deliveryType(call: Call, allowed: List<String>): String {
+    private fun deliveryType(call: Call, vararg allowed: String): String {
         val type = call.json().get("type")?.takeUnless { it.isJsonNull }?.asString
-        if (type !in allowed) throw Refusal(StubServer.error(400, 4002, 400, "Choose a delivery method."))
-        return type!!
+        return type?.takeIf { it in allowed } ?: throw Refusal(StubServer.error(400, 4002, 400, "Choose a delivery method."))
     }
 
-    /** The replacement of a lost or stolen card is free once a year, then carries a fee. */
+    // The first replacement is free, later ones carry a fee.
     private fun reissueText(state: State): MockResponse {
         val card = state.cards.lastOrNull { it.status == ACTIVE && it.canReissue }
-            ?: return StubServer.ok(mapOf("reissueText" to null, "reissueTextEnabled" to false))
-        val replaced = state.cards.count { it.status == LOST_STOLEN }
-        val text = if (replaced == 0) "Your replacement for the card ending in ${card.last4Digits} is free and arrives in 7-10 business days."
-            else "A replacement card costs $5.00 and arrives in 7-10 business days."
+            ?: return StubServer.ok(mapOf("reissueTextEnabled" to false))
+        val text = if (state.cards.none { it.status == LOST_STOLEN }) "Your replacement for the card ending in ${card.last4Digits} is free."
+            else "A replacement card costs $5.00."
         return StubServer.ok(mapOf("reissueText" to text, "reissueTextEnabled" to true))
     }
 
-    /** Closes the active card as lost or stolen and issues a new one. */
     private fun reissue(state: State): MockResponse {
         val card = state.cards.lastOrNull { it.status == ACTIVE }
             ?: return StubServer.error(409, 4003, 409, "There is no active card to replace.")
-        if (!card.canReissue) return StubServer.error(409, 4004, 409, "This card cannot be reissued. Please call us.")
+        if (!card.canReissue) return StubServer.error(409, 4004, 409, "This card cannot be reissued.")
         card.status = LOST_STOLEN
         state.cards += Card(Random.nextInt(1000, 10000).toString())
         return StubServer.ok()
@@ -104,8 +89,6 @@ class HomeRoutes(private val server: StubServer) : Routes {
     companion object {
         const val ACTIVE = "ACTIVE"
         const val LOST_STOLEN = "LOST_STOLEN"
-        val STATEMENT_TYPES = listOf("ELECTRONIC", "ELECTRONIC_AND_MAIL")
-        val TAX_FORM_TYPES = listOf("EMAIL", "PAPER")
         private val ROUTES = setOf(
             "GET /accounts", "GET /employee", "GET /balanceAlert", "GET /statementDelivery", "PUT /statementDelivery",
             "GET /taxFormDelivery", "PUT /taxFormDelivery", "GET /cards/reissueText", "POST /cards/reissue"

@@ -1,10 +1,4 @@
 /* Part of the stand-in benefits server (see StubServer.kt): sign-in, two-factor, password and sign-up (jobs.md A1–A10, S1–S5). */
-/*
- * Part of the stand-in benefits server (see StubServer.kt): the login area's operations. Stands in for the
- * authentication, two-factor, password and registration services (jobs.md A1–A10, S1–S5). It keeps each user's
- * sign-in data (contacts, security answers, trusted devices, failed attempts), the employee directory sign-up
- * searches, and the MFA transactions with the one-time codes it issues ([lastCode] lets tests read them).
- */
 package stubserver
 
 import com.google.gson.JsonObject
@@ -44,14 +38,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
         val subject: String get() = (userId ?: employee!!.employeeId).lowercase()
     }
 
-    val questions = listOf(
-        1 to "What was the name of your first pet?",
-        2 to "In what city were you born?",
-        3 to "What is your favorite color?",
-        4 to "What was your mother's maiden name?",
-        5 to "What was the make of your first car?",
-        6 to "What is the name of your favorite teacher?"
-    )
+    val questions = listOf(1 to "First pet?", 2 to "City of birth?", 3 to "Favorite color?", 4 to "Mother's maiden name?", 5 to "First car?")
 
     val accounts = mutableMapOf<String, Account>()
     val employees = mutableListOf(
@@ -60,7 +47,6 @@ class LoginRoutes(private val server: StubServer) : Routes {
         Employee("ACME", "E3003", "Bob", "Brown", "03/04/1975", null, null, "5555550003", "87654321")
     )
     private val transactions = mutableMapOf<String, Mfa>()
-    private val preAuth = mutableMapOf<String, String>()
     private val recovery = mutableMapOf<String, String>()
     private val codes = mutableMapOf<String, String>()
 
@@ -96,8 +82,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
             "POST /signup/users" -> createUser(call)
             "GET /signup/userinfo" -> userInfo(call)
             "GET /signup/questions" -> registrationQuestions(call)
-            "POST /signup/registration" -> register(call, update = false)
-            "PUT /signup/registration" -> register(call, update = true)
+            "POST /signup/registration" -> register(call)
             else -> null
         }
     }
@@ -109,44 +94,42 @@ class LoginRoutes(private val server: StubServer) : Routes {
         val user = server.user(userId)
             ?: return analyzed(true, null, "SHOW_FAKE_PASSWORD")
         val account = account(user.userId)
-        if (user.locked) return analyzed(false, "Your account is locked.", "USER_LOCKED")
+        if (user.locked) return analyzed(false, LOCKED, "USER_LOCKED")
         if (!account.registrationComplete) {
             return analyzed(true, null, "REDIRECT_COLLECT", extra = mapOf("employerId" to user.employerId,
-                "employeeId" to user.employeeId, "authHeader" to preAuthToken(user)))
+                "employeeId" to user.employeeId))
         }
-        if (account.passwordExpired) return analyzed(true, null, "SHOW_RESET_PASSWORD", extra = mapOf("authHeader" to preAuthToken(user)))
+        if (account.passwordExpired) return analyzed(true, null, "SHOW_RESET_PASSWORD")
         val untrusted = account.mfaRequired && device !in account.trustedDevices
         if (untrusted && account.email == null && account.mobile == null) {
-            return analyzed(true, null, "SHOW_CHAL_QUESTIONS", extra = mapOf("authHeader" to preAuthToken(user)))
+            return analyzed(true, null, "SHOW_CHAL_QUESTIONS")
         }
         return analyzed(true, null, "SHOW_PASSWORD", extra = mapOf(
-            "twoFaRequired" to untrusted, "isMfaOtpSmsNeeded" to account.smsOnly, "authHeader" to preAuthToken(user)))
+            "twoFaRequired" to untrusted, "isMfaOtpSmsNeeded" to account.smsOnly))
     }
 
     private fun analyzed(successful: Boolean, message: String?, status: String, extra: Map<String, Any?> = emptyMap()) =
         StubServer.ok(mapOf("isSuccessful" to successful, "message" to message,
             "response" to mapOf("analyzeRequestStatus" to status) + extra))
 
-    private fun preAuthToken(user: StubUser) = UUID.randomUUID().toString().also { preAuth[it] = user.userId }
-
     private fun login(call: Call): MockResponse {
         val body = call.json()
         val user = server.user(body.str("userName")) ?: return loginRefused(null, WRONG_CREDENTIALS)
         val account = account(user.userId)
-        if (user.locked) return loginRefused("USER_LOCKED", "Your account is locked.")
-        if (account.disabled) return loginRefused(null, "Your account is disabled.")
+        if (user.locked) return loginRefused("USER_LOCKED", LOCKED)
+        if (account.disabled) return loginRefused(null, "Account disabled.")
         if (user.password != body.str("password")) {
             account.failedPasswords++
             if (account.failedPasswords >= MAX_ATTEMPTS) {
                 user.locked = true
-                return loginRefused("USER_LOCKED", "Too many failed sign-ins. Your account is locked.")
+                return loginRefused("USER_LOCKED", LOCKED)
             }
             return loginRefused(null, WRONG_CREDENTIALS)
         }
-        if (!account.registrationComplete) return loginRefused("REDIRECT_COLLECT", "Please complete your registration first.")
-        if (account.passwordExpired) return loginRefused("SHOW_PASSWORD", "Your password has expired. Please change it.")
+        if (!account.registrationComplete) return loginRefused("REDIRECT_COLLECT", "Registration not complete.")
+        if (account.passwordExpired) return loginRefused("SHOW_PASSWORD", "Password expired.")
         if (account.mfaRequired && device(call) !in account.trustedDevices) {
-            return loginRefused(null, "Please verify this device with a one-time code first.")
+            return loginRefused(null, "Device not verified.")
         }
         account.failedPasswords = 0
         return signedIn(user, account)
@@ -170,22 +153,22 @@ class LoginRoutes(private val server: StubServer) : Routes {
         val user = server.user(body.str("userId"))
         val account = user?.let { account(it.userId) }
         if (user == null || account == null || account.biometricToken == null || account.biometricToken != body.str("biometricToken")) {
-            refuse(401, null, "Biometric sign-in is not valid for this user. Sign in with your password.")
+            refuse(401, null, "Biometric sign-in not valid.")
         }
-        if (user.locked) return loginRefused("USER_LOCKED", "Your account is locked.")
+        if (user.locked) return loginRefused("USER_LOCKED", LOCKED)
         return signedIn(user, account)
     }
 
     private fun subject(call: Call, userId: String?): StubUser {
         if (userId.isNullOrBlank()) return server.requireUser(call)
         device(call)
-        return server.user(userId) ?: refuse(400, IDENTITY, "We could not verify your identity.")
+        return server.user(userId) ?: refuse(400, IDENTITY, "Identity not verified.")
     }
 
     private fun twoFaAction(call: Call): MockResponse {
         val user = subject(call, call.query("userId"))
         val account = account(user.userId)
-        if (account.disabled) refuse(403, ACCOUNT_DISABLED, "Your account is disabled.")
+        if (account.disabled) refuse(403, ACCOUNT_DISABLED, "Account disabled.")
         val action = when {
             user.locked -> "BLOCK"
             account.email != null || account.mobile != null -> "MFA"
@@ -200,14 +183,14 @@ class LoginRoutes(private val server: StubServer) : Routes {
         val employerId = body.str("employerId")
         val tx = if (employerId != null) {
             val employee = employees.firstOrNull { it.employerId.equals(employerId, true) && it.employeeId.equals(body.str("employeeId"), true) }
-                ?: refuse(400, IDENTITY, "We could not find this employee.")
-            if (registered(employee)) refuse(409, null, "This employee is already registered.")
+                ?: refuse(400, IDENTITY, "Employee not found.")
+            if (registered(employee)) refuse(409, null, "Already registered.")
             Mfa(null, employee, employee.email, employee.mobile, employee.smsOnly, null)
         } else {
             val user = subject(call, body.str("userId"))
             val employeeId = body.str("employeeId")
-            if (employeeId != null && !employeeId.equals(user.employeeId, true)) refuse(403, IDENTITY, "We could not verify your identity.")
-            if (user.locked) refuse(423, ACCOUNT_LOCKED, "Your account is locked.")
+            if (employeeId != null && !employeeId.equals(user.employeeId, true)) refuse(403, IDENTITY, "Identity not verified.")
+            if (user.locked) refuse(423, ACCOUNT_LOCKED, LOCKED)
             val account = account(user.userId)
             Mfa(user.userId, null, account.email, account.mobile, account.smsOnly, call.header(RSA_HEADER))
         }
@@ -220,8 +203,8 @@ class LoginRoutes(private val server: StubServer) : Routes {
     }
 
     private fun transaction(call: Call): Mfa {
-        val tx = transactions[call.json().str("token")] ?: refuse(401, MFA_EXPIRED, "Your verification expired. Please start again.")
-        if (tx.blocked) refuse(403, TWO_FACTOR_LOCKED, "Too many wrong codes. Please contact customer service.")
+        val tx = transactions[call.json().str("token")] ?: refuse(401, MFA_EXPIRED, "Verification expired.")
+        if (tx.blocked) refuse(403, TWO_FACTOR_LOCKED, "Too many wrong codes.")
         return tx
     }
 
@@ -231,7 +214,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
             "SMS" -> tx.mobile
             "EMAIL" -> tx.email.takeUnless { tx.smsOnly }
             else -> null
-        } ?: refuse(400, null, "A code cannot be sent this way.")
+        } ?: refuse(400, null, "No such contact.")
         val code = Random.nextInt(100000, 1000000).toString()
         tx.code = code
         codes[tx.subject] = code
@@ -240,14 +223,14 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     private fun verifyCode(call: Call): MockResponse {
         val tx = transaction(call)
-        val expected = tx.code ?: refuse(400, INVALID_CODE, "Please request a code first.")
+        val expected = tx.code ?: refuse(400, INVALID_CODE, "No code sent.")
         if (call.json().str("code")?.trim() != expected) {
             tx.attempts++
             if (tx.attempts >= MAX_ATTEMPTS) {
                 tx.blocked = true
-                refuse(403, TWO_FACTOR_LOCKED, "Too many wrong codes. Please contact customer service.")
+                refuse(403, TWO_FACTOR_LOCKED, "Too many wrong codes.")
             }
-            refuse(400, INVALID_CODE, "The code is not valid.")
+            refuse(400, INVALID_CODE, "Invalid code.")
         }
         tx.verified = true
         tx.code = null
@@ -263,16 +246,16 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     private fun challengeQuestions(call: Call): MockResponse {
         val user = subject(call, call.query("userId"))
-        if (user.locked) refuse(423, ACCOUNT_LOCKED, "Your account is locked.")
+        if (user.locked) refuse(423, ACCOUNT_LOCKED, LOCKED)
         val asked = account(user.userId).answers.keys.sorted().take(2)
-        if (asked.size < 2) refuse(400, IDENTITY, "No security questions are set for this user.")
+        if (asked.size < 2) refuse(400, IDENTITY, "No security questions.")
         return StubServer.ok(asked.map { id -> mapOf("questionId" to id, "content" to questions.first { it.first == id }.second) })
     }
 
     private fun answerChallenge(call: Call): MockResponse {
         val body = call.json()
         val user = subject(call, body.str("userId"))
-        if (user.locked) refuse(423, ACCOUNT_LOCKED, "Your account is locked.")
+        if (user.locked) refuse(423, ACCOUNT_LOCKED, LOCKED)
         val account = account(user.userId)
         val given = body.getAsJsonArray("answers")?.associate { it.asJsonObject.let { a -> a.get("questionId").asInt to a.str("answer").orEmpty() } }.orEmpty()
         val asked = account.answers.keys.sorted().take(2)
@@ -281,9 +264,9 @@ class LoginRoutes(private val server: StubServer) : Routes {
             account.failedAnswers++
             if (account.failedAnswers >= MAX_ATTEMPTS) {
                 user.locked = true
-                refuse(423, ACCOUNT_LOCKED, "Too many wrong answers. Your account is locked.")
+                refuse(423, ACCOUNT_LOCKED, LOCKED)
             }
-            refuse(400, WRONG_ANSWER, "The answers do not match our records.")
+            refuse(400, WRONG_ANSWER, "Wrong answers.")
         }
         account.failedAnswers = 0
         call.header(RSA_HEADER)?.let { account.trustedDevices += it }
@@ -292,14 +275,14 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     private fun changePassword(call: Call): MockResponse {
         val body = call.json()
-        val user = server.user(body.str("userName")) ?: refuse(400, IDENTITY, "We could not verify your identity.")
+        val user = server.user(body.str("userName")) ?: refuse(400, IDENTITY, "Identity not verified.")
         val token = call.bearer()
         val allowed = server.sessions[token]?.equals(user.userId, true) == true || recovery[token]?.equals(user.userId, true) == true
-        if (!allowed) refuse(401, MFA_EXPIRED, "Your verification expired. Please start again.")
-        if (user.locked) refuse(423, ACCOUNT_LOCKED, "Your account is locked.")
+        if (!allowed) refuse(401, MFA_EXPIRED, "Verification expired.")
+        if (user.locked) refuse(423, ACCOUNT_LOCKED, LOCKED)
         val newPassword = body.str("newPassword").orEmpty()
         if (!validPassword(newPassword) || newPassword == user.password) {
-            refuse(400, PASSWORD_RULES, "Use at least 8 characters with a letter and a digit, different from the current password.")
+            refuse(400, PASSWORD_RULES, PASSWORD_TEXT)
         }
         user.password = newPassword
         account(user.userId).apply {
@@ -335,7 +318,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
                         (body.str("account").isNullOrBlank() || digits(body.str("account")) == e.account)
                 }
         } ?: return StubServer.ok(mapOf("hasContactInfo" to false, "empeOtpViaSMSOnly" to false))
-        if (registered(employee)) refuse(409, null, "This employee is already registered. Please sign in.")
+        if (registered(employee)) refuse(409, null, "Already registered.")
         return StubServer.ok(mapOf(
             "employerId" to employee.employerId, "employeeId" to employee.employeeId,
             "hasContactInfo" to (employee.email != null || employee.mobile != null), "empeOtpViaSMSOnly" to employee.smsOnly,
@@ -349,15 +332,15 @@ class LoginRoutes(private val server: StubServer) : Routes {
         val tx = transactions[body.str("mfaToken")]
         val employee = tx?.employee
         if (tx == null || employee == null || !tx.verified || !employee.employeeId.equals(body.str("employeeId"), true)) {
-            refuse(403, IDENTITY, "Please verify your contact first.")
+            refuse(403, IDENTITY, "Contact not verified.")
         }
         val userName = body.str("username")?.trim().orEmpty()
         if (!USER_ID.matches(userName) || userName.length < 4) refuse(400, INVALID_USER_ID, "Invalid User ID")
-        if (server.user(userName) != null) refuse(409, USER_EXISTS, "This user ID already exists.")
+        if (server.user(userName) != null) refuse(409, USER_EXISTS, "User ID exists.")
         val password = body.str("password").orEmpty()
-        if (!validPassword(password)) refuse(400, PASSWORD_RULES, "Use at least 8 characters with a letter and a digit.")
+        if (!validPassword(password)) refuse(400, PASSWORD_RULES, PASSWORD_TEXT)
         if (body.str("securityQuestion").isNullOrBlank() || body.str("securityAnswer").isNullOrBlank()) {
-            refuse(400, null, "Please give a security question and its answer.")
+            refuse(400, null, "Security question missing.")
         }
         server.addUser(StubUser(userName, password, employee.employeeId, employee.employerId))
         accounts[userName.lowercase()] = Account(employee.email, employee.mobile, employee.firstName, employee.lastName).apply {
@@ -381,15 +364,14 @@ class LoginRoutes(private val server: StubServer) : Routes {
         return StubServer.ok(questions.map { (id, content) -> mapOf("questionId" to id, "content" to content) })
     }
 
-    private fun register(call: Call, update: Boolean): MockResponse {
+    private fun register(call: Call): MockResponse {
         val body = call.json()
         val user = registrant(body.str("userName"))
         val account = account(user.userId)
-        if (!update && account.registrationComplete) refuse(409, null, "This registration is already complete.")
-        if (update && !account.registrationComplete) refuse(409, null, "This registration is not complete yet.")
+        if (account.registrationComplete) refuse(409, null, "Registration complete.")
         val answers = body.getAsJsonArray("answers")?.associate { it.asJsonObject.let { a -> a.get("questionId").asInt to a.str("userAnswer").orEmpty().trim() } }.orEmpty()
         if (answers.size != 4 || answers.keys.any { id -> questions.none { it.first == id } } || answers.values.any { it.isEmpty() }) {
-            refuse(400, null, "Please answer four different security questions.")
+            refuse(400, null, "Answer four questions.")
         }
         account.answers.clear()
         account.answers.putAll(answers)
@@ -401,7 +383,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
     }
 
     private fun device(call: Call): String =
-        call.header(RSA_HEADER)?.takeIf { it.isNotBlank() } ?: refuse(400, MISSING_RSA_HEADER, "Device data is missing.")
+        call.header(RSA_HEADER)?.takeIf { it.isNotBlank() } ?: refuse(400, MISSING_RSA_HEADER, "Device data missing.")
 
     private fun Call.bearer(): String? = header("Authorization")?.removePrefix("Bearer ")
 
@@ -421,7 +403,9 @@ class LoginRoutes(private val server: StubServer) : Routes {
     companion object {
         const val RSA_HEADER = "X-RSA-Data"
         const val MAX_ATTEMPTS = 3
-        const val WRONG_CREDENTIALS = "The user ID or password is incorrect."
+        const val WRONG_CREDENTIALS = "Wrong user ID or password."
+        const val LOCKED = "Account locked."
+        const val PASSWORD_TEXT = "8+ characters with a letter and a digit."
         private val USER_ID = Regex("[A-Za-z0-9._@-]{3,40}")
 
         const val INVALID_USER_ID = 1001

@@ -1,8 +1,4 @@
-/*
- * Part of the stand-in benefits server (see StubServer.kt): the settings area's operations. Stands in for the
- * notification-settings, mobile-phone and communications services (jobs.md M1-M4). Each user has the delivery
- * method chosen for every notification type, at most one mobile number, and a mailbox of communications.
- */
+/* Stand-in server (see StubServer.kt): notification settings, mobile phone and communications (jobs.md M1-M4). */
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse
@@ -20,23 +16,13 @@ class SettingsRoutes(private val server: StubServer) : Routes {
 
     class UserSettings {
         val types = mutableListOf(
-            NotificationType("Account alerts", "Low balances and changes to your accounts."),
-            NotificationType("Claim updates", "When a claim is received, approved or denied."),
-            NotificationType("Card transactions", "Each purchase made with your benefits card.")
+            NotificationType("Account alerts", "Low balances and account changes."),
+            NotificationType("Claim updates", "When a claim is approved or denied.")
         )
         val phones = mutableListOf<Phone>()
         val communications = mutableListOf(
-            Communication(
-                "C100", "Your claim was approved",
-                "<p>Your claim for <b>\$45.00</b> was approved. The money will reach your account in 2 days.</p>",
-                "2024-05-02", false
-            ),
-            Communication(
-                "C101", "Contribution received", "We received your HSA contribution of \$150.00.", "2024-04-28", true
-            ),
-            Communication(
-                "C102", "Your statement is ready", "Your April statement is ready to view.", "2024-04-01", false
-            )
+            Communication("C100", "Claim approved", "<p>Your claim for <b>\$45.00</b> was approved.</p>", "2024-05-02", false),
+            Communication("C101", "Contribution received", "We received your contribution of \$150.00.", "2024-04-28", true)
         )
     }
 
@@ -85,7 +71,6 @@ class SettingsRoutes(private val server: StubServer) : Routes {
                 if (!state.phones.removeAll { it.number == segments[1] }) {
                     return StubServer.error(404, 2006, 404, "No such mobile number.")
                 }
-                // Text messages cannot go anywhere any more
                 if (!mobileEnabled(state)) state.types.filter { it.selected == "MOBILE" }.forEach { it.selected = "EMAIL" }
                 StubServer.ok(view(state))
             }
@@ -117,7 +102,6 @@ class SettingsRoutes(private val server: StubServer) : Routes {
 
     private fun mobileEnabled(state: UserSettings) = state.phones.any { it.status == "REGISTERED" }
 
-    /** The settings as the app reads them: every type with each delivery method, and the phones. */
     private fun view(state: UserSettings) = mapOf(
         "methods" to state.types.map { type ->
             mapOf(
@@ -135,7 +119,6 @@ class SettingsRoutes(private val server: StubServer) : Routes {
         "phones" to state.phones.map { mapOf("number" to it.number, "status" to it.status) }
     )
 
-    /** A communication in a list: without its body, which the details call gives. */
     private fun listItem(item: Communication) = mapOf(
         "communicationRequestKey" to item.communicationRequestKey, "subject" to item.subject,
         "sentDate" to item.sentDate, "read" to item.read

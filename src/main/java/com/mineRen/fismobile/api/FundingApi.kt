@@ -1,6 +1,5 @@
 package com.mineRen.fismobile.api
 
-import com.mineRen.fismobile.repository.model.calculator.AddDependentRequest
 import com.mineRen.fismobile.repository.model.calculator.ConditionsState
 import com.mineRen.fismobile.repository.model.calculator.DependentConditionsRequest
 import com.mineRen.fismobile.repository.model.contribution.AccountDateBounds
@@ -17,15 +16,10 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-/**
- * The backend operations of the funding calculator, high yield, online repayment, contributions, FAQ,
- * documents and the web pages (jobs.md P6, P7, E4, X1, X2, X3, X4, X6).
- */
+/** Backend calls of the funding calculator, high yield, repayment, contributions, FAQ, documents and portal (P6, P7, E4, X1-X4, X6). */
 interface FundingApi {
 
     data class HighYieldRequest(val enabled: Boolean)
-
-    data class HighYieldStatus(val flexAccountId: String? = null, val highYieldOptIn: Boolean = false)
 
     @GET("calculator/conditions")
     suspend fun conditions(): ConditionsState
@@ -34,13 +28,13 @@ interface FundingApi {
     suspend fun updateDependentConditions(@Body request: DependentConditionsRequest): ConditionsState
 
     @POST("calculator/dependents")
-    suspend fun addDependent(@Body request: AddDependentRequest): Dependent
+    suspend fun addDependent(@Body dependent: Dependent): Dependent
 
     @PUT("accounts/{flexAccountId}/highYield")
-    suspend fun updateHighYield(@Path("flexAccountId") flexAccountId: String, @Body request: HighYieldRequest): HighYieldStatus
+    suspend fun updateHighYield(@Path("flexAccountId") flexAccountId: String, @Body request: HighYieldRequest)
 
     @GET("repayment")
-    suspend fun repaymentBalance(): PayModel.Balance
+    suspend fun repaymentBalance(): PayModel.Payment
 
     @POST("repayment")
     suspend fun submitRepayment(@Body payment: PayModel.Payment): PayModel.Payment

@@ -1,3 +1,4 @@
+// Stands in for the lost home, statement, tax form and card services (jobs.md H1, H3, P5, T1, T2, C1).
 package com.mineRen.fismobile.api
 
 import com.mineRen.fismobile.repository.model.account.Account
@@ -12,10 +13,9 @@ import retrofit2.http.PUT
 import retrofit2.http.Query
 import viewmodel.ReissueText
 
-/** The backend operations of home, statements, tax forms and cards (jobs.md H1, H3, P5, T1, T2, C1). */
 interface HomeApi {
 
-    data class Employee(val employeeName: String?, val employeeBirthDate: String?, val employeeGender: String?)
+    data class Employee(val employeeName: String?)
 
     data class DeliveryRequest<T>(val type: T?)
 

@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-/** The backend calls of the notification settings, the mobile phone and the communications. */
+/** Notification settings, mobile phone and communications calls (jobs.md M1-M4). */
 interface SettingsApi {
 
     @GET("notifications/settings")

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_message_setting_item`, the delivery methods of one notification type (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentMessageSettingItemBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val titledLayout: TitledLinearLayout = root.findViewById(R.id.titled_layout)!!

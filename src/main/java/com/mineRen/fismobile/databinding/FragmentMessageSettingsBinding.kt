@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_message_settings` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentMessageSettingsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)!!

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `fragment_settings` (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class FragmentSettingsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val versionName: TextView = root.findViewById(R.id.version_name)!!

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `message_settings_item`, one notification type of the list (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class MessageSettingsItemBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val labelView: LabelView = root.findViewById(R.id.label_view)!!

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.binding.BaseBinding
 
-/** Binding of `view_profile_adapter_item`, one row of the settings list (stands in for the generated class). */
+/** Stand-in for the generated binding. */
 class ViewProfileAdapterItemBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root) {
 
     val title: TextView = root.findViewById(R.id.title)!!

@@ -2,7 +2,6 @@ package com.mineRen.fismobile.di
 
 import calculatormodel.CalculatorViewModel
 import com.mineRen.fismobile.api.FundingApi
-import com.mineRen.fismobile.repository.model.calculator.CalculatorProfile
 import com.mineRen.fismobile.repository.model.profile.Dependent
 import conditions.ConditionsViewModel
 import conditions.EditConditionsViewModel
@@ -23,12 +22,9 @@ import web.InvestmentPortalViewModel
 /** Funding calculator, high yield, online repayment, contributions, FAQ, web pages and documents. */
 val fundingModule = module {
     single { get<Retrofit>().create(FundingApi::class.java) }
-
     viewModel { CalculatorViewModel() }
     viewModel { ConditionsViewModel(get()) }
-    viewModel { (dependent: Dependent?, profile: CalculatorProfile?, hasAssignedConditions: Boolean) ->
-        EditConditionsViewModel(dependent, profile, hasAssignedConditions, get())
-    }
+    viewModel { (dependent: Dependent?, _: Any?, hasAssigned: Boolean) -> EditConditionsViewModel(dependent, hasAssigned, get()) }
     viewModel { BirthDateViewModel() }
     viewModel { AccountsViewModel(get(), get()) }
     viewModel { HighYieldViewModel(get()) }

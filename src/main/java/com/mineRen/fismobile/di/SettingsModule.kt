@@ -13,7 +13,6 @@ import org.koin.dsl.module
 import retrofit2.Retrofit
 import viewmodel.CommunicationsViewModel
 
-/** Settings, messages and notifications. */
 val settingsModule = module {
     single { get<Retrofit>().create(SettingsApi::class.java) }
     single { NotificationMethodSelection() }

@@ -3,7 +3,6 @@ package com.mineRen.fismobile.notification
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.notification.DeliveryMethodType
 
-/** The name of the delivery method as the user reads it. */
 val DeliveryMethodType.typeId: Int
     get() = when (this) {
         DeliveryMethodType.EMAIL -> R.string.delivery_method_email

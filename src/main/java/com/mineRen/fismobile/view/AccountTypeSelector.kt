@@ -12,7 +12,6 @@ class AccountTypeSelector @JvmOverloads constructor(context: Context, attrs: Att
 
     private var listener: ((AccountType) -> Unit)? = null
 
-    /** The type checked; kept when the options are set later. */
     var selectedType: AccountType? = null
         private set
 

@@ -1,16 +1,15 @@
+// Stands in for the Material tab layout of home: page titles, the current one bold; it always follows the adapter's data.
 package com.mineRen.fismobile.view
 
 import android.content.Context
 import android.database.DataSetObserver
 import android.graphics.Typeface
 import android.util.AttributeSet
-import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
-/** A row of page titles for a ViewPager: the current page's title is bold, a tapped title opens its page. */
-class TabStrip @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class TabStrip(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private var pager: ViewPager? = null
 
@@ -22,12 +21,7 @@ class TabStrip @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         override fun onChanged() = populate()
     }
 
-    /**
-     * Builds the tabs from [viewPager]'s adapter, which must be set first. The tabs always follow the adapter's
-     * data changes (home fills its pager after setup), so [autoRefresh] changes nothing.
-     */
     fun setupWithViewPager(viewPager: ViewPager?, @Suppress("UNUSED_PARAMETER") autoRefresh: Boolean) {
-        pager?.removeOnPageChangeListener(pageListener)
         pager = viewPager
         viewPager?.addOnPageChangeListener(pageListener)
         viewPager?.adapter?.registerDataSetObserver(adapterObserver)
@@ -40,8 +34,6 @@ class TabStrip @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         for (i in 0 until adapter.count) {
             addView(TextView(context).apply {
                 text = adapter.getPageTitle(i)
-                gravity = Gravity.CENTER
-                setPadding(16, 16, 16, 16)
                 setOnClickListener { pager?.currentItem = i }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }

@@ -40,7 +40,6 @@ class DrugSearchViewModel(
 
     fun searchDrugs(name: String) = drugs.launch(viewModelScope) { api.drugs(name) }
 
-    /** True when the drug starts a new prescription (the cabinet's search). */
     fun selectDrug(drug: Drug): Boolean {
         selectedDrug.set(drug)
         if (addsPrescription) prescriptionForm.start(drug) else searchText.set(drug.ndc)

@@ -8,12 +8,11 @@ import com.mineRen.fismobile.repository.model.notification.DeliveryMethodUpdate
 import com.mineRen.fismobile.repository.model.notification.NotificationMethod
 import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 
-/** The notification type picked on the notification settings list (a Koin single). */
 class NotificationMethodSelection {
     var method: NotificationMethod? = null
 }
 
-/** Stands in for the lost view model of the delivery-method screen of one notification type. */
+/** Stand-in for the lost view model of the delivery-method screen. */
 class MessageSettingItemViewModel(private val api: SettingsApi, private val selection: NotificationMethodSelection) :
     ViewModel() {
 
@@ -22,7 +21,7 @@ class MessageSettingItemViewModel(private val api: SettingsApi, private val sele
     val saveResult = ResultHolder<NotificationSettings>()
 
     fun updateDeliveryMethod(type: DeliveryMethodType) {
-        val method = notificationMethod ?: return
-        saveResult.launch(viewModelScope) { api.updateDeliveryMethod(DeliveryMethodUpdate(method.name, type)) }
+        val name = notificationMethod?.name ?: return
+        saveResult.launch(viewModelScope) { api.updateDeliveryMethod(DeliveryMethodUpdate(name, type)) }
     }
 }

@@ -13,14 +13,16 @@ import kotlinx.coroutines.launch as startCoroutine
  * hands its outcome to observers as loading start, success, loading end or error.
  * The observe variants differ only in their parameter names, which the screens call by name.
  * An observer gets the states that come after it starts observing (a request still running counts),
- * so a screen that comes back from the back stack does not act on an old result again.
+ * so a screen that comes back from the back stack does not act on an old result again. A [sticky] holder
+ * (data a screen shows, not an action it takes) also hands its last result to a new observer.
  */
-class ResultHolder<T> {
+class ResultHolder<T>(private val sticky: Boolean = false) {
 
     sealed class State<out T> {
         object Loading : State<Nothing>()
         data class Success<T>(val data: T) : State<T>()
         data class Error(val exception: ApiException) : State<Nothing>()
+        object Cancelled : State<Nothing>()
     }
 
     private val state = MutableLiveData<State<T>>()
@@ -40,7 +42,10 @@ class ResultHolder<T> {
     fun launch(scope: CoroutineScope, block: suspend () -> T) {
         lastScope = scope
         lastBlock = block
-        job?.cancel()
+        if (job?.isActive == true) {
+            job?.cancel()
+            set(State.Cancelled)
+        }
         set(State.Loading)
         job = scope.startCoroutine {
             try {
@@ -85,8 +90,13 @@ class ResultHolder<T> {
         onLoading: () -> Unit = {},
         onFinish: () -> Unit = {},
         onError: (ApiException) -> Unit = {}
+    ) = observeStates(lifecycleOwner, onSuccess, onLoading, onFinish, onError, {})
+
+    private fun observeStates(
+        lifecycleOwner: LifecycleOwner, onSuccess: (T) -> Unit, onLoading: () -> Unit, onFinish: () -> Unit,
+        onError: (ApiException) -> Unit, onCancel: () -> Unit
     ) {
-        var seen = if (state.value == State.Loading) version - 1 else version
+        var seen = if ((sticky && state.value is State.Success) || state.value == State.Loading) version - 1 else version
         state.observe(lifecycleOwner) {
             if (version == seen) return@observe
             seen = version
@@ -94,6 +104,7 @@ class ResultHolder<T> {
                 is State.Loading -> onLoading()
                 is State.Success -> { onFinish(); onSuccess(it.data) }
                 is State.Error -> { onFinish(); onError(it.exception) }
+                is State.Cancelled -> { onFinish(); onCancel() }
                 null -> Unit
             }
         }
@@ -114,10 +125,11 @@ class ResultHolder<T> {
         onLoadingEndCallback: () -> Unit = {}, onError: (ApiException) -> Unit = {}
     ) = observe(owner, onSuccess, onLoadingStartCallback, onLoadingEndCallback, onError)
 
+    /** Like [observe], but its second callback runs when a running request is dropped for a new one. */
     fun bind(
-        owner: LifecycleOwner, success: (T) -> Unit = {}, loading: () -> Unit = {},
+        owner: LifecycleOwner, success: (T) -> Unit = {}, cancelled: () -> Unit = {},
         finish: () -> Unit = {}, error: (ApiException) -> Unit = {}
-    ) = observe(owner, success, loading, finish, error)
+    ) = observeStates(owner, success, {}, finish, error, cancelled)
 
     fun observeLoading(
         owner: LifecycleOwner, onSuccess: (T) -> Unit = {}, onLoading: () -> Unit = {},

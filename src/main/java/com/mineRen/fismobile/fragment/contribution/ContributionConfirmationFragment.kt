@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
@@ -13,10 +13,7 @@ import formatting.Formatters
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.ContributionViewModel
 
-/**
- * Stands in for contribution_confirmation_fragment, which the preview opens after a submit: says what was
- * submitted; Done (and back) leave the contribution flow.
- */
+/** Stands in for contribution_confirmation_fragment: what was submitted; Done and back leave the flow. */
 class ContributionConfirmationFragment : Fragment() {
 
     private val viewModel: ContributionViewModel by lazy {
@@ -29,17 +26,10 @@ class ContributionConfirmationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val contribution = viewModel.submitResult.value
-        view.findViewById<TextView>(R.id.message_text)!!.text = getString(
-            R.string.contributions_confirmation_message,
-            Formatters.currencyFormat.format(contribution?.contributionAmount ?: 0.0),
-            viewModel.contributionForm.account.get()?.displayHeader.orEmpty(),
-            contribution?.contributionYear ?: 0,
-            contribution?.contributionId.orEmpty()
-        )
+        view.findViewById<TextView>(R.id.message_text)!!.text = getString(R.string.contributions_confirmation,
+            Formatters.currencyFormat.format(contribution?.contributionAmount ?: 0.0), contribution?.contributionId)
         view.findViewById<View>(R.id.done_button)!!.setOnClickListener { leave() }
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() = leave()
-        })
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { leave() }
     }
 
     private fun leave() {

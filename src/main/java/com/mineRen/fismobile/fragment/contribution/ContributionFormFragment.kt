@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
@@ -15,11 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.ContributionViewModel
 import java.util.Calendar
 
-/**
- * Stands in for the contribution form, the lost first step of make_contribution_graph: the amount and tax
- * year for the account passed as "ACCOUNT_KEY" ("OPPORTUNITY_INITIATED" when an opportunity started it),
- * then the preview.
- */
+/** Stands in for the lost contribution form, start of make_contribution_graph (args ACCOUNT_KEY, OPPORTUNITY_INITIATED). */
 class ContributionFormFragment : Fragment() {
 
     private val viewModel: ContributionViewModel by lazy {
@@ -31,25 +26,23 @@ class ContributionFormFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val account = arguments?.getParcelable<Account>("ACCOUNT_KEY")
         if (viewModel.contributionForm.account.get() == null) {
-            viewModel.opportunityInitiated = arguments?.getBoolean("OPPORTUNITY_INITIATED") ?: false
-            viewModel.setAccount(account)
+            viewModel.opportunityInitiated = requireArguments().getBoolean("OPPORTUNITY_INITIATED")
+            viewModel.setAccount(requireArguments().getParcelable<Account>("ACCOUNT_KEY"))
         }
         val year = Calendar.getInstance().get(Calendar.YEAR)
         val amountInput = view.findViewById<EditText>(R.id.amount_input)!!
         val priorYear = view.findViewById<CheckBox>(R.id.prior_year_checkbox)!!
-        view.findViewById<TextView>(R.id.account_text)!!.text = account?.displayHeader
         priorYear.text = getString(R.string.contributions_prior_year, year - 1)
         view.findViewById<View>(R.id.continue_button)!!.setOnClickListener {
             val amount = amountInput.text.toString().toDoubleOrNull()
             if (amount == null || amount <= 0) {
                 amountInput.error = getString(R.string.contributions_amount_invalid)
-                return@setOnClickListener
+            } else {
+                viewModel.contributionForm.contributionAmount.value = amount
+                viewModel.contributionForm.contributionYear = if (priorYear.isChecked) year - 1 else year
+                findNavController().navigate(R.id.contribution_preview_fragment)
             }
-            viewModel.contributionForm.contributionAmount.value = amount
-            viewModel.contributionForm.contributionYear = if (priorYear.isChecked) year - 1 else year
-            findNavController().navigate(R.id.contribution_preview_fragment)
         }
     }
 }

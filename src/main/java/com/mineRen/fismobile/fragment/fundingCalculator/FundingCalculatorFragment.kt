@@ -11,18 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import calculatormodel.CalculatorViewModel
 import com.mineRen.fismobile.R
-import com.mineRen.fismobile.repository.model.calculator.ConditionsState
 import com.mineRen.fismobile.repository.model.profile.Dependent
 import com.mineRen.fismobile.util.baseActivity
 import conditions.ConditionsViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import util.observeState
 
-/**
- * Stands in for funding_calculator_fragment, the lost start of funding_calculator_graph: the employee and
- * their dependents with the number of conditions each has (a tap edits them), and "Add dependent", which
- * runs one add-dependent block of the calculator.
- */
+/** Stands in for funding_calculator_fragment: the employee and dependents with their condition counts; Add dependent. */
 class FundingCalculatorFragment : Fragment() {
 
     private val conditionsViewModel: ConditionsViewModel by lazy {
@@ -40,26 +35,20 @@ class FundingCalculatorFragment : Fragment() {
         val people = view.findViewById<LinearLayout>(R.id.people_list)!!
         conditionsViewModel.state.observeState(viewLifecycleOwner, { state ->
             people.removeAllViews()
-            (listOf<Dependent?>(null) + state.profile?.dependents.orEmpty()).forEach { people.addView(row(it, state)) }
-        }, baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it) { conditionsViewModel.loadUser() } })
-        // A finished block brings new dependents: the list is loaded again to show them.
-        calculatorViewModel.addedDependents.observe(viewLifecycleOwner) {
-            if (it.isNotEmpty()) conditionsViewModel.loadUser()
-        }
+            (listOf<Dependent?>(null) + state.profile?.dependents.orEmpty()).forEach { dependent ->
+                people.addView(TextView(requireContext()).apply {
+                    text = getString(R.string.funding_person, dependent?.fullName ?: getString(R.string.funding_calculator_you),
+                        state.dependentConditions.orEmpty().count { it.dependentId == dependent?.dependentId })
+                    setOnClickListener {
+                        findNavController().navigate(R.id.funding_calculator_edit_condition_fragment, bundleOf("dependent" to dependent))
+                    }
+                })
+            }
+        }, baseActivity::showSpinner, baseActivity::hideSpinner, { baseActivity.showError(it) })
+        calculatorViewModel.addedDependents.observe(viewLifecycleOwner) { conditionsViewModel.loadUser() }
         view.findViewById<View>(R.id.add_dependent_button)!!.setOnClickListener {
             calculatorViewModel.startAddDependentBlock()
             findNavController().navigate(R.id.funding_calc_add_dependent_graph)
-        }
-    }
-
-    private fun row(dependent: Dependent?, state: ConditionsState) = TextView(requireContext()).apply {
-        val count = state.dependentConditions.orEmpty().count { it.dependentId == dependent?.dependentId }
-        val name = dependent?.fullName ?: getString(R.string.funding_calculator_you)
-        val added = dependent?.dependentId in calculatorViewModel.addedDependents.value.orEmpty()
-        text = getString(if (added) R.string.funding_calculator_person_new else R.string.funding_calculator_person, name, count)
-        setPadding(0, 24, 0, 24)
-        setOnClickListener {
-            findNavController().navigate(R.id.funding_calculator_edit_condition_fragment, bundleOf("dependent" to dependent))
         }
     }
 }

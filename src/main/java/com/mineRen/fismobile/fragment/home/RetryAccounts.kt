@@ -1,8 +1,8 @@
+// Stands in for the lost retry lambda of home's accounts error.
 package com.mineRen.fismobile.fragment.home
 
 import home.reloadAccounts
 
-/** The retry of the accounts error dialog. */
 class RetryAccounts(private val fragment: HomeFragment) : () -> Unit {
     override fun invoke() = fragment.reloadAccounts()
 }

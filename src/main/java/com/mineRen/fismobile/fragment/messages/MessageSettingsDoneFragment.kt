@@ -8,10 +8,7 @@ import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.BaseFragment
 
-/**
- * Stands in for the lost "message settings done" screen of onboarding: confirms the sign-up for alerts
- * and moves the onboarding run on.
- */
+/** Stand-in for the lost onboarding "message settings done" screen: Continue completes the step. */
 class MessageSettingsDoneFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

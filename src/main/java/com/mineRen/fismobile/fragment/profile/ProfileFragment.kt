@@ -13,10 +13,7 @@ import com.mineRen.fismobile.util.baseActivity
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import viewmodel.HsaAccountFormViewModel
 
-/**
- * The profile screen (profile_fragment, start of profile_graph), which the first commit does not have: the
- * screens of the profile return to it. It shows whose profile it is.
- */
+/** The profile screen (profile_fragment, start of profile_graph), which the first commit does not have. */
 class ProfileFragment : Fragment() {
     private val profileViewModel: HsaAccountFormViewModel by sharedViewModel()
 

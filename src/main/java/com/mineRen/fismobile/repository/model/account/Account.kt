@@ -1,10 +1,10 @@
+// Stands in for the lost account model (H1 GET accounts); Parcelable as its JSON form.
 package com.mineRen.fismobile.repository.model.account
 
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** A benefits account of the signed-in employee (H1 GET accounts); passed between screens as a Parcelable. */
 data class Account(
     val flexAccountId: String? = null,
     val displayHeader: String? = null,
@@ -20,7 +20,6 @@ data class Account(
 
     fun isFSA() = accountType == "FSA"
 
-    // Written as its JSON form, the same shape the server sends.
     override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 
     override fun describeContents() = 0

@@ -1,6 +1,6 @@
+// Stands in for the lost accounts filter (the `filter` query of H1).
 package com.mineRen.fismobile.repository.model.account
 
-/** Which accounts H1 GET accounts returns (sent as the `filter` query). */
 enum class AccountsFilterType {
     CURRENT
 }

@@ -3,11 +3,7 @@ package com.mineRen.fismobile.repository.model.communications
 import android.os.Parcel
 import android.os.Parcelable
 
-/**
- * Stands in for the lost communications model: one message of the participant's communications
- * (home list, notification centre, message details). Parcelable, as it travels as the `message`
- * navigation argument.
- */
+/** Stand-in for the lost communications model (Parcelable: the `message` navigation argument). */
 data class CommunicationItem(
     val communicationRequestKey: String? = null,
     val subject: String? = null,

@@ -4,11 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/**
- * A dependent of the employee (P6; the profile's dependents, and those the funding calculator adds and picks
- * conditions for, P7). Screens get it as a Parcelable argument ("dependent", "dependentDescription").
- * [birthDate] is yyyy-MM-dd; [accounts] are the flex account ids the dependent is linked to.
- */
 data class Dependent(
     val dependentId: String? = null,
     val firstName: String? = null,
@@ -27,7 +22,6 @@ data class Dependent(
 
     val fullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
 
-    // Written as its JSON form, the same shape the server sends.
     override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 
     override fun describeContents() = 0

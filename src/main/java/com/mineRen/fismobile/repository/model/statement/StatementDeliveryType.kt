@@ -1,6 +1,6 @@
+// Stands in for the lost statement delivery type (T1).
 package com.mineRen.fismobile.repository.model.statement
 
-/** How account statements are delivered (T1). */
 enum class StatementDeliveryType {
     ELECTRONIC, ELECTRONIC_AND_MAIL
 }

@@ -1,6 +1,6 @@
+// Stands in for the lost tax form delivery type (T2).
 package com.mineRen.fismobile.repository.model.taxForm
 
-/** How tax forms are delivered (T2). */
 enum class TaxFormType {
     EMAIL, PAPER
 }
