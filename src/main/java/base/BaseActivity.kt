@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.NavOptions
 import analytics.AnalyticsTracker
 import com.mineRen.fismobile.R
@@ -194,7 +195,7 @@ abstract class BaseActivity<B : ViewDataBinding>(@LayoutRes private val layoutId
 
     /** Puts [fragment] in place of the nav host's current screen. */
     fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
-        val host = supportFragmentManager.primaryNavigationFragment ?: return
+        val host = supportFragmentManager.primaryNavigationFragment ?: supportFragmentManager.fragments.firstOrNull { it is NavHostFragment } ?: return
         host.childFragmentManager.beginTransaction().replace(host.id, fragment).apply {
             if (addToBackStack) addToBackStack(fragment.javaClass.name)
         }.commit()

@@ -1,16 +1,25 @@
 package com.mineRen.fismobile
 
+import android.app.AlertDialog
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.mineRen.fismobile.activity.ActivityMain
+import com.mineRen.fismobile.api.session.SessionRepository
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 
 /** Base of the app's tests: the stub server runs on the app's backend address for each test. */
@@ -40,6 +49,29 @@ abstract class AppTest {
             Thread.sleep(10)
         }
     }
+
+    /** Signs [userId] in at the stub server and hands the session to the app, as a finished sign-in does. */
+    fun signIn(userId: String = StubServer.DEFAULT_USER) {
+        val token = server.openSession(server.user(userId)!!)
+        GlobalContext.get().get<SessionRepository>().userSession.accessToken = token
+    }
+
+    /** Starts ActivityMain signed in, opens [destination] with [args] and waits until its screen is shown. */
+    fun mainAt(destination: Int, args: Bundle? = null): ActivityMain {
+        signIn()
+        val activity = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        waitUntil { activity.navController.currentDestination?.id == R.id.home_fragment }
+        if (destination != R.id.home_fragment) activity.navController.navigate(destination, args)
+        waitUntil { currentFragment(activity)?.view != null }
+        return activity
+    }
+
+    /** The screen the activity's nav host shows. */
+    fun currentFragment(activity: FragmentActivity): Fragment? =
+        activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+    /** The dialog shown last, if it is showing. */
+    fun shownDialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
 
     companion object {
         /** The texts a person sees in [view]: labels, buttons, filled fields and hints, in layout order. */
