@@ -275,7 +275,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     private fun changePassword(call: Call): MockResponse {
         val body = call.json()
-        val user = server.user(body.str("userName")) ?: refuse(400, IDENTITY, "Identity not verified.")
+        val user = server.user(body.str("userName")) ?: server.user(server.sessions[call.bearer()]) ?: refuse(400, IDENTITY, "Identity not verified.")
         val token = call.bearer()
         val allowed = server.sessions[token]?.equals(user.userId, true) == true || recovery[token]?.equals(user.userId, true) == true
         if (!allowed) refuse(401, MFA_EXPIRED, "Verification expired.")

@@ -35,8 +35,8 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
-        server.shutdown()
         stopKoin()
+        server.shutdown()
     }
 
     /** Runs the main looper until [condition] holds (the stub server answers on other threads); fails after [timeoutMs]. */

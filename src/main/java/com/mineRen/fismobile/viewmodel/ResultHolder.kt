@@ -12,8 +12,9 @@ import kotlinx.coroutines.launch as startCoroutine
  * The request holder every view model exposes: it runs one suspend block at a time in a scope and
  * hands its outcome to observers as loading start, success, loading end or error.
  * The observe variants differ only in their parameter names, which the screens call by name.
- * An observer gets the states that come after it starts observing (a request still running counts),
- * so a screen that comes back from the back stack does not act on an old result again. A [sticky] holder
+ * An observer gets the states that come after it starts observing (a request still running, or a result no
+ * observer has had yet, counts), so a screen that comes back from the back stack does not act on an old
+ * result again. A [sticky] holder
  * (data a screen shows, not an action it takes) also hands its last result to a new observer.
  */
 class ResultHolder<T>(private val sticky: Boolean = false) {
@@ -27,6 +28,7 @@ class ResultHolder<T>(private val sticky: Boolean = false) {
 
     private val state = MutableLiveData<State<T>>()
     private var version = 0
+    private var deliveredVersion = 0
     private var lastScope: CoroutineScope? = null
     private var lastBlock: (suspend () -> T)? = null
     private var job: Job? = null
@@ -96,10 +98,11 @@ class ResultHolder<T>(private val sticky: Boolean = false) {
         lifecycleOwner: LifecycleOwner, onSuccess: (T) -> Unit, onLoading: () -> Unit, onFinish: () -> Unit,
         onError: (ApiException) -> Unit, onCancel: () -> Unit
     ) {
-        var seen = if ((sticky && state.value is State.Success) || state.value == State.Loading) version - 1 else version
+        var seen = if ((sticky && state.value is State.Success) || state.value == State.Loading || deliveredVersion < version) version - 1 else version
         state.observe(lifecycleOwner) {
             if (version == seen) return@observe
             seen = version
+            deliveredVersion = version
             when (it) {
                 is State.Loading -> onLoading()
                 is State.Success -> { onFinish(); onSuccess(it.data) }

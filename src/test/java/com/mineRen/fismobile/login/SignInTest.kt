@@ -89,6 +89,15 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
+    fun signIn2WithoutUsableDelivery() {
+        routes.account("jsmith").apply { mfaRequired = true; smsOnly = true; mobile = null }
+        open()
+        text(R.id.user_id_input, "jsmith"); click(R.id.credentials_login_button)
+        at(R.id.unable_proceed_login_fragment)
+        assertEquals(a.getString(R.string.mfa_error_for_registration_and_non_registration_code), shown(R.id.unable_message))
+    }
+
+    @Test
     fun signIn4ForgotPasswordGoesThroughTwoFaToChangePassword() {
         open()
         text(R.id.user_id_input, ""); forgot()

@@ -45,7 +45,8 @@ class SignUpTest : LoginScreens() {
             .forEachIndexed { i, id -> text(id, "a$i") }
         click(R.id.continue_button)
         at(R.id.sign_up_confirmation_fragment)
-        waitUntil { shown(R.id.email_text) == "mjones@example.com" && shown(R.id.fourth_answer_text) == "a3" }
+        runCatching { waitUntil { shown(R.id.email_text) == "mjones@example.com" && shown(R.id.fourth_answer_text) == "a3" } }
+        assertEquals(listOf("mjones@example.com", "a3", null), listOf(shown(R.id.email_text), shown(R.id.fourth_answer_text), shownDialog()?.let { org.robolectric.Shadows.shadowOf(it).message }))
         click(R.id.submit_button)
         at(R.id.change_password_fragment)
         assertEquals(mapOf(1 to "a0", 2 to "a1", 3 to "a2", 4 to "a3"), routes.account("mjones").answers)

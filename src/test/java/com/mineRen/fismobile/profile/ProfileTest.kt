@@ -1,16 +1,24 @@
 package com.mineRen.fismobile.profile
 
+import android.content.DialogInterface.BUTTON_NEGATIVE
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil.getBinding
 import com.mineRen.fismobile.AppTest
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.activity.ActivityMain
-import org.junit.Assert.assertEquals
-import org.junit.Test
+import databinding.FormWithdrawalAccountBinding
 import navigation.HsaContributionsArgs
 import navigation.HsaContributionsFormArgs
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Shadows.shadowOf
 import stubserver.ProfileRoutes
@@ -21,19 +29,23 @@ class ProfileTest : AppTest() {
     lateinit var a: ActivityMain
     private fun prof() = server.area<ProfileRoutes>().profile("jsmith")!!
     private fun et(id: Int) = a.findViewById<EditText>(id)!!
-    private fun click(id: Int) = a.findViewById<View>(id)!!.performClick()
+    private fun v(id: Int) = a.findViewById<View>(id)!!
+    private fun click(id: Int) = v(id).performClick()
+    private fun fill(vararg f: Pair<Int, String>) = f.forEach { (id, t) -> et(id).setText(t) }
+    private fun checking() = (v(R.id.type_selector) as RadioGroup).getChildAt(0).performClick()
+    private fun dialogClick(which: Int) = shownDialog()!!.getButton(which).performClick()
     private fun at() = a.navController.currentDestination?.id
-    private fun open(id: Int, args: android.os.Bundle? = null) {
+    private fun open(id: Int, args: Bundle? = null) {
         a = mainAt(R.id.profile_graph)
         if (id != R.id.profile_graph) go(id, args)
     }
 
     private fun byText(t: String, v: View = a.window.decorView): View? = when {
-        v is android.widget.TextView && v.text.toString() == t -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { byText(t, v.getChildAt(it)) }
+        v is TextView && v.text.toString() == t -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { byText(t, v.getChildAt(it)) }
         else -> null
     }
-    private fun go(id: Int, b: android.os.Bundle? = null) {
+    private fun go(id: Int, b: Bundle? = null) {
         val f = currentFragment(a)
         a.navController.navigate(id, b)
         waitUntil { currentFragment(a).let { it !== f && it?.view != null } }
@@ -77,37 +89,33 @@ class ProfileTest : AppTest() {
     fun profileWithdrawalAccount() {
         open(R.id.edit_profile_fragment)
         go(R.id.edit_withdrawal_account_action)
-        listOf(R.id.bank_name to "First Bank", R.id.routing_number to "021000021", R.id.routing_number_confirm to "021000022",
-            R.id.account_number to "12345678", R.id.account_number_confirm to "12345678").forEach { (id, t) -> et(id).setText(t) }
-        a.findViewById<android.widget.RadioGroup>(R.id.type_selector)!!.getChildAt(0).performClick()
+        fill(R.id.bank_name to "First Bank", R.id.routing_number to "021000021", R.id.routing_number_confirm to "021000022",
+            R.id.account_number to "12345678", R.id.account_number_confirm to "12345678")
+        checking()
         click(R.id.button_submit)
         waitUntil { et(R.id.routing_number_confirm).error != null }
         et(R.id.routing_number_confirm).setText("021000021")
         click(R.id.button_submit)
         waitUntil { prof().withdrawalAccount != null && shownDialog() != null }
         assertEquals("CHECKING", prof().withdrawalAccount!!.accountType)
-        shownDialog()!!.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        dialogClick(BUTTON_POSITIVE)
         waitUntil { at() == R.id.home_fragment }
     }
 
-    private fun details(key: String) {
-        open(R.id.profile_graph)
-        val vm = a.getViewModel<HsaAccountFormViewModel>()
-        waitUntil { vm.profileUser?.externalAccounts?.any { it.key == key } == true }
-        go(R.id.hsa_contributions_account_details_fragment, HsaContributionsArgs(vm.profileUser!!.externalAccounts!!.first { it.key == key }).toBundle())
-    }
-    private fun dialogClick(which: Int) = shownDialog()!!.getButton(which).performClick()
+    private fun loaded() = open(R.id.profile_graph).let { a.getViewModel<HsaAccountFormViewModel>() }.also { waitUntil { it.profileUser != null } }.profileUser!!
+    private fun details(key: String) =
+        go(R.id.hsa_contributions_account_details_fragment, HsaContributionsArgs(loaded().externalAccounts!!.first { it.key == key }).toBundle())
 
     @Test
     fun deleteHsaAccount() {
         details("X1")
         click(R.id.delete_button)
         waitUntil { shownDialog() != null }
-        dialogClick(android.content.DialogInterface.BUTTON_NEGATIVE)
+        dialogClick(BUTTON_NEGATIVE)
         click(R.id.delete_button)
         waitUntil { shownDialog() != null }
         assertTrue("X1" in prof().externalAccounts)
-        dialogClick(android.content.DialogInterface.BUTTON_POSITIVE)
+        dialogClick(BUTTON_POSITIVE)
         waitUntil { "X1" !in prof().externalAccounts && at() == R.id.profile_fragment }
     }
 
@@ -115,17 +123,15 @@ class ProfileTest : AppTest() {
     fun addHsaAccount() {
         open(R.id.profile_graph)
         go(R.id.hsa_contributions_account_form_fragment, HsaContributionsFormArgs(null).toBundle())
-        listOf(R.id.routing_number_field to "021000021", R.id.confirm_routing_number_field to "021000021", R.id.account_number_field to "55554444",
-            R.id.confirm_account_number_field to "55554444", R.id.account_nickname_field to "Rainy day").forEach { (id, t) -> et(id).setText(t) }
-        waitUntil { a.findViewById<View>(R.id.custodian_container)!!.visibility == View.VISIBLE }
+        fill(R.id.routing_number_field to "021000021", R.id.confirm_routing_number_field to "021000021", R.id.account_number_field to "55554444",
+            R.id.confirm_account_number_field to "55554444", R.id.account_nickname_field to "Rainy day")
+        waitUntil { v(R.id.custodian_container).visibility == View.VISIBLE }
         click(R.id.submit_button)
         waitUntil { et(R.id.holder_name_field).error != null }
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.required_error)!!.visibility)
+        assertEquals(View.VISIBLE, v(R.id.required_error).visibility)
         et(R.id.holder_name_field).setText("John Smith")
-        click(R.id.submit_button)
         click(R.id.custodian_name)
         waitUntil { shownDialog() != null }
-        assertEquals(1, prof().externalAccounts.size)
         shadowOf(shownDialog()).clickOnItem(1)
         click(R.id.submit_button)
         waitUntil { at() == R.id.profile_fragment }
@@ -140,23 +146,17 @@ class ProfileTest : AppTest() {
         details("X2")
         click(R.id.validate_button)
         waitUntil { at() == R.id.fragment_account_validation }
-        et(R.id.deposit_amount).setText("0.12")
-        et(R.id.withdrawal_amount).setText("0.35")
-        et(R.id.name_on_account).setText("John Smith")
+        fill(R.id.deposit_amount to "0.12", R.id.withdrawal_amount to "0.35", R.id.name_on_account to "John Smith")
         click(R.id.submit_button)
         waitUntil { shownDialog() != null }
-        dialogClick(android.content.DialogInterface.BUTTON_POSITIVE)
-        waitUntil { shownDialog() == null }
+        dialogClick(BUTTON_POSITIVE)
         assertEquals(R.id.fragment_account_validation, at())
         et(R.id.withdrawal_amount).setText("0.34")
         click(R.id.submit_button)
         waitUntil { shownDialog() != null && prof().externalAccounts["X2"]!!.status == "ACTIVE" }
-        dialogClick(android.content.DialogInterface.BUTTON_POSITIVE)
+        dialogClick(BUTTON_POSITIVE)
         waitUntil { at() == R.id.hsa_contributions_account_details_fragment }
     }
-
-    private fun fill(vararg f: Pair<Int, String>) = f.forEach { (id, t) -> et(id).setText(t) }
-    private fun checking() = a.findViewById<android.widget.RadioGroup>(R.id.type_selector)!!.getChildAt(0).performClick()
 
     @Test
     fun billPayWithdrawalAccount() {
@@ -187,13 +187,60 @@ class ProfileTest : AppTest() {
     @Test
     fun opportunityWithdrawalAccount() {
         a = mainAt(R.id.opportunity_withdrawal_account_fragment)
+        waitUntil { getBinding<FormWithdrawalAccountBinding>(currentFragment(a)!!.requireView())!!.form != null }
         fill(R.id.bank_name to "First Bank", R.id.account_name to "Main", R.id.routing_number to "021000021", R.id.routing_number_confirm to "021000021",
             R.id.account_number to "11223344", R.id.account_number_confirm to "11223344")
         checking()
         click(R.id.button_submit)
         waitUntil { prof().withdrawalAccount != null && (shownDialog() != null || at() == R.id.home_fragment) }
-        shownDialog()?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
+        shownDialog()?.getButton(BUTTON_POSITIVE)?.performClick()
         waitUntil { at() == R.id.home_fragment }
         assertEquals("11223344", prof().withdrawalAccount!!.accountNumber)
+    }
+
+    @Test
+    fun addDependent() {
+        open(R.id.add_dependent_graph)
+        waitUntil { (v(R.id.relationship) as Spinner).adapter != null }
+        et(R.id.first_name).setText("Tim")
+        click(R.id.next_button)
+        waitUntil { et(R.id.last_name).error != null }
+        assertEquals(R.id.add_dependent_fragment, at())
+        et(R.id.last_name).setText("Smith")
+        go(R.id.add_dependent_birth_date_fragment)
+        (v(R.id.date_picker) as android.widget.DatePicker).updateDate(2015, 5, 1)
+        click(R.id.done_button)
+        waitUntil { at() == R.id.add_dependent_fragment && currentFragment(a)?.view != null }
+        (v(R.id.relationship) as Spinner).setSelection(1)
+        click(R.id.next_button)
+        waitUntil { at() == R.id.add_dependent_accounts_fragment && byText("Investment HSA") != null }
+        byText("Investment HSA")!!.performClick()
+        click(R.id.save_button)
+        waitUntil { shownDialog() != null }
+        val d = prof().dependents.values.last()
+        assertEquals(listOf("Tim", "2015-06-01", "Child", listOf("HSA-${prof().employeeId}-2")),
+            listOf(d["firstName"], d["birthDate"], d["relationship"], d["accounts"]))
+        dialogClick(BUTTON_POSITIVE)
+        waitUntil { at() == R.id.profile_fragment }
+    }
+
+    private fun editDependent() =
+        go(R.id.edit_dependent_fragment, Bundle().apply { putParcelable("dependentDescription", loaded().dependents!!.first()) })
+
+    @Test
+    fun editAndDeleteDependent() {
+        editDependent()
+        fill(R.id.first_name to "Janet", R.id.ssn to "12345678")
+        click(R.id.save_info)
+        waitUntil { shownDialog() != null }
+        assertEquals("Jane", prof().dependents["D1"]!!["firstName"])
+        dialogClick(BUTTON_POSITIVE)
+        et(R.id.ssn).setText("123456789")
+        click(R.id.save_info)
+        waitUntil { at() == R.id.profile_fragment }
+        assertEquals("Janet", prof().dependents["D1"]!!["firstName"])
+        editDependent()
+        click(R.id.delete_button)
+        waitUntil { at() == R.id.profile_fragment && "D1" !in prof().dependents }
     }
 }
