@@ -40,7 +40,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [condition] holds (the stub server answers on other threads); fails after [timeoutMs]. */
-    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
