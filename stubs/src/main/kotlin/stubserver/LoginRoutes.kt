@@ -47,7 +47,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
         Employee("ACME", "E3003", "Bob", "Brown", "03/04/1975", null, null, "5555550003", "87654321")
     )
     private val transactions = mutableMapOf<String, Mfa>()
-    private val recovery = mutableMapOf<String, String>()
+    val recovery = mutableMapOf<String, String>()
     private val codes = mutableMapOf<String, String>()
 
     init {

@@ -114,6 +114,25 @@ class FundingTest : AppTest() {
     }
 
     @Test
+    fun contr1Contribution() {
+        val a = mainAt(R.id.make_contribution_graph, bundleOf("ACCOUNT_KEY" to hsa, "OPPORTUNITY_INITIATED" to true))
+        for (amount in listOf("5000", "250")) {
+            a.at(R.id.contribution_form_fragment)
+            a.v<EditText>(R.id.amount_input).setText(amount)
+            a.click(R.id.continue_button)
+            a.at(R.id.contribution_preview_fragment)
+            waitUntil { a.v<CheckBox>(R.id.confirm_checkbox).text.contains("3") }
+            assertFalse(a.v<Button>(R.id.submit_button).isEnabled)
+            a.v<CheckBox>(R.id.confirm_checkbox).isChecked = true
+            a.click(R.id.submit_button)
+            if (amount == "5000") { err("exceeds the annual limit"); shownDialog()!!.dismiss(); a.navController.popBackStack() }
+        }
+        a.at(R.id.contribution_confirmation_fragment)
+        assertEquals(250.0, fund.contributions.single().contributionAmount, 0.001)
+        assertTrue(a.analyticsTracker.events.last().toString().let { it.contains("CONTRIBUTION_SUBMITTED") && it.contains("HSA-E1001") })
+    }
+
+    @Test
     fun web1Faq() {
         val a = mainAt(R.id.home_fragment)
         other()

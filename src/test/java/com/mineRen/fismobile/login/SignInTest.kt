@@ -127,6 +127,29 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
+    fun signIn7LockedOrExpired() {
+        open()
+        fun toChangePassword() {
+            text(R.id.user_id_input, "jsmith"); forgot()
+            at(R.id.two_factor_select_code_delivery_fragment)
+            click(R.id.email_button); enterCode("jsmith")
+            at(R.id.change_password_fragment)
+        }
+        toChangePassword()
+        routes.recovery.clear()
+        text(R.id.new_password_input, "NewPassw0rd"); click(R.id.submit_button)
+        at(R.id.two_factor_select_code_delivery_fragment) // back to sign-in, which restarts the verification
+        click(R.id.email_button); enterCode("jsmith")
+        at(R.id.sign_in_fragment)
+        toChangePassword()
+        server.user("jsmith")!!.locked = true
+        text(R.id.new_password_input, "NewPassw0rd"); click(R.id.submit_button)
+        at(R.id.unable_proceed_login_fragment)
+        assertEquals(a.getString(R.string.user_account_is_locked_out), shown(R.id.unable_message))
+        assertEquals(StubServer.DEFAULT_PASSWORD, server.user("jsmith")!!.password)
+    }
+
+    @Test
     fun signIn8RememberedUsers() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith", "mjones")))
         open()

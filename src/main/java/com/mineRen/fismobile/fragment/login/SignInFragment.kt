@@ -144,13 +144,14 @@ class SignInFragment : Fragment() {
         }
 
         // Starts the biometric prompt on its own as soon as the view is shown, if that user has
-        // biometrics turned on and it is available.
+        // biometrics turned on and it is available. The prompt adds a fragment to the activity, so
+        // it starts once the fragment manager that is creating this view is done.
         val username = signInViewModel.userId.get()
         if (username != null) {
             getUserSettings(username, false)?.let { userSettings ->
                 if (userSettings.useBiometric && isBiometricAvailable(getLoginActivity())) {
                     signInViewModel.loginType = LoginViewModel.LoginType.BIOMETRIC_LOGIN
-                    tryBiometricLogin()
+                    view.post { tryBiometricLogin() }
                 }
             }
         }
