@@ -41,7 +41,7 @@ class HomeTest : AppTest() {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).let { it[Calendar.HOUR_OF_DAY] * 60 + it[Calendar.MINUTE] }
         for ((at, word) in listOf(300 to "morning", 1159 to "morning", 1200 to "afternoon", 1659 to "afternoon", 1700 to "evening", 259 to "evening")) {
             val off = Math.floorMod(at / 100 * 60 + at % 100 - utc + 720, 1440) - 720
-            Preferences.appPrefs.edit { putString("ORIGINAL_DEVICE_TIMEZONE", "GMT%+03d:%02d".format(off / 60, Math.abs(off % 60))) }
+            Preferences.appPrefs.edit { putString("ORIGINAL_DEVICE_TIMEZONE", "GMT%s%02d:%02d".format(if (off < 0) "-" else "+", Math.abs(off) / 60, Math.abs(off) % 60)) }
             assertTrue(at.toString(), f.getGreeting().startsWith("Good $word"))
         }
     }

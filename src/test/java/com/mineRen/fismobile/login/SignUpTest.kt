@@ -64,7 +64,9 @@ class SignUpTest : LoginScreens() {
 
     @Test
     fun signUp2WithArguments() {
-        signUp(bundleOf("employerId" to "ACME", "employeeId" to "E1001"))
+        signUp(bundleOf("employerId" to "", "employeeId" to "E1001"))
+        at(R.id.sign_up_fragment)
+        a.navController.navigate(R.id.sign_up_graph, bundleOf("employerId" to "ACME", "employeeId" to "E1001"))
         at(R.id.sign_up_questions_fragment)
     }
 }
