@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import com.mineRen.fismobile.settings.shows
+import com.mineRen.fismobile.settings.tap
 import storage.AppPreferences
 import storage.SavedUsernames
 import stubserver.StubServer
@@ -90,11 +92,12 @@ class BiometricTest : LoginScreens() {
     }
 
     @Test
-    fun set2BiometricSwitch() {
+    fun set1And2BiometricSwitch() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith")))
         AppPreferences.userPrefs.edit { putBoolean("SAVE_USER", true) }
         val m = mainAt(R.id.app_settings_graph)
-        m.navController.navigate(R.id.clear_biometric_fragment)
+        waitUntil { m.shows("Biometric login") }
+        tap(m, "Biometric login")
         waitUntil { m.navController.currentDestination?.id == R.id.clear_biometric_fragment && currentFragment(m)?.view != null }
         assertEquals(View.VISIBLE, m.requireViewById<View>(R.id.use_biometric_container).visibility)
         m.requireViewById<CompoundButton>(R.id.use_biometric_switch).isChecked = true
