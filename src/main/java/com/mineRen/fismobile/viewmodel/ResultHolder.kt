@@ -37,8 +37,6 @@ class ResultHolder<T>(private val sticky: Boolean = false) {
     var value: T? = null
         private set
 
-    val isLoading: Boolean get() = state.value == State.Loading
-
     val liveData: LiveData<State<T>> get() = state
 
     fun launch(scope: CoroutineScope, block: suspend () -> T) {

@@ -2,6 +2,14 @@ package com.mineRen.fismobile.care
 
 import android.Manifest.permission.CAMERA
 import android.app.Activity
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.media.Image
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import java.nio.ByteBuffer
 import android.text.InputFilter
 import android.text.SpannedString
 import android.text.style.StyleSpan
@@ -72,6 +80,28 @@ class CareTest : AppTest() {
         assertTrue(rows(a).isEmpty())
     }
 
+    /** A camera frame (its brightness plane) showing [upc] as a UPC-A barcode. */
+    private fun frame(upc: String): ImageProxy {
+        val m = MultiFormatWriter().encode(upc, BarcodeFormat.UPC_A, 400, 120)
+        val pixels = ByteArray(m.width * m.height) { if (m[it % m.width, it / m.width]) 0 else -1 }
+        val plane = object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = m.width
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(pixels)
+        }
+        return object : ImageProxy {
+            override fun close() = Unit
+            override fun getCropRect() = Rect(0, 0, m.width, m.height)
+            override fun setCropRect(rect: Rect?) = Unit
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getHeight() = m.height
+            override fun getWidth() = m.width
+            override fun getPlanes() = arrayOf<ImageProxy.PlaneProxy>(plane)
+            override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+            override fun getImage(): Image? = null
+        }
+    }
+
     @Test fun elig1_result() {
         val denied = mainAt(R.id.check_eligibility_fragment)
         assertEquals(803, denied.permCode())
@@ -79,7 +109,8 @@ class CareTest : AppTest() {
         val a = mainAt(R.id.check_eligibility_fragment)
         val f = currentFragment(a) as CheckEligibilityFragment
         waitUntil { a.analytics.events.any { it.name == AnalyticsEvents.CAMERA_STARTED } }
-        f.viewModel.checkProduct("036000291452")
+        val analyze = CheckEligibilityFragment::class.java.getDeclaredMethod("onAnalyzerGenerated", ImageProxy::class.java).apply { isAccessible = true }
+        analyze.invoke(f, frame("036000291452"))
         waitUntil { a.findViewById<View>(R.id.result_layout)!!.visibility == View.VISIBLE }
         assertEquals(listOf("Eligible", "First aid"), a.texts().filter { it == "Eligible" || it == "First aid" })
         assertTrue(a.analytics.events.last().data.toString().contains("true"))

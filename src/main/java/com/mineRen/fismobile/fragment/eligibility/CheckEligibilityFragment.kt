@@ -14,6 +14,11 @@ import androidx.camera.core.Preview
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
 
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.eligibility.ProductCode
@@ -37,6 +42,8 @@ import com.mineRen.fismobile.util.Logger
 import viewmodel.EligibilityViewModel
 
 class CheckEligibilityFragment : Fragment() {
+
+    private var lastCode: String? = null
 
     var binding: FragmentCheckEligibilityBinding? = null
     val viewModel: EligibilityViewModel by lazy {
@@ -245,8 +252,21 @@ class CheckEligibilityFragment : Fragment() {
     }
 
     private fun onAnalyzerGenerated(imageProxy: ImageProxy) {
+        // The frame's brightness plane is searched for a barcode; a code not yet looked up is looked up.
+        val plane = imageProxy.planes[0]
+        val pixels = ByteArray(plane.buffer.remaining()).also { plane.buffer.get(it) }
+        val source = PlanarYUVLuminanceSource(pixels, plane.rowStride, imageProxy.height, 0, 0, imageProxy.width, imageProxy.height, false)
+        val code = try {
+            MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        } catch (e: ReaderException) {
+            null
+        }
         // Each frame must be closed, or CameraX delivers no further frames to this analyzer.
         imageProxy.close()
+        if (code != null && code != lastCode) {
+            lastCode = code
+            activity?.runOnUiThread { viewModel.checkProduct(code) }
+        }
     }
 
     override fun onDestroyView() {
