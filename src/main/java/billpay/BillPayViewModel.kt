@@ -42,8 +42,14 @@ class BillPayViewModel(
     val sendCodeRequest = ResultHolder<Unit>()
     val verifyCodeRequest = ResultHolder<Unit>()
 
-    suspend fun fetchTwoFaAction(@IdRes pendingDestinationId: Int): TwoFaAction? =
-        api.twoFaAction(null).action.also { this.pendingDestinationId = pendingDestinationId }
+    /** With [requestCode], an action that asks for a code also starts the signed-in user's MFA request (settings starts its own). */
+    suspend fun fetchTwoFaAction(@IdRes pendingDestinationId: Int, requestCode: Boolean = true): TwoFaAction? =
+        api.twoFaAction(null).action.also { action ->
+            this.pendingDestinationId = pendingDestinationId
+            if (requestCode && action !in listOf(TwoFaAction.NONE, TwoFaAction.BLOCK, TwoFaAction.RESTRICT)) {
+                mfa.start(api.requestMfa(MfaRequest()), pendingDestinationId)
+            }
+        }
 
     fun initiate2Fa(employeeId: String, @IdRes nextDestinationId: Int) {
         challengeResponse.launch(viewModelScope) {

@@ -59,7 +59,9 @@ class FragmentHsaContributionsAccountFormBinding(component: DataBindingComponent
             typeSelector.setOnSelectedListener { state.accountType.set(it) }
             val changed = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    if (sender !== state.custodians && sender !== state.selectedCustodian) submitButton.isEnabled = true
+                    // A change the user makes enables Submit; loading the custodians (and the account's own) does not.
+                    val custodianKept = state.selectedCustodian.get()?.productPartnerId == value.existingAccount?.productPartnerId
+                    if (sender !== state.custodians && (sender !== state.selectedCustodian || !custodianKept)) submitButton.isEnabled = true
                     executeBindings()
                 }
             }

@@ -67,6 +67,7 @@ class LoginViewModel : ViewModel(), KoinComponent {
         val session = sessionRepository.userSession
         session.rsa = session.rsa ?: AppPreferences.deviceData()
         rsaData.set(session.rsa)
+        rememberUserId.set(AppPreferences.userPrefs.getBoolean("SAVE_USER", false))
     }
 
     suspend fun analyzeUser(): AnalyzeRequestState = api.analyzeUser(AnalyzeRequest(userId.get().orEmpty().trim()))
@@ -103,8 +104,9 @@ class LoginViewModel : ViewModel(), KoinComponent {
         val answers = challengeQuestions.value.orEmpty()
             .mapIndexed { i, q -> ChallengeAnswer(q.questionId, challengeAnswers[i].get().orEmpty().trim()) }
         challengeResult.launch(viewModelScope) {
+            // Signed in (no user ID), the change goes on the session; the answers' token is for the sign-in recovery.
             api.answerChallenge(ChallengeAnswersRequest(userId.get(), answers)).accessToken
-                ?.let { sessionRepository.userSession.accessToken = it }
+                ?.takeIf { userId.get() != null }?.let { sessionRepository.userSession.accessToken = it }
             Unit
         }
     }

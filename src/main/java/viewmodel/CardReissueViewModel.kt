@@ -12,8 +12,10 @@ class CardReissueViewModel(internal val api: HomeApi) : ViewModel() {
 
     val reissueTextResult = ResultHolder<ReissueText?>()
     private val reissueResult = ResultHolder<Unit>()
+    /** The card the report screen was opened for. */
+    var last4Digits: String? = null
 
-    fun reissueCard() = reissueResult.launch(viewModelScope) { api.reissueCard() }
+    fun reissueCard() = reissueResult.launch(viewModelScope) { api.reissueCard(last4Digits) }
 }
 
-fun CardReissueViewModel.loadReissueText() = reissueTextResult.launch(viewModelScope) { api.reissueText() }
+fun CardReissueViewModel.loadReissueText() = reissueTextResult.launch(viewModelScope) { api.reissueText(last4Digits) }

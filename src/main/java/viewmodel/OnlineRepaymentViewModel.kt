@@ -7,14 +7,14 @@ import com.mineRen.fismobile.repository.model.repayment.PayModel
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** Repays the ineligible-charge balance (X4); the amount due is fetched when the model is made. */
+/** Repays the ineligible-charge balance (X4); the preview fetches the amount due each time it opens. */
 class OnlineRepaymentViewModel(private val api: FundingApi) : ViewModel() {
 
     val payModel = PayModel()
     val searchResult = ResultHolder<PayModel.Payment>()
     val confirmationText = ResultHolder<String?>()
 
-    init {
+    fun loadBalance() {
         viewModelScope.launch {
             runCatching { api.repaymentBalance() }.getOrNull()?.let {
                 payModel.flexAccountId = it.flexAccountId

@@ -1,5 +1,6 @@
 package web
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mineRen.fismobile.api.FundingApi
@@ -11,7 +12,13 @@ class InvestmentPortalViewModel(accountGroupId: String, api: FundingApi) : ViewM
     var accountModel = InvestmentAccount(accountGroupId)
         private set
 
+    /** Set once the account is fetched (or its fetch failed), so the portal page loads after it is known. */
+    val accountLoaded = MutableLiveData<InvestmentAccount>()
+
     init {
-        viewModelScope.launch { runCatching { api.investmentAccount(accountGroupId) }.onSuccess { accountModel = it } }
+        viewModelScope.launch {
+            runCatching { api.investmentAccount(accountGroupId) }.onSuccess { accountModel = it }
+            accountLoaded.value = accountModel
+        }
     }
 }

@@ -2,6 +2,8 @@
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import kotlin.math.cos
 import kotlin.math.hypot
 
@@ -10,7 +12,8 @@ class CareRoutes(private val server: StubServer) : Routes {
     class Place(val name: String, val address: String, val zip: String, val category: String, val code: String? = null, val cost: Double = 0.0)
     class Drug(val ndc: String, val drugName: String, val strength: String, val packageSize: Double, val price: Double)
     class Prescription(val id: String, var drug: Drug, var quantity: String, var standingOrderYn: String)
-    class Participant(val employerId: String) {
+    /** [birthDate] and [gender] come from the user's employee record. */
+    class Participant(val employerId: String, val birthDate: String?, val gender: String?) {
         val prescriptions = mutableListOf(Prescription("P1", DRUGS[0], "30", "Y"))
         var nextId = 2
         var cabinetModified = false
@@ -19,7 +22,11 @@ class CareRoutes(private val server: StubServer) : Routes {
 
     private val participants = mutableMapOf<String, Participant>()
 
-    fun participant(userId: String) = participants.getOrPut(userId) { Participant(server.user(userId)!!.employerId) }
+    fun participant(userId: String) = participants.getOrPut(userId) {
+        val user = server.user(userId)!!
+        val employee = server.area<LoginRoutes>().employee(user)
+        Participant(user.employerId, employee?.birthDate?.let { LocalDate.parse(it, DateTimeFormatter.ofPattern("MM/dd/yyyy")).toString() }, employee?.gender)
+    }
 
     override fun handle(call: Call): MockResponse? {
         val path = call.path.trimEnd('/')
@@ -101,7 +108,7 @@ class CareRoutes(private val server: StubServer) : Routes {
     private fun json(d: Drug) = mapOf("ndc" to d.ndc, "drugName" to d.drugName, "strength" to d.strength, "packageSize" to d.packageSize)
 
     private fun json(p: Participant) = mapOf(
-        "employeeBirthDate" to "1980-05-17", "employeeGender" to "MALE",
+        "employeeBirthDate" to p.birthDate, "employeeGender" to p.gender,
         "insuranceInformation" to mapOf("details" to mapOf("displayName" to "${p.employerId} Health PPO")),
         "prescriptions" to p.prescriptions.map {
             mapOf("id" to it.id, "drug" to json(it.drug), "quantity" to it.quantity, "standingOrderYn" to it.standingOrderYn)
@@ -142,7 +149,7 @@ class CareRoutes(private val server: StubServer) : Routes {
             "036000291452" to Triple("ELIGIBLE", "Eligible", "First aid"),
             "300450449108" to Triple("ELIGIBLE_OCT_DRUG", "Eligible", "Over-the-counter drug"),
             "041167066126" to Triple("DUAL_ELIGIBLE", "Possibly eligible", "Dual purpose item"),
-            "681131020337" to Triple("PRIVATE_LABEL_ITEM", "Possibly eligible", "Store brand item"),
+            "681131020336" to Triple("PRIVATE_LABEL_ITEM", "Possibly eligible", "Store brand item"),
             "012000161155" to Triple("FOUND_NOT_ELIGIBLE", "Not eligible", "Beverage")
         )
     }

@@ -10,11 +10,11 @@ class HomeRoutes(private val server: StubServer) : Routes {
     class Account(val flexAccountId: String, val displayHeader: String, val accountType: String, var balance: Double,
                   val current: Boolean, val highYieldOptIn: Boolean = false, val hsaSummary: Map<String, Double>? = null)
 
-    class Card(val last4Digits: String, var status: String = ACTIVE, val canReissue: Boolean = true)
+    class Card(val last4Digits: String, var status: String = ACTIVE, val canReissue: Boolean = true) {
+        var replacement: Card? = null
+    }
 
     class State(user: StubUser) {
-        var employeeName = if (user.userId.equals(StubServer.DEFAULT_USER, true)) "John Smith"
-            else user.userId.replaceFirstChar { it.titlecase(Locale.US) }
         val accounts = mutableListOf(
             Account("HSA-${user.employeeId}", "Health Savings Account", "HSA", 2450.75, true,
                 hsaSummary = mapOf("totalPriorContributions" to 1200.0, "totalAvailableToSpend" to 2450.75)),
@@ -36,12 +36,13 @@ class HomeRoutes(private val server: StubServer) : Routes {
     override fun handle(call: Call): MockResponse? {
         val key = "${call.method} ${call.path.trimEnd('/')}"
         if (key !in ROUTES) return null
-        val state = stateOf(server.requireUser(call))
+        val user = server.requireUser(call)
+        val state = stateOf(user)
         return when (key) {
             "GET /accounts" ->
                 if (call.query("filter") == "CURRENT") StubServer.ok(state.accounts.filter { it.current })
                 else StubServer.error(400, 4001, 400, "Unknown account filter.")
-            "GET /employee" -> StubServer.ok(mapOf("employeeName" to state.employeeName))
+            "GET /employee" -> StubServer.ok(mapOf("employeeName" to employeeName(user)))
             "GET /balanceAlert" -> StubServer.ok(mapOf("amountDue" to state.amountDue,
                 "ineligibleChargeBalanceMessage" to alertMessage(state.amountDue)))
             "GET /statementDelivery" -> StubServer.ok(state.statementDelivery)
@@ -54,10 +55,16 @@ class HomeRoutes(private val server: StubServer) : Routes {
                 state.taxFormDelivery = listOf(deliveryType(call, "EMAIL", "PAPER"))
                 StubServer.ok(state.taxFormDelivery)
             }
-            "GET /cards/reissueText" -> reissueText(state)
-            else -> reissue(state)
+            "GET /cards/reissueText" -> reissueText(state, card(state, call))
+            "POST /cards/reportLostStolen" -> card(state, call).let { card ->
+                if (card.status != ACTIVE) StubServer.error(409, 4003, 409, "This card is not active.")
+                else StubServer.ok().also { card.status = LOST_STOLEN }
+            }
+            else -> reissue(state, card(state, call))
         }
     }
+
+    private fun employeeName(user: StubUser) = server.area<LoginRoutes>().account(user.userId).let { "${it.firstName} ${it.lastName}".trim() }
 
     private fun alertMessage(amountDue: Double) = if (amountDue <= 0) null else
         "You owe <b>${"$%.2f".format(Locale.US, amountDue)}</b> for ineligible card purchases. " +
@@ -68,21 +75,21 @@ class HomeRoutes(private val server: StubServer) : Routes {
         return type?.takeIf { it in allowed } ?: throw Refusal(StubServer.error(400, 4002, 400, "Choose a delivery method."))
     }
 
+    private fun card(state: State, call: Call) = state.cards.firstOrNull { it.last4Digits == call.query("last4Digits") }
+        ?: throw Refusal(StubServer.error(404, 4005, 404, "Card not found."))
+
     // The first replacement is free, later ones carry a fee.
-    private fun reissueText(state: State): MockResponse {
-        val card = state.cards.lastOrNull { it.status == ACTIVE && it.canReissue }
-            ?: return StubServer.ok(mapOf("reissueTextEnabled" to false))
-        val text = if (state.cards.none { it.status == LOST_STOLEN }) "Your replacement for the card ending in ${card.last4Digits} is free."
-            else "A replacement card costs $5.00."
+    private fun reissueText(state: State, card: Card): MockResponse {
+        if (card.status != ACTIVE || !card.canReissue) return StubServer.ok(mapOf("reissueTextEnabled" to false))
+        val text = if (state.cards.none { it.replacement != null }) "Your replacement for the card ending in ${card.last4Digits} is free."
+            else "A replacement for the card ending in ${card.last4Digits} costs $5.00."
         return StubServer.ok(mapOf("reissueText" to text, "reissueTextEnabled" to true))
     }
 
-    private fun reissue(state: State): MockResponse {
-        val card = state.cards.lastOrNull { it.status == ACTIVE }
-            ?: return StubServer.error(409, 4003, 409, "There is no active card to replace.")
+    private fun reissue(state: State, card: Card): MockResponse {
+        if (card.status != LOST_STOLEN || card.replacement != null) return StubServer.error(409, 4003, 409, "Only a card reported lost or stolen is replaced, once.")
         if (!card.canReissue) return StubServer.error(409, 4004, 409, "This card cannot be reissued.")
-        card.status = LOST_STOLEN
-        state.cards += Card(Random.nextInt(1000, 10000).toString())
+        card.replacement = Card(Random.nextInt(1000, 10000).toString()).also { state.cards += it }
         return StubServer.ok()
     }
 
@@ -91,7 +98,7 @@ class HomeRoutes(private val server: StubServer) : Routes {
         const val LOST_STOLEN = "LOST_STOLEN"
         private val ROUTES = setOf(
             "GET /accounts", "GET /employee", "GET /balanceAlert", "GET /statementDelivery", "PUT /statementDelivery",
-            "GET /taxFormDelivery", "PUT /taxFormDelivery", "GET /cards/reissueText", "POST /cards/reissue"
+            "GET /taxFormDelivery", "PUT /taxFormDelivery", "GET /cards/reissueText", "POST /cards/reportLostStolen", "POST /cards/reissue"
         )
     }
 }

@@ -24,7 +24,7 @@ class LoginRoutes(private val server: StubServer) : Routes {
     class Employee(
         val employerId: String, val employeeId: String, val firstName: String, val lastName: String,
         val birthDate: String, val email: String?, val mobile: String?, val phone: String?, val account: String,
-        val smsOnly: Boolean = false
+        val smsOnly: Boolean = false, val gender: String? = null
     )
 
     private class Mfa(
@@ -42,9 +42,9 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     val accounts = mutableMapOf<String, Account>()
     val employees = mutableListOf(
-        Employee("ACME", "E1001", "John", "Smith", "06/15/1980", "jsmith@example.com", "5555551234", "5555550001", "11112222"),
-        Employee("ACME", "E2002", "Mary", "Jones", "01/02/1985", "mjones@example.com", "5555552002", "5555550002", "12345678"),
-        Employee("ACME", "E3003", "Bob", "Brown", "03/04/1975", null, null, "5555550003", "87654321")
+        Employee("ACME", "E1001", "John", "Smith", "06/15/1980", "jsmith@example.com", "5555551234", "5555550001", "11112222", gender = "MALE"),
+        Employee("ACME", "E2002", "Mary", "Jones", "01/02/1985", "mjones@example.com", "5555552002", "5555550002", "12345678", gender = "FEMALE"),
+        Employee("ACME", "E3003", "Bob", "Brown", "03/04/1975", null, null, "5555550003", "87654321", gender = "MALE")
     )
     private val transactions = mutableMapOf<String, Mfa>()
     val recovery = mutableMapOf<String, String>()
@@ -58,9 +58,12 @@ class LoginRoutes(private val server: StubServer) : Routes {
 
     fun lastCode(subject: String): String? = codes[subject.lowercase()]
 
+    /** The employee record of [user]: its person's birth date and gender. */
+    fun employee(user: StubUser?) = employees.firstOrNull { it.employeeId == user?.employeeId && it.employerId == user.employerId }
+
+    /** The user's record: names and contacts, which every area answers with. */
     fun account(userId: String): Account = accounts.getOrPut(userId.lowercase()) {
-        val user = server.user(userId)
-        val employee = employees.firstOrNull { it.employeeId == user?.employeeId && it.employerId == user.employerId }
+        val employee = employee(server.user(userId))
         Account(employee?.email, employee?.mobile, employee?.firstName ?: userId, employee?.lastName ?: "")
     }
 

@@ -93,9 +93,9 @@ class OnboardingRoutes(private val server: StubServer) : Routes {
     }
 
     private fun card(user: StubUser, state: State): MockResponse {
-        val name = server.area<HomeRoutes>().stateOf(user).employeeName.split(' ', limit = 2)
+        val person = server.area<LoginRoutes>().account(user.userId)
         return StubServer.ok(mapOf(
-            "rxCardId" to state.rxCardId, "firstName" to name.first(), "lastName" to name.getOrElse(1) { "" },
+            "rxCardId" to state.rxCardId, "firstName" to person.firstName, "lastName" to person.lastName,
             "bin" to "610524", "pcn" to "GBRX", "group" to user.employerId
         ))
     }

@@ -22,6 +22,7 @@ class ProfileRoutes(private val server: StubServer) : Routes {
     class TestDeposits(val deposit: BigDecimal, val withdrawal: BigDecimal, var failedAttempts: Int = 0)
 
     class Profile(user: StubUser) {
+        val userId = user.userId
         val employeeId = user.employeeId
         val employerId = user.employerId
         val contact = linkedMapOf(
@@ -33,10 +34,12 @@ class ProfileRoutes(private val server: StubServer) : Routes {
         var reimbursementMethod = "CARD"
         val availableMethods = listOf("DIRECT_DEPOSIT", "CARD")
         var withdrawalAccount: BankAccount? = null
-        val dependents = linkedMapOf<String, Map<String, Any?>>(
+        // The people and accounts seeded here are the default user's.
+        private val seeded = user.userId.equals(StubServer.DEFAULT_USER, true)
+        val dependents: LinkedHashMap<String, Map<String, Any?>> = if (!seeded) linkedMapOf() else linkedMapOf(
             "D1" to mapOf("dependentId" to "D1", "firstName" to "Jane", "lastName" to "Smith", "relationship" to "Spouse", "birthDate" to "1985-04-12")
         )
-        val externalAccounts = linkedMapOf("X1" to ExternalAccount("X1", ACTIVE, "2024-01-15", "C", "000123456789", "Household",
+        val externalAccounts: LinkedHashMap<String, ExternalAccount> = if (!seeded) linkedMapOf() else linkedMapOf("X1" to ExternalAccount("X1", ACTIVE, "2024-01-15", "C", "000123456789", "Household",
             "John Smith", "021000021", "PP-100"))
         val deposits = mutableMapOf<String, TestDeposits>()
         val permissions = listOf("ViewDirectDepositInfo", "UpdateDirectDepositInfo")
@@ -88,9 +91,11 @@ class ProfileRoutes(private val server: StubServer) : Routes {
         }
     }
 
+    private fun person(p: Profile) = server.area<LoginRoutes>().account(p.userId)
+
     private fun ok(p: Profile): MockResponse = StubServer.ok(linkedMapOf<String, Any?>(
         "employeeId" to p.employeeId, "employerId" to p.employerId, "employerName" to "${p.employerId} Corporation",
-        "firstName" to "John", "lastName" to "Smith", "reimbursementMethod" to p.reimbursementMethod,
+        "firstName" to person(p).firstName, "lastName" to person(p).lastName, "reimbursementMethod" to p.reimbursementMethod,
         "availableMethods" to p.availableMethods, "withdrawalAccount" to p.withdrawalAccount, "tpaId" to "TPA-${p.employerId}",
         "dependents" to p.dependents.values, "externalAccounts" to p.externalAccounts.values, "permissions" to p.permissions,
         "features" to p.features

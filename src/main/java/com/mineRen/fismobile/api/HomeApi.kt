@@ -41,8 +41,11 @@ interface HomeApi {
     suspend fun updateTaxFormDelivery(@Body request: DeliveryRequest<TaxFormType>): List<TaxFormType>
 
     @GET("cards/reissueText")
-    suspend fun reissueText(): ReissueText
+    suspend fun reissueText(@Query("last4Digits") last4Digits: String?): ReissueText
+
+    @POST("cards/reportLostStolen")
+    suspend fun reportCard(@Query("last4Digits") last4Digits: String)
 
     @POST("cards/reissue")
-    suspend fun reissueCard()
+    suspend fun reissueCard(@Query("last4Digits") last4Digits: String?)
 }

@@ -23,6 +23,6 @@ val homeModule = module {
     viewModel { StatementDeliveryViewModel(get()) }
     viewModel { TaxFormViewModel(get()) }
     viewModel { AccountViewModel() }
-    viewModel { CardListViewModel() }
+    viewModel { CardListViewModel(get()) }
     viewModel { CardReissueViewModel(get()) }
 }

@@ -62,7 +62,14 @@ class CareTest : AppTest() {
         assertEquals(802, a.permCode())
         assertEquals(5, a.findViewById<GridSelectableView>(R.id.care_category_grid)!!.elements.size)
         assertFalse("PHARMACY" in a.texts())
-        a.tap("A SPECIALIST"); a.go(R.id.care_type_search_fragment)
+        a.tap("PROCEDURE\nCOST"); a.go(R.id.care_type_search_fragment)
+        val types = currentFragment(a)!!.view as ListView
+        waitUntil { types.adapter?.count == 2 }
+        types.performItemClick(types, (0 until 2).first { types.adapter.getItem(it) == "MRI scan" }, 0)
+        a.go(R.id.find_care_search_fragment)
+        a.type(R.id.zip_code, "10001"); a.click(R.id.lv_search_btn)
+        a.go(R.id.provider_search_results_fragment)
+        assertEquals("MRI scan: $1,075.00", a.findViewById<TextView>(R.id.cost_estimate)!!.text.toString())
     }
 
     @Test fun care2_search() {

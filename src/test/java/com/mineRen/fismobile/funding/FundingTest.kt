@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.*
 import web.BaseWebViewFragment
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import viewmodel.ContributionViewModel
 
 class FundingTest : AppTest() {
     private val fund get() = server.area<FundingRoutes>().state(server.user("jsmith")!!)
@@ -109,6 +111,7 @@ class FundingTest : AppTest() {
         a.onBackPressedDispatcher.onBackPressed()
         a.at(R.id.home_fragment)
         a.go(R.id.online_repayment_pay_preview_fragment)
+        waitUntil { a.texts().contains("$0.00") }
         a.click(R.id.total_repayment_button)
         err("There is no balance due")
     }
@@ -118,6 +121,9 @@ class FundingTest : AppTest() {
         val a = mainAt(R.id.make_contribution_graph, bundleOf("ACCOUNT_KEY" to hsa, "OPPORTUNITY_INITIATED" to true))
         for (amount in listOf("5000", "250")) {
             a.at(R.id.contribution_form_fragment)
+            waitUntil { // the preview reads the transfer delay once, when it opens
+                currentFragment(a)!!.getViewModel<ContributionViewModel>(ownerProducer = { a.navController.getBackStackEntry(R.id.make_contribution_graph) }).accountDateBounds != null
+            }
             a.v<EditText>(R.id.amount_input).setText(amount)
             a.click(R.id.continue_button)
             a.at(R.id.contribution_preview_fragment)
@@ -138,7 +144,10 @@ class FundingTest : AppTest() {
         other()
         a.go(R.id.faq_fragment)
         waitUntil { a.v<View>(R.id.empty_state).visibility == View.VISIBLE }
-        assertTrue(a.texts().any { it.contains(a.getString(R.string.faq_link_contact)) })
+        val contact = a.v<TextView>(R.id.contact_text)
+        assertEquals("Please contact us with your questions.", contact.text.toString())
+        (contact.text as android.text.Spanned).getSpans(0, contact.length(), FaqFragment.LinkSpan::class.java).single().onClick(contact)
+        a.at(R.id.contact_us_login_fragment)
         signIn()
         a.navController.popBackStack()
         a.go(R.id.faq_fragment)
@@ -178,12 +187,10 @@ class FundingTest : AppTest() {
     fun web4InvestmentPortal() {
         val a = mainAt(R.id.investment_portal_fragment, bundleOf("accountGroupId" to "INV-E1001"))
         val w = web(a)
-        assertEquals("file:///android_asset/webTemplates/investments_portal.html", w.lastLoadedUrl)
+        waitUntil { w.lastLoadedUrl == "file:///android_asset/webTemplates/investments_portal.html" }
         val f = w.getJavascriptInterface("AndroidShsa") as BaseWebViewFragment
-        waitUntil {
-            w.webViewClient.onPageFinished(f.webView, "file:///x")
-            w.lastEvaluatedJavascript.contains("example\", \"https://investment-portal.example/#/account/HSA-E1001\")")
-        }
+        w.webViewClient.onPageFinished(f.webView, "file:///x")
+        assertTrue(w.lastEvaluatedJavascript.contains("example\", \"https://investment-portal.example/#/account/HSA-E1001\")"))
         f.onIframeLoaded()
         waitUntil { w.lastEvaluatedJavascript.startsWith("postAuthDataIntoInvestmentsPortalIframe({\"accessToken\":\"") }
         f.requestFileUpload()

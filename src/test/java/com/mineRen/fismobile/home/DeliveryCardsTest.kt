@@ -86,15 +86,16 @@ class DeliveryCardsTest : AppTest() {
 
     @Test
     fun card1ReportWithReplacement() {
+        state.cards += HomeRoutes.Card("5096")
         val a = report(true)
         val v = view(a)
         waitUntil { a.texts().contains("Your replacement for the card ending in 4821 is free.") }
         assertTrue(a.texts().containsAll(listOf("Report the card ending in 4821 as lost or stolen.", "Yes", "No")))
         v.requireViewById<View>(R.id.confirm_button).performClick()
-        waitUntil { state.cards.size == 2 }
-        assertEquals(HomeRoutes.LOST_STOLEN, state.cards[0].status)
-        v.requireViewById<View>(R.id.cancel_button).performClick()
         a.at(R.id.home_fragment)
+        waitUntil { state.cards.size == 3 }
+        assertEquals(listOf(HomeRoutes.LOST_STOLEN, HomeRoutes.ACTIVE), state.cards.take(2).map { it.status })
+        assertEquals(state.cards[2], state.cards[0].replacement)
     }
 
     @Test

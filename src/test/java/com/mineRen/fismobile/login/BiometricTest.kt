@@ -79,7 +79,12 @@ class BiometricTest : LoginScreens() {
         waitUntil { FingerprintPrompt.accept != null }
         FingerprintPrompt.accept!!()
         mainStarted()
-        assertEquals(2, AppPreferences.sharedPref.getInt("LOGIN_COUNT", 0))
+        FingerprintPrompt.accept = null
+        open() // still remembered after a biometric sign-in
+        waitUntil { FingerprintPrompt.accept != null }
+        FingerprintPrompt.accept!!()
+        mainStarted()
+        assertEquals(3, AppPreferences.sharedPref.getInt("LOGIN_COUNT", 0))
     }
 
     @Test

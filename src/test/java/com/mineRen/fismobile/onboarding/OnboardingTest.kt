@@ -129,9 +129,14 @@ class OnboardingTest : AppTest() {
         val input = v.requireViewById<EditText>(R.id.phone_input)
         waitUntil { input.text.toString() == "5550102030" }
         ph.clear()
-        input.setText("5550109999")
+        input.setText("773-555")
         click(v, R.id.submit_button)
         assertFalse(v.requireViewById<View>(R.id.submit_button).isEnabled)
+        waitUntil { shownDialog()?.let { shadowOf(it).message == "Enter a 10-digit mobile number." } == true }
+        shownDialog()!!.dismiss()
+        input.setText("5550109999")
+        assertTrue(v.requireViewById<View>(R.id.submit_button).isEnabled)
+        click(v, R.id.submit_button)
         waitUntil { dest(m) == R.id.opportunity_add_mobile_phone_success_fragment }
         assertEquals("5550109999", ph.single().number)
         assertTrue("ADD_MOBILE_PHONE" in steps().first.submitted)

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Shadows.shadowOf
+import stubserver.LoginRoutes
 import stubserver.ProfileRoutes
 import viewmodel.HsaAccountFormViewModel
 import java.math.BigDecimal
@@ -51,6 +52,18 @@ class ProfileTest : AppTest() {
         waitUntil { currentFragment(a).let { it !== f && it?.view != null } }
     }
 
+    /** TWOFA-1/2: the delivery screen shows the contacts, a wrong code stays, the right one goes on. */
+    private fun viaCode(select: Int, enter: Int) {
+        waitUntil { at() == select && currentFragment(a)?.view != null }
+        assertEquals("***-***-1234", (v(R.id.sms_button) as TextView).text.toString())
+        click(R.id.sms_button)
+        waitUntil { at() == enter && currentFragment(a)?.view != null && server.area<LoginRoutes>().lastCode("jsmith") != null }
+        fill(R.id.code_input to "000000"); click(R.id.verify_button)
+        waitUntil { shownDialog() != null }; shownDialog()!!.dismiss()
+        assertEquals(enter, at())
+        fill(R.id.code_input to server.area<LoginRoutes>().lastCode("jsmith")!!); click(R.id.verify_button)
+    }
+
     @Test
     fun editProfile() {
         open(R.id.edit_profile_fragment)
@@ -71,9 +84,8 @@ class ProfileTest : AppTest() {
     fun reimbursementMethod() {
         open(R.id.edit_profile_fragment)
         click(R.id.direct_deposit_container)
-        waitUntil { at() == R.id.two_factor_select_code_delivery_fragment }
-        a.navController.popBackStack(R.id.edit_profile_fragment, false)
-        go(R.id.select_reimb_method)
+        viaCode(R.id.two_factor_select_code_delivery_fragment, R.id.two_factor_enter_code_fragment)
+        waitUntil { at() == R.id.fragment_reimbursement_method_selector }
         waitUntil { byText("DIRECT DEPOSIT") != null }
         byText("DIRECT DEPOSIT")!!.performClick()
         click(R.id.submit_button)
@@ -119,6 +131,22 @@ class ProfileTest : AppTest() {
         waitUntil { "X1" !in prof().externalAccounts && at() == R.id.profile_fragment }
     }
 
+    @Test // HSAC-2: a changed custodian or holder name enables Submit and is saved
+    fun editHsaAccount() {
+        details("X1")
+        click(R.id.edit_button)
+        waitUntil { at() == R.id.hsa_contributions_account_form_fragment && currentFragment(a)?.view != null }
+        assertTrue(!v(R.id.submit_button).isEnabled && !et(R.id.account_number_field).isEnabled)
+        click(R.id.custodian_name)
+        waitUntil { shownDialog() != null }
+        shadowOf(shownDialog()).clickOnItem(1)
+        assertTrue(v(R.id.submit_button).isEnabled)
+        et(R.id.holder_name_field).setText("Jane Smith")
+        click(R.id.submit_button)
+        waitUntil { at() == R.id.hsa_contributions_account_details_fragment && byText("Jane Smith") != null }
+        assertEquals("Jane Smith" to "PP-200", prof().externalAccounts["X1"]!!.let { it.holderName to it.productPartnerId })
+    }
+
     @Test
     fun addHsaAccount() {
         open(R.id.profile_graph)
@@ -162,7 +190,8 @@ class ProfileTest : AppTest() {
     fun billPayWithdrawalAccount() {
         a = mainAt(R.id.bill_pay_withdrawal_account)
         click(R.id.edit_button)
-        waitUntil { at() == R.id.payment_2fa_select_code_delivery_fragment }
+        viaCode(R.id.payment_2fa_select_code_delivery_fragment, R.id.payment_2fa_enter_code_fragment)
+        waitUntil { at() == R.id.bill_pay_edit_withdrawal_account }
         server.user("jsmith")!!.locked = true
         a = mainAt(R.id.bill_pay_withdrawal_account)
         click(R.id.edit_button)

@@ -105,10 +105,16 @@ class SettingsTest : AppTest() {
         change(R.id.unable_proceed_change_password_fragment)
     }
 
-    @Test // SET-5: the new password is saved
+    @Test // SET-5: the security questions lead to a new password, saved on the session
     fun changePassword() {
+        server.area<LoginRoutes>().account("jsmith").apply { email = null; mobile = null }
         val a = mainAt(R.id.app_settings_graph)
-        a.navController.navigate(R.id.settings_change_password_fragment)
+        w { a.shows("Change password") }
+        tap(a, "Change password")
+        w { a.at() == R.id.settings_challenge_fragment && a.shows("City of birth?") }
+        a.findViewById<android.widget.EditText>(R.id.first_answer_input)!!.setText("Rex")
+        a.findViewById<android.widget.EditText>(R.id.second_answer_input)!!.setText("Springfield")
+        a.v(R.id.submit_button).performClick()
         w { a.at() == R.id.settings_change_password_fragment && currentFragment(a)?.view != null }
         val input = a.findViewById<android.widget.EditText>(R.id.new_password_input)!!
         input.setText("short")

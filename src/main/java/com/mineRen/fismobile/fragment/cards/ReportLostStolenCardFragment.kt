@@ -56,6 +56,7 @@ class ReportLostStolenCardFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        cardReissueViewModel.last4Digits = cardArgs.card.last4Digits
         binding?.apply {
             titleLayout.setSubtitle(
                 getString(
@@ -67,7 +68,7 @@ class ReportLostStolenCardFragment : Fragment() {
                 activity!!.onBackPressed()
             }
             confirmButton.setOnClickListener {
-                cardReissueViewModel.reissueCard()
+                cardListViewModel.reportCard(cardArgs.card.last4Digits)
             }
         }
 

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.viewmodel.provider.ProviderSearchViewModel
 import extensions.isInBackStack
+import formatting.Formatters
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import shared.FindCareSharedViewModel
@@ -30,7 +31,7 @@ class ProviderSearchResultsFragment : Fragment(R.layout.fragment_provider_search
             title.text = careResults.resultsTitle.get()
             view.findViewById<TextView>(R.id.cost_estimate).text =
                 getViewModel<FindCareViewModel>(ownerProducer = { findNavController().getBackStackEntry(R.id.find_care_graph) })
-                    .selectedCostEstimate.get()?.let { "${it.procedureName}: $${it.averageCost}" }
+                    .selectedCostEstimate.get()?.let { "${it.procedureName}: ${it.averageCost?.let { c -> Formatters.currencyFormat.format(c) }}" }
             careResults.placesState.get()?.places
         }
         view.findViewById<ListView>(R.id.results_list).adapter = ArrayAdapter(

@@ -41,6 +41,7 @@ class OnlineRepaymentPayPreviewFragment : Fragment() {
     @Override
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.loadBalance()
         // The amount is read once from the pay model when the view is created. It is not observed.
         binding?.payAmount?.text = Formatters.currencyFormat.format(viewModel.payModel.payAmount)
         binding?.totalRepaymentButton?.setOnClickListener { viewModel.submitRepayment() }

@@ -166,7 +166,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                 ).deleteAccount()
             }
             SettingsAction.CHANGE_PASSWORD -> accountViewModel.twoFAAction.launch(accountViewModel.viewModelScope) {
-                accountViewModel.fetchTwoFaAction(R.id.settings_change_password_fragment)
+                accountViewModel.fetchTwoFaAction(R.id.settings_change_password_fragment, requestCode = false)
             }
         }
     }

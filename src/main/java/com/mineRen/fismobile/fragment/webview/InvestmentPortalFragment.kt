@@ -88,7 +88,8 @@ class InvestmentPortalFragment : BaseWebViewFragment() {
             binding.webView.addJavascriptInterface(this, "AndroidShsa")
             mainActivity(this).setNavigationOptions(backConfirmation = true, resetSecurityTimer = false)
             baseActivity(this).showSpinner()
-            loadAssetFile(binding.webView, "webTemplates/investments_portal.html")
+            // The page loads once the account is known: its finish initialises the iframe with the account's id.
+            portalModel.accountLoaded.observe(viewLifecycleOwner) { loadAssetFile(binding.webView, "webTemplates/investments_portal.html") }
         }
     }
 
