@@ -21,13 +21,14 @@ class ProfileRoutes(private val server: StubServer) : Routes {
     /** The two test transactions made on a saved account. */
     class TestDeposits(val deposit: BigDecimal, val withdrawal: BigDecimal, var failedAttempts: Int = 0)
 
-    class Profile(user: StubUser) {
+    /** The contacts start from [person], the user's record at the login routes. */
+    class Profile(user: StubUser, person: LoginRoutes.Account) {
         val userId = user.userId
         val employeeId = user.employeeId
         val employerId = user.employerId
         val contact = linkedMapOf(
-            "email" to "${user.userId.lowercase()}@example.com", "phone" to "5551234567", "workPhone" to "",
-            "mobileNumber" to "5559876543", "address" to "12 Main St", "city" to "Springfield", "state" to "IL",
+            "email" to person.email.orEmpty(), "phone" to "5551234567", "workPhone" to "",
+            "mobileNumber" to person.mobile.orEmpty(), "address" to "12 Main St", "city" to "Springfield", "state" to "IL",
             "zip" to "62701", "shippingAddress" to "", "shippingAddress2" to "", "shippingCity" to "", "shippingState" to "",
             "shippingZip" to ""
         )
@@ -55,7 +56,7 @@ class ProfileRoutes(private val server: StubServer) : Routes {
     /** The state kept for [userId] (tests read it). */
     fun profile(userId: String): Profile? = server.user(userId)?.let(::profileOf)
 
-    private fun profileOf(user: StubUser) = profiles.getOrPut(user.userId) { Profile(user) }
+    private fun profileOf(user: StubUser) = profiles.getOrPut(user.userId) { Profile(user, server.area<LoginRoutes>().account(user.userId)) }
 
     override fun handle(call: Call): MockResponse? {
         val path = call.path.trimEnd('/')
