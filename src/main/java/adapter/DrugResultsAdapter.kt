@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mineRen.fismobile.repository.model.drugs.DrugPricing
+import formatting.Formatters
 import shared.SharedViewModel
 
 class DrugResultsAdapter(sharedViewModel: SharedViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -19,6 +20,6 @@ class DrugResultsAdapter(sharedViewModel: SharedViewModel) : RecyclerView.Adapte
     ) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder.itemView as TextView).text = items[position].let { "${it.pharmacyName}  $${it.price}" }
+        (holder.itemView as TextView).text = items[position].let { "${it.pharmacyName}  ${it.price?.let { p -> Formatters.currencyFormat.format(p) }}" }
     }
 }

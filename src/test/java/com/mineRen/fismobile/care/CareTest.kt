@@ -128,10 +128,11 @@ class CareTest : AppTest() {
     @Test fun rx1_drugPrices() {
         val a = mainAt(R.id.drug_search_graph)
         assertEquals("00093-7146", filters(a, R.id.drug_code_input, "00093x-7146"))
-        a.type(R.id.drug_code_input, "00093-7146"); a.click(R.id.search_button)
+        a.type(R.id.drug_code_input, "00186-5020"); a.click(R.id.search_button)
         a.go(R.id.drug_search_results_fragment)
         val list = a.findViewById<RecyclerView>(R.id.results_list)!!
         assertEquals(3, list.adapter!!.itemCount)
+        waitUntil { a.shows("Corner Pharmacy  $15.00") }
         a.click(R.id.right_action_button); a.go(R.id.drug_search_fragment)
         a.type(R.id.drug_code_input, "11111"); a.click(R.id.search_button)
         waitUntil { shownDialog() != null }
