@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil.getBinding
 import com.mineRen.fismobile.AppTest
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.activity.ActivityMain
+import com.mineRen.fismobile.viewmodel.ResultHolder
 import databinding.FormWithdrawalAccountBinding
 import navigation.HsaContributionsArgs
 import navigation.HsaContributionsFormArgs
@@ -68,7 +69,8 @@ class ProfileTest : AppTest() {
     fun editProfile() {
         open(R.id.edit_profile_fragment)
         val email = et(R.id.email_edit_text)
-        waitUntil { email.text.toString() == "jsmith@example.com" }
+        val vm = a.getViewModel<HsaAccountFormViewModel>()
+        waitUntil { vm.profileResult.liveData.value is ResultHolder.State.Success && email.text.toString() == "jsmith@example.com" }
         email.setText("bad")
         et(R.id.mobile_phone_edit_text).setText("5550001111")
         click(R.id.save_button)
