@@ -131,7 +131,7 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
         // gives an empty list.
         landingImages = assets?.let { assetManager ->
             (assetManager.list("landing") ?: emptyArray()).asList().sortedBy { it }.take(3).mapNotNull { fn ->
-                Drawable.createFromStream(assetManager.open("landing/$fn"), null)
+                assetManager.open("landing/$fn").use { Drawable.createFromStream(it, null) }
             }
         } ?: emptyList()
     }

@@ -154,6 +154,8 @@ class FundingTest : AppTest() {
         val ad = { a.v<RecyclerView>(R.id.faq_list).adapter as FaqFragment.FaqAdapter }
         waitUntil { ad().itemCount == 3 }
         assertEquals(listOf(1, 2, 3), ad().items.map { it.faqItem.sortOrder })
+        val rows = a.v<RecyclerView>(R.id.faq_list).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        assertEquals(ad().items[0].faqItem.infoDesc, shadowOf(rows.getChildAt(0).findViewById<WebView>(R.id.info_web_view)).lastLoadDataWithBaseURL.data)
     }
 
     @Test
@@ -200,8 +202,8 @@ class FundingTest : AppTest() {
     @Test
     fun web5TpaStream() {
         val a = mainAt(R.id.tpa_stream_fragment)
-        waitUntil { web(a).lastLoadData != null }
-        listOf("tpastream-demo-tenant", "Key: 'ACME'", "Key: 'E1001'", "sdk.js").forEach { assertTrue(web(a).lastLoadData.data.contains(it)) }
+        waitUntil { web(a).lastLoadDataWithBaseURL != null }
+        listOf("tpastream-demo-tenant", "Key: 'ACME'", "Key: 'E1001'", "sdk.js").forEach { assertTrue(web(a).lastLoadDataWithBaseURL.data.contains(it)) }
     }
 
     @Test

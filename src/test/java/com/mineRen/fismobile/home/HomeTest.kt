@@ -33,6 +33,7 @@ class HomeTest : AppTest() {
         assertEquals(listOf("DCA", "LPF", "FSA", "HSA"),
             (pager.adapter as HomePagerAdapter).items.map { it.flexAccountId!!.substringBefore('-') })
         val pb = f.binding!!.pagerBinding
+        assertEquals(listOf(View.GONE, View.GONE), listOf(pb.emptyState.visibility, pb.retryButton.visibility))
         assertFalse(pb.previousArrow.isEnabled); assertTrue(pb.nextArrow.isEnabled)
         repeat(3) { pb.nextArrow.performClick() }
         assertEquals(3, pager.currentItem)

@@ -68,5 +68,7 @@ class SignUpTest : LoginScreens() {
         at(R.id.sign_up_fragment)
         a.navController.navigate(R.id.sign_up_graph, bundleOf("employerId" to "ACME", "employeeId" to "E1001"))
         at(R.id.sign_up_questions_fragment)
+        a.onBackPressedDispatcher.onBackPressed()
+        at(R.id.sign_up_fragment)
     }
 }

@@ -134,6 +134,7 @@ class OnboardingTest : AppTest() {
         assertFalse(v.requireViewById<View>(R.id.submit_button).isEnabled)
         waitUntil { shownDialog()?.let { shadowOf(it).message == "Enter a 10-digit mobile number." } == true }
         shownDialog()!!.dismiss()
+        assertTrue(v.requireViewById<View>(R.id.submit_button).isEnabled && m.findViewById<View>(R.id.spinner_overlay)?.visibility != View.VISIBLE)
         input.setText("5550109999")
         assertTrue(v.requireViewById<View>(R.id.submit_button).isEnabled)
         click(v, R.id.submit_button)

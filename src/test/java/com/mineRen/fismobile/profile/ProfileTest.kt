@@ -144,6 +144,10 @@ class ProfileTest : AppTest() {
         shadowOf(shownDialog()).clickOnItem(1)
         assertTrue(v(R.id.submit_button).isEnabled)
         et(R.id.holder_name_field).setText("Jane Smith")
+        val x1 = prof().externalAccounts.remove("X1")!!
+        click(R.id.submit_button)
+        waitUntil { shownDialog()?.let { shadowOf(it).message == "No such account." } == true }
+        shownDialog()!!.dismiss(); prof().externalAccounts["X1"] = x1
         click(R.id.submit_button)
         waitUntil { at() == R.id.hsa_contributions_account_details_fragment && byText("Jane Smith") != null }
         assertEquals("Jane Smith" to "PP-200", prof().externalAccounts["X1"]!!.let { it.holderName to it.productPartnerId })

@@ -78,7 +78,7 @@ class MessagesTest : AppTest() {
         assertEquals(listOf("C100"), state.communications.map { it.communicationRequestKey })
         list.getChildAt(0)!!.performClick()
         a.ready(R.id.message_fragment)
-        w { shadowOf(a.v(R.id.web_view) as WebView).lastLoadData?.data?.contains("<b>") == true }
+        w { shadowOf(a.v(R.id.web_view) as WebView).lastLoadDataWithBaseURL?.data == state.communications[0].body }
         assertEquals(View.VISIBLE, a.v(R.id.web_view).visibility)
         val plain = CommunicationItem("C101", "Contribution received", null, "2024-04-28", true)
         state.communications += SettingsRoutes.Communication("C101", "Contribution received", "Plain words.", "2024-04-28", true)

@@ -45,6 +45,9 @@ class CheckEligibilityFragment : Fragment() {
 
     private var lastCode: String? = null
 
+    // One analysis thread for the screen, shut down with it.
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
+
     var binding: FragmentCheckEligibilityBinding? = null
     val viewModel: EligibilityViewModel by lazy {
         resolveViewModel(EligibilityViewModel::class, null, null)
@@ -79,8 +82,7 @@ class CheckEligibilityFragment : Fragment() {
                 }
 
                 val imageAnalysis = ImageAnalysis.Builder().build()
-                val executor = Executors.newSingleThreadExecutor()
-                imageAnalysis.setAnalyzer(executor) { imageProxy -> onAnalyzerGenerated(imageProxy) }
+                imageAnalysis.setAnalyzer(analysisExecutor) { imageProxy -> onAnalyzerGenerated(imageProxy) }
 
                 try {
                     it.bindToLifecycle(
@@ -267,6 +269,11 @@ class CheckEligibilityFragment : Fragment() {
             lastCode = code
             activity?.runOnUiThread { viewModel.checkProduct(code) }
         }
+    }
+
+    override fun onDestroy() {
+        analysisExecutor.shutdown()
+        super.onDestroy()
     }
 
     override fun onDestroyView() {

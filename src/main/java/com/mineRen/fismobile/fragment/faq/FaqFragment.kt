@@ -101,9 +101,9 @@ class FaqFragment : Fragment() {
                             }
                         }
                     }
-
-                    binding?.emptyState?.setVisible(list.isEmpty())
                 }
+
+                binding?.emptyState?.setVisible(list.isEmpty())
             },
             showSpinner = requireBaseActivity()::showSpinner,
             hideSpinner = requireBaseActivity()::hideSpinner,
@@ -164,10 +164,12 @@ class FaqFragment : Fragment() {
             items[position].let { item ->
                 holder.binding.item = item
                 holder.binding.toggleView.setOnClickListener(FaqItemClickListener(4, item, holder))
-                holder.binding.infoWebView.loadData(
+                holder.binding.infoWebView.loadDataWithBaseURL(
+                    null,
                     item.faqItem.infoDesc,
                     "text/html",
-                    "UTF-8"
+                    "UTF-8",
+                    null
                 )
 
                 holder.binding.executePendingBindings()

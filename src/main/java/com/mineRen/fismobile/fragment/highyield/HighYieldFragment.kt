@@ -57,7 +57,7 @@ class HighYieldFragment : Fragment() {
 
         // While opted in, Confirm follows the checkbox. Opting out enables it regardless.
         binding?.hycConfirm?.setOnCheckedChangeListener { _, isChecked ->
-            binding?.btnConfirm?.setEnabled(isChecked)
+            binding?.btnConfirm?.setEnabled(isChecked || highYieldEnabled == false)
         }
 
         // account is set in onAttach, which runs before this, so the lateinit is initialised.

@@ -73,6 +73,8 @@ import util.handleNavEvent
 import com.mineRen.fismobile.util.navigate
 import util.setMessage
 import util.setViewEnabled
+import extensions.hideView
+import extensions.setVisible
 import extensions.showView
 
 class HomeFragment: Fragment(), CommunicationListener {
@@ -196,11 +198,11 @@ class HomeFragment: Fragment(), CommunicationListener {
                     // The page limit is set only when there are accounts; otherwise size - 1 would
                     // be -1. With 4 accounts the limit is 3, so every page stays alive.
                     getPager()?.offscreenPageLimit = items.size - 1
-                    binding?.pagerBinding?.retryButton?.showView()
+                    binding?.pagerBinding?.retryButton?.hideView()
                 }
                 updatePager(items)
                 updatePagerArrows()
-                binding?.pagerBinding?.emptyState?.showView()
+                binding?.pagerBinding?.emptyState?.setVisible(items.isEmpty())
                 // Onboarding steps are fetched once per view model. Later account updates reuse
                 // stepsLoaded instead of fetching again.
                 if (!onboardingViewModel.stepsLoaded) {

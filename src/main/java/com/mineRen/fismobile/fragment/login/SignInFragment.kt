@@ -29,7 +29,7 @@ import helpers.isIdentityError
 import helpers.isTwoFactorError
 import helpers.showConfirmDialog
 import java.security.InvalidAlgorithmParameterException
-import java.util.concurrent.Executors
+import androidx.core.content.ContextCompat
 import backhandling.BackHandlingFragment as UnableToProceedFragment
 import com.mineRen.fismobile.logging.logError
 import navigation.ChangePasswordArgs
@@ -508,9 +508,9 @@ class SignInFragment : Fragment() {
                     return
                 }
 
-                // BiometricPrompt calls BiometricLoginCallback on this executor's thread, not the
-                // main thread. A new single-thread executor is created on every attempt.
-                val executor = Executors.newSingleThreadExecutor()
+                // BiometricPrompt calls BiometricLoginCallback on the main thread, so no thread is
+                // left behind by an attempt.
+                val executor = ContextCompat.getMainExecutor(activity)
                 val authenticationCallback = BiometricLoginCallback(signInViewModel)
                 val biometricPrompt = BiometricPrompt(activity, executor, authenticationCallback)
 

@@ -111,9 +111,8 @@ class SignInUsersFragment : Fragment() {
 
                     // Marks the row whose name matches the username already held in the shared
                     // view model.
-                    if (username == stringValue(loginViewModel.username)) {
-                        holder.binding.selectedIndicator.visibility = View.VISIBLE
-                    }
+                    holder.binding.selectedIndicator.visibility =
+                        if (username == stringValue(loginViewModel.username)) View.VISIBLE else View.GONE
 
                     holder.binding.root.setOnClickListener {
                         // Stored before navigating, so the choice is already in the

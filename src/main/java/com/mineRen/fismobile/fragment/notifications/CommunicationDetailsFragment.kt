@@ -67,7 +67,7 @@ class CommunicationDetailsFragment: Fragment() {
                     }
                     // The body is passed as a string with UTF-8 named as its encoding, so
                     // non-ASCII text in it is read as UTF-8.
-                    binding?.webView?.loadData(body, "text/html", Charsets.UTF_8.name())
+                    binding?.webView?.loadDataWithBaseURL(null, body, "text/html", Charsets.UTF_8.name(), null)
                     binding?.webView?.show()
                 } else {
                     binding?.webView?.hide()

@@ -70,7 +70,11 @@ class AddMobilePhoneFragment: BaseFragment() {
 
                 opportunityViewModel.submitOpportunity(OpportunityType.ADD_MOBILE_PHONE)
             }, baseActivity::showSpinner)
-        { baseActivity.handleError(it) }
+        {
+            baseActivity.hideSpinner()
+            binding?.submitButton?.isEnabled = true
+            baseActivity.handleError(it)
+        }
 
         // Handle API response for Add Mobile Phone Success Screen access
         if (!isOnboarding())
@@ -85,7 +89,10 @@ class AddMobilePhoneFragment: BaseFragment() {
                     }
                 },
                 onFinish = baseActivity::hideSpinner,
-            ) { baseActivity.handleError(it) }
+            ) {
+                binding?.submitButton?.isEnabled = true
+                baseActivity.handleError(it)
+            }
         }
     }
 
@@ -111,7 +118,10 @@ class AddMobilePhoneFragment: BaseFragment() {
                 this.onboardingViewModel.completeStep(fragmentKey())
             },
             onFinish = baseActivity::hideSpinner,
-        ) { baseActivity.handleError(it) }
+        ) {
+            binding?.submitButton?.isEnabled = true
+            baseActivity.handleError(it)
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ class PrescriptionSavingsFragment: Fragment() {
             // first emits. An emitted state replaces it.
             viewState = PrescriptionViewState(prescriptionSavingsOption = savingsViewModel.opportunity.savingOption,
                 newPharmacy = savingsViewModel.opportunity.newPharmacy,
-                oldPharmacy = savingsViewModel.opportunity.newPharmacy,
+                oldPharmacy = null,
                 newDrug = savingsViewModel.opportunity.genericDrug,
                 oldDrug = savingsViewModel.opportunity.genericDrug,
                 newPrice = savingsViewModel.opportunity.newPrice)
@@ -138,7 +138,7 @@ class PrescriptionSavingsFragment: Fragment() {
         // ACTION_DIAL only opens the dialer with the number filled in. The user places the call,
         // so no call permission is needed.
         val intent = Intent(Intent.ACTION_DIAL).apply {
-            data = Uri.parse("tel:$phone")
+            data = Uri.parse("tel:${phone.orEmpty()}")
         }
         startActivity(intent)
     }

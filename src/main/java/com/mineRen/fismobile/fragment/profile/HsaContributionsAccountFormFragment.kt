@@ -223,7 +223,11 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
                 }
             },
             onLoadingStartCallback = baseActivity::showSpinner,
-            onLoadingEndCallback = baseActivity::hideSpinner)
+            onLoadingEndCallback = baseActivity::hideSpinner,
+            onError = {
+                baseActivity.showError(it, null)
+                Logger.error(this, "Error updating external bank account: $it")
+            })
         // These bindings rely on the binding set in onCreateView.
         FormField.bind(formViewModel.formState.holderName, binding?.holderNameField)
         FormField.bind(formViewModel.formState.routingNumber, binding?.routingNumberField)

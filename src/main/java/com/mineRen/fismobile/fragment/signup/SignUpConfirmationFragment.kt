@@ -108,7 +108,10 @@ class SignUpConfirmationFragment : Fragment() {
         // A successful update leaves this screen.
         flowViewModel.updateUserResult.observe(
             viewLifecycleOwner,
-            { navController.navigateUp() },
+            {
+                baseActivity.hideSpinner()
+                navController.navigateUp()
+            },
             baseActivity::showSpinner,
             onError = { throwable ->
                 baseActivity.hideSpinner()

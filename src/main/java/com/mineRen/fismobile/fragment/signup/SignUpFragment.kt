@@ -161,10 +161,11 @@ class SignUpFragment : Fragment() {
         requireActivity().window.setTransparentStatusBar()
 
         // When an employer id arrives as a navigation argument, the query fields are pre-filled
-        // and the user is sent straight to the questions screen. A missing employee id becomes an
-        // empty string.
+        // and the user is sent straight to the questions screen, once: the argument is then taken
+        // out, so coming back here stays. A missing employee id becomes an empty string.
         val employerIdArg = navArgsDelegate.value.employerId
-        if (!employerIdArg.isNullOrEmpty()) {
+        if (!employerIdArg.isNullOrEmpty() && arguments?.containsKey("employerId") == true) {
+            arguments?.remove("employerId")
             val state = viewModel.state
             state.employerIdQuery.text.set(employerIdArg)
             state.employeeIdQuery.text.set(navArgsDelegate.value.employeeId ?: "")

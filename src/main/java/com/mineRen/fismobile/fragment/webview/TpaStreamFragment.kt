@@ -120,7 +120,7 @@ class TpaStreamFragment : Fragment() {
             """.trimIndent()
                 // The data is passed without a base URL. The SDK script is fetched from its
                 // absolute https address.
-                binding.webView.loadData(template, "text/html", Charsets.UTF_8.name())
+                binding.webView.loadDataWithBaseURL(null, template, "text/html", Charsets.UTF_8.name(), null)
             }
         }, baseActivity(this)::showSpinner, onError = {
             baseActivity(this).hideSpinner()
