@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.ViewCompat
-import androidx.core.widget.doAfterTextChanged
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import com.mineRen.fismobile.R
@@ -29,8 +28,6 @@ class FragmentOpportunityAddMobilePhoneBinding(component: DataBindingComponent?,
         set(value) {
             field = value
             value?.let { bindTwoWay(it.phoneNumber, phoneInput) }
-            // The fragment disables Submit while a number is sent; a changed number can be sent again.
-            phoneInput.doAfterTextChanged { submitButton.isEnabled = true }
         }
 
     companion object {
