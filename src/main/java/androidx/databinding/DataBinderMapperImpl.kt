@@ -9,8 +9,8 @@ import com.mineRen.fismobile.R
  */
 class DataBinderMapperImpl : DataBinderMapper() {
 
-    private val packages = listOf("databinding", "p2", "bindings", "binding", "q2", "com.mineRen.fismobile.databinding")
-    private val renamed = mapOf("fragment_onboarding_almost_done" to "p2.FragmentAlmostDoneBinding")
+    private val packages = listOf("databinding", "bindings", "binding", "com.mineRen.fismobile.databinding")
+    private val renamed = mapOf("fragment_onboarding_almost_done" to "databinding.FragmentAlmostDoneBinding")
 
     private fun bindingClass(layoutName: String): Class<*>? {
         renamed[layoutName]?.let { return Class.forName(it) }

@@ -11,12 +11,12 @@ import highyield.HighYieldViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit
-import s5.LoadingViewModel
+import viewmodel.LoadingViewModel
 import tracking.AnalyticsViewModel
 import viewmodel.ContributionViewModel
 import viewmodel.FaqViewModel
 import viewmodel.OnlineRepaymentViewModel
-import w6.DocumentsViewModel
+import viewmodel.DocumentsViewModel
 import web.InvestmentPortalViewModel
 
 /** Funding calculator, high yield, online repayment, contributions, FAQ, web pages and documents. */

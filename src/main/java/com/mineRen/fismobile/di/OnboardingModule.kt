@@ -3,7 +3,7 @@ package com.mineRen.fismobile.di
 import com.mineRen.fismobile.api.OnboardingApi
 import com.mineRen.fismobile.viewmodel.prescription.PrescriptionViewModel
 import goodbuy.GoodBuyViewModel
-import h6.MobilePhoneViewModel
+import viewmodel.MobilePhoneViewModel
 import onboarding.OnboardingNavigator
 import onboarding.OnboardingViewModel
 import opportunities.OpportunityViewModel

@@ -6,8 +6,8 @@ import com.mineRen.fismobile.viewmodel.MessageSettingItemViewModel
 import com.mineRen.fismobile.viewmodel.NotificationMethodSelection
 import com.mineRen.fismobile.viewmodel.SettingsViewModel
 import editnumber.EditMobileNumberViewModel
-import l6.MessageViewModel
-import n6.AppSettingsViewModel
+import viewmodel.MessageViewModel
+import viewmodel.AppSettingsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import retrofit2.Retrofit

@@ -1,6 +1,6 @@
 package com.mineRen.fismobile.funding
 
-import a4.FormsDocumentsAdapter
+import adapter.FormsDocumentsAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -10,16 +10,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.repository.model.profile.AccountType
-import i4.toLabelRes
+import extensions.toLabelRes
 import profile.ProfileViewModel
 import viewmodel.HsaAccountFormViewModel
-import o4.ViewModelEvent
-import o4.send
+import analytics.ViewModelEvent
+import analytics.send
 import databinding.FormWithdrawalAccountBinding
-import p4.MaskTransformation
+import extensions.MaskTransformation
 import com.mineRen.fismobile.util.baseActivity
-import t2.AccountTypeListener
-import t2.FocusFormatListener
+import listeners.AccountTypeListener
+import listeners.FocusFormatListener
 import androidx.navigation.fragment.findNavController
 
 class EditWithdrawalAccountFragment : Fragment() {

@@ -3,10 +3,10 @@ package com.mineRen.fismobile.fragment.billpay
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
-import e4.BaseVerificationFragment
+import base.BaseVerificationFragment
 import billpay.BillPayViewModel
 import com.mineRen.fismobile.util.baseActivity
-import p4.popUpTo
+import extensions.popUpTo
 
 class PaymentEnterCodeFragment : BaseVerificationFragment() {
 

@@ -3,7 +3,7 @@ package com.mineRen.fismobile.fragment.billpay
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
-import e4.BaseSelectCodeFragment
+import base.BaseSelectCodeFragment
 import billpay.BillPayViewModel
 import verification.VerificationType
 import androidx.navigation.fragment.findNavController

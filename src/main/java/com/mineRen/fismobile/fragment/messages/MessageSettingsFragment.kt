@@ -14,15 +14,15 @@ import com.mineRen.fismobile.databinding.MessageSettingsItemBinding
 import com.mineRen.fismobile.repository.model.notification.NotificationMethod
 import com.mineRen.fismobile.onboarding.OnboardingStep
 import extensions.labelRes
-import l6.MessageViewModel
-import o4.ScreenName
-import o4.logHelpExpanded
+import viewmodel.MessageViewModel
+import analytics.ScreenName
+import analytics.logHelpExpanded
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import p4.activate
-import p4.navigator
+import extensions.activate
+import extensions.navigator
 import extensions.requireBaseActivity
 import com.mineRen.fismobile.fragment.BaseFragment
-import qe.logDebug
+import logging.logDebug
 
 class MessageSettingsFragment : BaseFragment() {
     private var binding: FragmentMessageSettingsBinding? = null

@@ -8,11 +8,11 @@ import androidx.databinding.DataBindingUtil
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
-import d3.BaseDialogFragment
+import base.BaseDialogFragment
 import com.mineRen.fismobile.onboarding.OnboardingStep
 import onboarding.OnboardingViewModel
-import p2.FragmentAlmostDoneBinding
-import p4.ResultObserver.Companion.observe
+import databinding.FragmentAlmostDoneBinding
+import extensions.ResultObserver.Companion.observe
 import com.mineRen.fismobile.util.baseActivity
 import extensions.hostActivity
 import com.mineRen.fismobile.util.Logger

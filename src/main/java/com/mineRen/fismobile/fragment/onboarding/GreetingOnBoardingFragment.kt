@@ -10,7 +10,7 @@ import com.mineRen.fismobile.onboarding.OnboardingStep
 import onboarding.OnboardingViewModel
 import com.mineRen.fismobile.util.baseActivity
 import extensions.hostActivity
-import q3.StepsFragment
+import onboarding.StepsFragment
 
 class GreetingOnBoardingFragment : Fragment(R.layout.fragment_greeting_onboarding) {
     private val viewModel: OnboardingViewModel by lazy {

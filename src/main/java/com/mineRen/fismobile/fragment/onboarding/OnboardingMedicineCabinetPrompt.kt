@@ -11,8 +11,8 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.GridSelectableView
 import com.mineRen.fismobile.onboarding.OnboardingStep
 import onboarding.OnboardingViewModel
-import p2.FragmentMedicineCabinetPromptBinding
-import p4.ResultObserver.Companion.observe
+import databinding.FragmentMedicineCabinetPromptBinding
+import extensions.ResultObserver.Companion.observe
 import com.mineRen.fismobile.util.baseActivity
 import extensions.hostActivity
 import com.mineRen.fismobile.util.navigate

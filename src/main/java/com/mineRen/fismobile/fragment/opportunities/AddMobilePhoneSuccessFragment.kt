@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
-import p2.FragmentOpportunityAddMobilePhoneSuccessBinding
+import databinding.FragmentOpportunityAddMobilePhoneSuccessBinding
 import com.mineRen.fismobile.util.navigateTo
 
 class AddMobilePhoneSuccessFragment: Fragment(R.layout.fragment_opportunity_add_mobile_phone_success) {

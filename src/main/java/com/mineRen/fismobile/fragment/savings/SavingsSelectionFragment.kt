@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
-import p2.SavingsSelectionFragmentBinding
-import p4.colorOf
-import y3.SavingsPagerAdapter
+import databinding.SavingsSelectionFragmentBinding
+import extensions.colorOf
+import adapters.SavingsPagerAdapter
 
 class SavingsSelectionFragment : Fragment() {
 

@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
-import n6.AppSettingsViewModel
+import viewmodel.AppSettingsViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import p2.FragmentClearBiometricBinding
-import p4.BiometricSupport
-import p4.UserPreferences
+import databinding.FragmentClearBiometricBinding
+import extensions.BiometricSupport
+import extensions.UserPreferences
 import extensions.setVisible
 import androidx.navigation.fragment.findNavController
 

@@ -7,9 +7,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.R
-import n6.AppSettingsViewModel
+import viewmodel.AppSettingsViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import p2.FragmentClearCredentialsBinding
+import databinding.FragmentClearCredentialsBinding
 import com.mineRen.fismobile.util.baseActivity
 import extensions.navigateUp
 import androidx.navigation.fragment.findNavController

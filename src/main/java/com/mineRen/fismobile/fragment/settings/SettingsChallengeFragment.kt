@@ -1,9 +1,9 @@
 package com.mineRen.fismobile.fragment.settings
 
 import com.mineRen.fismobile.R
-import f4.BaseChallengeFragment
+import base.BaseChallengeFragment
 import androidx.core.os.bundleOf
-import p4.hasDestination
+import extensions.hasDestination
 import com.mineRen.fismobile.util.navigate
 import extensions.navigateUp
 import util.popBackStack

@@ -3,10 +3,10 @@ package com.mineRen.fismobile.fragment.settings
 import androidx.lifecycle.lifecycleScope
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.view.TitledLinearLayout
-import f4.BaseChangePasswordFragment
+import base.BaseChangePasswordFragment
 import androidx.core.os.bundleOf
-import i8.setBackStackResult
-import p4.hasDestination
+import navigation.setBackStackResult
+import extensions.hasDestination
 import com.mineRen.fismobile.util.navigate
 import extensions.navigateUp
 import util.popBackStack

@@ -18,7 +18,7 @@ import com.mineRen.fismobile.repository.model.user.TwoFaAction
 import errors.isAccountDisabled
 import errors.isAccountLocked
 import login.LoginViewModel
-import n6.AppSettingsViewModel
+import viewmodel.AppSettingsViewModel
 import backhandling.BackHandlingFragment as NavigationArgs
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

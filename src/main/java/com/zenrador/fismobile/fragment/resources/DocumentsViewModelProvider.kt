@@ -3,7 +3,7 @@ package com.zenrador.fismobile.fragment.resources
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import w6.DocumentsViewModel
+import viewmodel.DocumentsViewModel
 
 internal class DocumentsViewModelProvider(private val fragment: Fragment, private val ownerProvider: Function0<ViewModelStoreOwner>) : Function0<DocumentsViewModel> {
     /**

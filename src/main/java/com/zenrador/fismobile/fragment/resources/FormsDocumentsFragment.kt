@@ -1,27 +1,27 @@
 package com.zenrador.fismobile.fragment.resources
 
-import a4.FormsDocumentsAdapter
+import adapter.FormsDocumentsAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import ba.DialogHelper
+import dialog.DialogHelper
 import com.zenrador.fismobile.repository.model.resources.FormsCatagory
 import com.zenrador.fismobile.repository.model.resources.FormsDocuments
-import q2.FormsDocumentsBinding
-import q9.scope
-import r2.ErrorMessages
-import v4.decodeBase64
+import databinding.FormsDocumentsBinding
+import scope.scope
+import errors.ErrorMessages
+import util.decodeBase64
 import util.hide
-import v4.loadingHelper
-import v4.openDocument
+import util.loadingHelper
+import util.openDocument
 import util.show
-import v4.toFileName
-import w6.DocumentsLoader
-import w6.DocumentsViewModel
-import s5.LoadingViewModel
+import util.toFileName
+import viewmodel.DocumentsLoader
+import viewmodel.DocumentsViewModel
+import viewmodel.LoadingViewModel
 import java.util.Calendar
 
 class FormsDocumentsFragment : Fragment() {

@@ -3,7 +3,7 @@ package com.zenrador.fismobile.fragment.resources
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import s5.LoadingViewModel
+import viewmodel.LoadingViewModel
 
 internal class LoadingViewModelProvider(private val fragment: Fragment, private val ownerProvider: Function0<ViewModelStoreOwner>) : Function0<LoadingViewModel> {
     /**

@@ -1,0 +1,4 @@
+package analytics
+
+/** Screens named in analytics events. */
+enum class ScreenName { MessageSettings }

@@ -1,0 +1,5 @@
+package base
+
+import androidx.fragment.app.DialogFragment
+
+open class BaseDialogFragment : DialogFragment()

@@ -1,5 +1,0 @@
-package d3
-
-import androidx.fragment.app.DialogFragment
-
-open class BaseDialogFragment : DialogFragment()

@@ -1,9 +1,0 @@
-package e4
-
-import basefragment.BaseNavigationFragment
-import verification.VerificationType
-
-abstract class BaseSelectCodeFragment : BaseNavigationFragment() {
-    abstract fun selectVerificationType(verificationType: VerificationType)
-    override fun onVerificationTypeSelected(verificationType: VerificationType) = selectVerificationType(verificationType)
-}

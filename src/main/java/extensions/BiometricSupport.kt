@@ -1,0 +1,9 @@
+package extensions
+
+import storage.BiometricKeyStore
+
+object BiometricSupport {
+    fun verify() {
+        BiometricKeyStore.decryptCipher()
+    }
+}

@@ -1,0 +1,5 @@
+package logging
+
+import com.mineRen.fismobile.util.Logger
+
+fun Any.logDebug(message: String) = Logger.debug(this, message)

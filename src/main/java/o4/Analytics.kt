@@ -1,8 +1,0 @@
-package o4
-
-import analytics.AnalyticsTracker
-import shared.SharedViewModel
-
-fun AnalyticsTracker.logHelpExpanded(screen: Any) = track("HELP_EXPANDED", screen)
-
-fun SharedViewModel.send(event: Enum<*>) = emit(event)

@@ -1,4 +1,0 @@
-package o4
-
-/** Screens named in analytics events. */
-enum class ScreenName { MessageSettings }

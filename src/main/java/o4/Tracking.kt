@@ -1,7 +1,0 @@
-package o4
-
-enum class TrackingEvent { NAVIGATION }
-
-enum class TrackingScreen { MOBILE_PHONE_ADD_SUCCESS }
-
-data class TrackingData(val screen: TrackingScreen?)

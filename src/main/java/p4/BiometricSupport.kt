@@ -1,9 +1,0 @@
-package p4
-
-import storage.BiometricKeyStore
-
-object BiometricSupport {
-    fun verify() {
-        BiometricKeyStore.decryptCipher()
-    }
-}

@@ -1,7 +1,0 @@
-package p4
-
-import android.text.method.TransformationMethod
-import util.InputTransformationMethod
-
-/** Masks an account number but for its last four digits. */
-object MaskTransformation : TransformationMethod by InputTransformationMethod

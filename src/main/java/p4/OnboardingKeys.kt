@@ -1,8 +1,0 @@
-package p4
-
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
-
-fun Fragment.fragmentKey() = findNavController()
-
-fun Fragment.navigator() = findNavController()

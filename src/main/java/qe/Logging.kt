@@ -1,5 +1,0 @@
-package qe
-
-import com.mineRen.fismobile.util.Logger
-
-fun Any.logDebug(message: String) = Logger.debug(this, message)
