@@ -17,8 +17,8 @@ import goodbuy.GoodBuyViewModel
 import com.mineRen.fismobile.util.Logger
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import s8.m_2
-import s8.n_2
+import savingscard.SavingsCard
+import savingscard.SavingsCardHelper
 
 class GoodBuySavingCardFragment : Fragment() {
 
@@ -32,19 +32,19 @@ class GoodBuySavingCardFragment : Fragment() {
      */
     private val configLazy: Lazy<ConfigRepository> = lazy(ConfigProvider(this))
     private var binding: GoodbuySavingCardFragmentBinding? = null
-    private var cardHelper: n_2? = null
+    private var cardHelper: SavingsCardHelper? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val cardSettings = m_2.a_2(m_2.a_2.a_3().apply {
+        val cardSettings = SavingsCard.Settings(SavingsCard.Settings.Builder().apply {
             a = 1
             b = 1
         })
         // A new helper is built for each view, so the card dialog always uses the current
         // activity.
-        cardHelper = n_2(requireMainActivity(), cardSettings)
+        cardHelper = SavingsCardHelper(requireMainActivity(), cardSettings)
         binding = GoodbuySavingCardFragmentBinding.inflate(
             inflater,
             container,

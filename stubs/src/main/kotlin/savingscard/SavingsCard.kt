@@ -1,21 +1,21 @@
-// Stand-in for the savings-card SDK behind the mangled names s8.m_2 (settings) / s8.n_2 (helper), which no registry serves.
-package s8
+// Stand-in for the savings-card SDK, which no registry serves: a card settings holder and a helper that shows the card in a dialog.
+package savingscard
 
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 
-class m_2 {
-    class a_2(val builder: a_3) {
-        class a_3 {
+class SavingsCard {
+    class Settings(val builder: Builder) {
+        class Builder {
             var a = 0
             var b = 0
         }
     }
 }
 
-class n_2(private val activity: Activity, val settings: m_2.a_2) {
+class SavingsCardHelper(private val activity: Activity, val settings: SavingsCard.Settings) {
 
     fun startDialog(title: CharSequence, subtitle: CharSequence?, link: String, details: CharSequence) {
         AlertDialog.Builder(activity).setTitle(title).setMessage(listOfNotNull(subtitle, details).joinToString("\n"))
