@@ -3,6 +3,4 @@ package extensions
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
-fun Fragment.fragmentKey() = findNavController()
-
 fun Fragment.navigator() = findNavController()
