@@ -102,12 +102,12 @@ class SignUpCredentialsFragment : Fragment() {
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) =
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) =
                     Unit
             })
         }

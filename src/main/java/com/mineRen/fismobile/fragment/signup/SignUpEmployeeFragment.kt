@@ -10,7 +10,7 @@ import util.bind
 import viewmodel.SearchMode
 import viewmodel.SignUpViewModel
 
-// New screen (no first-commit class), destination sign_up_employee_fragment: the search by name; SignUpFragment routes the answer.
+// Destination sign_up_employee_fragment: the search by name; SignUpFragment routes the answer.
 class SignUpEmployeeFragment : Fragment(R.layout.fragment_sign_up_employee) {
     private val viewModel: SignUpViewModel by lazy {
         getViewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.sign_up_graph) })

@@ -225,8 +225,8 @@ class SignUpFragment : Fragment() {
                 viewModel.searchMode = result?.searchMode ?: SearchMode.PRIMARY
 
                 if (response != null) {
-                    val state0 = viewModel.state
-                    state0.apply {
+                    val state = viewModel.state
+                    state.apply {
                         // Email and contact selection are cleared first, so contact data from an
                         // earlier search does not survive into this result.
                         employerId.text.set(response.employerId)
@@ -288,9 +288,9 @@ class SignUpFragment : Fragment() {
                                             )
                                         }
                                     } else {
-                                        state0.employeeId.text.set(response.employeeId)
-                                        state0.employerId.text.set(response.employerId)
-                                        state0.mfaCode.text.set("")
+                                        state.employeeId.text.set(response.employeeId)
+                                        state.employerId.text.set(response.employerId)
+                                        state.mfaCode.text.set("")
                                         nextId = R.id.sign_up_credentials_fragment
                                         nextId.let { destinationId -> navigate(destinationId = destinationId) }
                                     }

@@ -17,7 +17,7 @@ import signup.RegistrationViewModel
 import signup.SignUpFlowViewModel
 import viewmodel.SignUpViewModel
 
-// New screen (no first-commit class), destination sign_up_questions_fragment: four security answers for the confirmation.
+// Destination sign_up_questions_fragment: four security answers for the confirmation.
 class SignUpQuestionsFragment : Fragment(R.layout.fragment_sign_up_questions) {
     private val loginViewModel: LoginViewModel by sharedViewModel()
     private val signUpViewModel: SignUpViewModel by lazy {

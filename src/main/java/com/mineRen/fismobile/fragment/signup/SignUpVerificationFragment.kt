@@ -14,7 +14,7 @@ import util.bind
 import verification.VerificationType
 import viewmodel.SignUpViewModel
 
-// New screen (no first-commit class), destination sign_up_verification_fragment: the contact check by a one-time code.
+// Destination sign_up_verification_fragment: the contact check by a one-time code.
 class SignUpVerificationFragment : Fragment(R.layout.fragment_sign_up_verification) {
     private val viewModel: SignUpViewModel by lazy {
         getViewModel(ownerProducer = { findNavController().getBackStackEntry(R.id.sign_up_graph) })
