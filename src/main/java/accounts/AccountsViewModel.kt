@@ -1,4 +1,4 @@
-// Stands in for the lost accounts view model: the accounts of one filter, loaded when it is made.
+// The accounts view model: the accounts of one filter, loaded when it is made.
 package accounts
 
 import androidx.lifecycle.ViewModel

@@ -1,4 +1,4 @@
-// Stands in for the lost event observer of the tax form screen (7: the layout's save starts the update).
+// The event observer of the tax form screen (7: the layout's save starts the update).
 package activity
 
 import androidx.lifecycle.Observer

@@ -1,4 +1,4 @@
-// Stands in for the lost communications adapter of home: the list the opportunity view model last loaded.
+// The communications adapter of home: the list the opportunity view model last loaded.
 package adapters
 
 import android.content.Context

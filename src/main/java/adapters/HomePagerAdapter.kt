@@ -1,4 +1,4 @@
-// Stands in for the lost account pager adapter of home: one page per account.
+// The account pager adapter of home: one page per account.
 package adapters
 
 import android.os.Bundle

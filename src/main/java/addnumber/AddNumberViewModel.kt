@@ -8,7 +8,7 @@ import com.mineRen.fismobile.repository.model.notification.MobilePhoneRequest
 import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Stand-in for the lost view model of the add-mobile-number screen. */
+/** The view model of the add-mobile-number screen. */
 class AddNumberViewModel(private val api: SettingsApi) : ViewModel() {
 
     val number = ObservableField("")

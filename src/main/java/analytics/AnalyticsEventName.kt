@@ -1,4 +1,4 @@
-// Stands in for the lost tracker event names.
+// The tracker event names.
 package analytics
 
 enum class AnalyticsEventName {

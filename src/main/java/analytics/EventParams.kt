@@ -1,4 +1,4 @@
-// Stands in for the lost home event properties (communication request key, subject).
+// The home event properties (communication request key, subject).
 package analytics
 
 data class EventParams(val communicationRequestKey: String?, val subject: String?)

@@ -2,7 +2,7 @@ package analytics
 
 import com.mineRen.fismobile.util.Logger
 
-/** Stands in for the compiled callback the dispatcher runs once [event] is tracked. */
+/** The callback the dispatcher runs once [event] is tracked. */
 class TrackedEventCallback(private val tracker: AnalyticsTracker, private val params: ContributionAnalyticsParams, private val event: Any) :
     () -> Unit {
     override fun invoke() {

@@ -14,7 +14,7 @@ import login.LoginViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import util.bindTwoWay
 
-/** Stand-in for the lost security-question challenge base of the signed-in flow. */
+/** The security-question challenge base of the signed-in flow. */
 abstract class BaseChallengeFragment : Fragment(R.layout.fragment_settings_challenge) {
 
     abstract fun isLoginFlow(): Boolean

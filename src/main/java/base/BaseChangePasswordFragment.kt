@@ -12,7 +12,7 @@ import login.LoginViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import util.bindTwoWay
 
-/** Stand-in for the lost change-password base of the signed-in flow. */
+/** The change-password base of the signed-in flow. */
 abstract class BaseChangePasswordFragment : Fragment(R.layout.fragment_settings_change_password) {
 
     abstract fun isLoginFlow(): Boolean

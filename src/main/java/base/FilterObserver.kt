@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import util.selectTab
 import viewmodel.CommunicationsViewModel
 
-/** Stand-in for lost lambda #[index] of NotificationCenterFragment: the tabs follow the filter. */
+/** Observer [index] of NotificationCenterFragment: the tabs follow the filter. */
 class FilterObserver(private val index: Int, private val fragment: Fragment) : Observer<CommunicationsViewModel.Filter> {
     override fun onChanged(value: CommunicationsViewModel.Filter) = fragment.selectTab(value)
 }

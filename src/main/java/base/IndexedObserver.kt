@@ -6,7 +6,7 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import form.TextField
 
-/** The edit-profile form's validation errors (stands in for a merged lambda class; [index] 7). */
+/** The edit-profile form's validation errors ([index] 7). */
 class IndexedObserver(index: Int, private val fragment: EditProfileFragment) : Observer<List<TextField>> {
     override fun onChanged(value: List<TextField>) {
         val view = fragment.view ?: return

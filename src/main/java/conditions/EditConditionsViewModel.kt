@@ -9,7 +9,7 @@ import com.mineRen.fismobile.repository.model.calculator.VendorCondition
 import com.mineRen.fismobile.repository.model.profile.Dependent
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** The conditions picked for [dependent] (the employee when null), saved by [saveConditions] (P7). */
+/** The conditions picked for [dependent] (the employee when null), saved by [saveConditions]. */
 class EditConditionsViewModel(
     val dependent: Dependent?,
     private val hasAssignedConditions: Boolean,

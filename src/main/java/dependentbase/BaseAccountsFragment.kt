@@ -12,7 +12,7 @@ import com.mineRen.fismobile.util.baseActivity
 import dependentmodel.AccountsViewModel
 import dependentmodel.BirthDateViewModel
 
-/** Last step of adding a dependent: the HSA/FSA accounts covering them; Save adds the dependent (P6). */
+/** Last step of adding a dependent: the HSA/FSA accounts covering them; Save adds the dependent. */
 abstract class BaseAccountsFragment : Fragment() {
 
     abstract fun getAccountsViewModel(): AccountsViewModel

@@ -10,7 +10,7 @@ import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** Stand-in for the lost view model of the edit-mobile-number screen; the number is loaded each time it shows. */
+/** The view model of the edit-mobile-number screen; the number is loaded each time it shows. */
 class EditMobileNumberViewModel(private val api: SettingsApi) : ViewModel() {
 
     private val settings = object : MutableLiveData<NotificationSettings?>() {

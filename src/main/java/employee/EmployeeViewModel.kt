@@ -1,4 +1,4 @@
-// Stands in for the lost employee view model (P5): the name starts empty and propertyChanges fires once it loads.
+// The employee view model: the name starts empty and propertyChanges fires once it loads.
 package employee
 
 import androidx.databinding.BaseObservable

@@ -1,4 +1,3 @@
-// Stands in for the lost view helper.
 package extensions
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Stands in for the lost account orderings of home: largest balance first, then by header.
+// The account orderings of home: largest balance first, then by header.
 package home
 
 import com.mineRen.fismobile.repository.model.account.Account

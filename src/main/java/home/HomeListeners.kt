@@ -1,4 +1,4 @@
-// Stands in for home's lost listener classes (decompiled lambdas; the index picks the body).
+// Home's listener classes; the index picks the body.
 package home
 
 import accounts.AccountsViewModel

@@ -9,7 +9,7 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-/** Click on the edit-profile direct-deposit row (stands in for a merged lambda class; [index] 0). */
+/** Click on the edit-profile direct-deposit row ([index] 0). */
 class DirectDepositClickHandler(index: Int, private val fragment: EditProfileFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val twoFa = fragment.getViewModel<BillPayViewModel>(ownerProducer = { fragment.requireActivity() as ViewModelStoreOwner })
@@ -24,5 +24,5 @@ class HintFocusListener(private val editText: EditText) : View.OnFocusChangeList
     }
 }
 
-/** Focus change of the work and mobile phone fields (stands in for a merged lambda class). */
+/** Focus change of the work and mobile phone fields. */
 class FocusChangeHandler(index: Int, editText: EditText) : View.OnFocusChangeListener by HintFocusListener(editText)

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import databinding.FindCareSearchFragmentBinding
 
-/** Stands in for a merged lambda class: [id] 4 runs the care search, 9 opens contact us (FAQ), 12 dismisses the add-prescription sheet, 24 saves the edited profile. */
+/** [id] 4 runs the care search, 9 opens contact us (FAQ), 12 dismisses the add-prescription sheet, 24 saves the edited profile. */
 class FragmentActionListener(private val fragment: Fragment, private val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (id) {

@@ -3,7 +3,7 @@ package listeners
 import android.view.View
 import com.mineRen.fismobile.fragment.faq.FaqFragment
 
-/** Stands in for the FAQ row's compiled click lambda: expands or collapses the row. */
+/** The FAQ row's click: expands or collapses the row. */
 class FaqItemClickListener(
     @Suppress("UNUSED_PARAMETER") index: Int,
     private val item: FaqFragment.CollapsibleFaqItem,

@@ -8,7 +8,7 @@ import com.mineRen.fismobile.repository.model.notification.MobilePhone
 import editnumber.EditMobileNumberViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-/** Stand-in for lost lambda #[index] of MessageSettingsEditMobileNumberFragment: removes the number. */
+/** Observer [index] of MessageSettingsEditMobileNumberFragment: removes the number. */
 class PhoneClickListener(private val index: Int, private val fragment: Fragment, private val phone: MobilePhone) :
     View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,4 +1,4 @@
-// Stands in for the lost delivery type labels.
+// The delivery type labels.
 package mapping
 
 import com.mineRen.fismobile.R

@@ -1,4 +1,4 @@
-// Stands in for the lost communication tap listener.
+// The communication tap listener.
 package messages
 
 import com.mineRen.fismobile.repository.model.communications.CommunicationItem

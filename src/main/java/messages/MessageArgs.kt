@@ -1,4 +1,4 @@
-// Stands in for the lost message_fragment arguments (key "message", as CommunicationDetailsFragmentArgs reads it).
+// The message_fragment arguments (key "message", as CommunicationDetailsFragmentArgs reads it).
 package messages
 
 import android.os.Bundle

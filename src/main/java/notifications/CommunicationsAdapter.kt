@@ -16,7 +16,7 @@ import injection.resolveViewModel
 import messages.MessageArgs
 import viewmodel.CommunicationsViewModel
 
-/** Stand-in for the lost notification centre list: open, mark read or delete a communication. */
+/** The notification centre list: open, mark read or delete a communication. */
 class CommunicationsAdapter(private val context: Context, private val fragment: Fragment) :
     RecyclerView.Adapter<CommunicationsAdapter.Holder>() {
 

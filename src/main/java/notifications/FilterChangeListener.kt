@@ -6,7 +6,7 @@ import component.dependencyContainer
 import injection.resolveViewModel
 import viewmodel.CommunicationsViewModel
 
-/** Stand-in for the lost filter listener of NotificationCenterFragment. */
+/** The filter listener of NotificationCenterFragment. */
 class FilterChangeListener(private val fragment: Fragment) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val filter = CommunicationsViewModel.Filter.values().find { it.radioId == checkedId } ?: return

@@ -1,4 +1,4 @@
-// Stands in for the lost event observer of the tax form confirmation (3: done leaves the flow as back does).
+// The event observer of the tax form confirmation (3: done leaves the flow as back does).
 package observers
 
 import androidx.fragment.app.Fragment

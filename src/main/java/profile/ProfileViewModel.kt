@@ -15,7 +15,7 @@ import form.WithdrawalAccountSubmitter
 import kotlinx.coroutines.launch
 import permissions.PermissionChecker
 
-/** The direct-deposit account: shown and edited on bill pay, saved from the profile's form (P4). */
+/** The direct-deposit account: shown and edited on bill pay, saved from the profile's form. */
 class ProfileViewModel(private val profiles: ProfileRepository, val features: FeatureChecker, val permissions: PermissionChecker) :
     ViewModel(), WithdrawalAccountSubmitter {
 

@@ -1,4 +1,4 @@
-// Stands in for the lost balance alert view model (H3).
+// The balance alert view model.
 package repayment
 
 import androidx.lifecycle.ViewModel

@@ -9,7 +9,7 @@ import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.profile.EditProfileFragment
 import viewmodel.EditProfileViewModel
 
-/** Runs once the edit-profile fields are bound (stands in for a merged lambda class; [index] 5). */
+/** Runs once the edit-profile fields are bound ([index] 5). */
 class IndexedRunnable(
     index: Int,
     private val fragment: EditProfileFragment,

@@ -1,4 +1,4 @@
-// Stands in for home's lost header listener (index 8: the secondary action, settings).
+// Home's header listener (index 8: the secondary action, settings).
 package ui
 
 import android.view.View

@@ -4,7 +4,7 @@ import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.MutableLiveData
 
-/** Stands in for a decompiled lambda class: binds [field] and [editText] both ways, then runs [then]. */
+/** Binds [field] and [editText] both ways, then runs [then]. */
 class FieldBindingRunnable(
     id: Int, private val field: MutableLiveData<String>, private val editText: EditText, private val then: () -> Unit
 ) : Runnable {

@@ -1,4 +1,3 @@
-// Stands in for the lost home helpers.
 package util
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Stands in for the lost home preference holders: both are the app's main file (LOGIN_COUNT, RATE_US_COMPLETED).
+// The home preference holders: both are the app's main file (LOGIN_COUNT, RATE_US_COMPLETED).
 package util
 
 import android.content.SharedPreferences

@@ -7,7 +7,7 @@ import com.mineRen.fismobile.repository.model.account.AccountValidationRequest
 import com.mineRen.fismobile.repository.profile.ProfileRepository
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Confirms a bank account with the server's two test transactions (E3); the server answers with a message. */
+/** Confirms a bank account with the server's two test transactions; the server answers with a message. */
 class AccountValidationViewModel(private val accountNumber: String?, private val profiles: ProfileRepository) : ViewModel() {
     class ValidationForm {
         val depositAmountTextInput = ObservableField("")

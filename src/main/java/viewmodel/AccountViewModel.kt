@@ -1,4 +1,4 @@
-// Stands in for the lost account view model: the account the card screens act on.
+// The account view model: the account the card screens act on.
 package viewmodel
 
 import androidx.lifecycle.ViewModel

@@ -9,7 +9,7 @@ import com.mineRen.fismobile.api.LoginApi
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import storage.AppPreferences
 
-/** Stand-in for the lost view model of the app settings screens; the last remembered user ID is the signed-in one. */
+/** The view model of the app settings screens; the last remembered user ID is the signed-in one. */
 class AppSettingsViewModel(private val api: LoginApi) : ViewModel() {
 
     private val savedUserName = MutableLiveData(AppPreferences.getSavedUserIds().lastOrNull())

@@ -1,4 +1,3 @@
-// Stands in for the lost card list view model.
 package viewmodel
 
 import androidx.lifecycle.ViewModel

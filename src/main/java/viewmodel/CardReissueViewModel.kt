@@ -1,4 +1,4 @@
-// Stands in for the lost card reissue view model (C1): reissuing closes the lost or stolen card and sends a new one.
+// The card reissue view model: reissuing closes the lost or stolen card and sends a new one.
 package viewmodel
 
 import androidx.lifecycle.ViewModel

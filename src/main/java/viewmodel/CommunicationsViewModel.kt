@@ -9,7 +9,7 @@ import com.mineRen.fismobile.api.SettingsApi
 import com.mineRen.fismobile.repository.model.communications.CommunicationItem
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Stand-in for the lost view model of the notification centre and the message details. */
+/** The view model of the notification centre and the message details. */
 class CommunicationsViewModel(private val api: SettingsApi) : ViewModel() {
 
     enum class Filter(val radioId: Int) {

@@ -15,7 +15,7 @@ import com.mineRen.fismobile.repository.profile.ProfileRepository
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import form.TextField
 
-/** The edit-profile form: filled from the profile, checked, saved (P2). */
+/** The edit-profile form: filled from the profile, checked, saved. */
 class EditProfileViewModel(private val profiles: ProfileRepository) : ViewModel() {
 
     class ProfileForm : BaseObservable() {

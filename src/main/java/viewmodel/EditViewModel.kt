@@ -19,7 +19,7 @@ import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 
-/** Edits [dependent] of [profileUser] (P6): save, cancel (back to the saved values), delete. */
+/** Edits [dependent] of [profileUser]: save, cancel (back to the saved values), delete. */
 class EditViewModel(private val dependent: Dependent, @Suppress("UNUSED_PARAMETER") profileUser: ProfileUser?, private val profiles: ProfileRepository) : ViewModel() {
 
     class DependentForm {

@@ -11,7 +11,7 @@ import form.WithdrawalAccountSubmitter
 import onboarding.OnboardingViewModel
 import permissions.PermissionChecker
 
-/** The activity's profile (P1): the current user, reimbursement method (P3), bill-pay withdrawal account (P4). */
+/** The activity's profile: the current user, reimbursement method, bill-pay withdrawal account. */
 class HsaAccountFormViewModel(private val profiles: ProfileRepository, val permissions: PermissionChecker) :
     ViewModel(), WithdrawalAccountSubmitter {
 

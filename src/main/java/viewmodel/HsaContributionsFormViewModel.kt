@@ -13,7 +13,7 @@ import com.mineRen.fismobile.repository.profile.ProfileRepository
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import form.TextField
 
-/** Adds an HSA contribution account or edits [existingAccount] (E2); the HSAs are [accounts] or loaded (E1). */
+/** Adds an HSA contribution account or edits [existingAccount]; the HSAs are [accounts] or loaded. */
 class HsaContributionsFormViewModel(val existingAccount: ExternalBankAccount?, accounts: List<HsaCustodian>, private val profiles: ProfileRepository) :
     ViewModel() {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.mineRen.fismobile.repository.profile.ProfileRepository
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Deletes an HSA contribution account (E2). */
+/** Deletes an HSA contribution account. */
 class HsaContributionsViewModel(private val profiles: ProfileRepository) : ViewModel() {
     val deleteAccount = ResultHolder<Unit>()
 

@@ -7,7 +7,7 @@ import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 import com.mineRen.fismobile.viewmodel.NotificationMethodSelection
 import com.mineRen.fismobile.viewmodel.ResultHolder
 
-/** Stand-in for the lost view model of the notification settings list. */
+/** The view model of the notification settings list. */
 class MessageViewModel(private val api: SettingsApi, private val selection: NotificationMethodSelection) : ViewModel() {
 
     val messageState = ResultHolder<NotificationSettings?>()

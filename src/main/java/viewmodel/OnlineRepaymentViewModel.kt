@@ -7,7 +7,7 @@ import com.mineRen.fismobile.repository.model.repayment.PayModel
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** Repays the ineligible-charge balance (X4); the preview fetches the amount due each time it opens. */
+/** Repays the ineligible-charge balance; the preview fetches the amount due each time it opens. */
 class OnlineRepaymentViewModel(private val api: FundingApi) : ViewModel() {
 
     val payModel = PayModel()

@@ -11,7 +11,7 @@ import com.mineRen.fismobile.util.Logger
 import com.mineRen.fismobile.viewmodel.ResultHolder
 import kotlinx.coroutines.launch
 
-/** The dependent being added over the steps of add_dependent_graph, and its save (P6). */
+/** The dependent being added over the steps of add_dependent_graph, and its save. */
 class ProfileBaseViewModel(private val profiles: ProfileRepository) : ViewModel() {
     val firstName = ObservableField("")
     val middleName = ObservableField("")

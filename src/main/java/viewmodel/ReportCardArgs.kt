@@ -1,4 +1,4 @@
-// Stands in for the lost card report arguments (sent under ReportCardArgs::class.java.name); Parcelable as its JSON form.
+// The card report arguments (sent under ReportCardArgs::class.java.name); Parcelable as its JSON form.
 package viewmodel
 
 import android.os.Parcel

@@ -1,4 +1,4 @@
-// Stands in for the lost statement delivery view model (T1) and its load task.
+// The statement delivery view model and its load task.
 package viewmodel
 
 import androidx.lifecycle.LiveData

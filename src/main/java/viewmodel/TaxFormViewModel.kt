@@ -1,4 +1,4 @@
-// Stands in for the lost tax form view model (T2); the layouts' save and done buttons send its events.
+// The tax form view model; the layouts' save and done buttons send its events.
 package viewmodel
 
 import androidx.lifecycle.MutableLiveData

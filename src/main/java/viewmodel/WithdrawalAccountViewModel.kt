@@ -10,7 +10,7 @@ import form.WithdrawalAccountInput
 import form.WithdrawalAccountSubmitter
 import form.WithdrawalAccountViewState
 
-/** The withdrawal-account forms: [viewState] filled from [initialUser] or the loaded profile; saves (P4) into [userUpdate]. */
+/** The withdrawal-account forms: [viewState] filled from [initialUser] or the loaded profile; saves into [userUpdate]. */
 class WithdrawalAccountViewModel(initialUser: ProfileUser?, private val profiles: ProfileRepository, val features: FeatureChecker) :
     ViewModel(), WithdrawalAccountSubmitter {
 

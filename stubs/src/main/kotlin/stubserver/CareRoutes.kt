@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see StubServer.kt): participant, care search, pharmacies, drugs, prescriptions, product eligibility (jobs.md R1, R3-R7, X5). */
+/* Part of the stand-in server (see StubServer.kt): participant, care search, pharmacies, drugs, prescriptions, product eligibility. */
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse

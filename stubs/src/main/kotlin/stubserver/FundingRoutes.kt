@@ -1,4 +1,4 @@
-/* Stand-in server routes of the funding area (P6, P7, X1-X4, X6, E4); accounts and amount due live in HomeRoutes, dependents in ProfileRoutes. */
+/* Stand-in server routes of the funding area; accounts and amount due live in HomeRoutes, dependents in ProfileRoutes. */
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse

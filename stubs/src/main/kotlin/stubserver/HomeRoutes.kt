@@ -1,4 +1,4 @@
-// Stand-in for the accounts, employee, balance alert, statement/tax form delivery and card services (jobs.md H1, H3, P5, T1, T2, C1).
+// Stand-in for the accounts, employee, balance alert, statement/tax form delivery and card services.
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse

@@ -1,4 +1,4 @@
-/* Part of the stand-in benefits server (see StubServer.kt): sign-in, two-factor, password and sign-up (jobs.md A1–A10, S1–S5). */
+/* Part of the stand-in benefits server (see StubServer.kt): sign-in, two-factor, password and sign-up. */
 package stubserver
 
 import com.google.gson.JsonObject

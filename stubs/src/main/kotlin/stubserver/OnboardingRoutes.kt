@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer.kt): onboarding steps, opportunities, prescription savings and the GoodBuy card (H4, O1, O2, R1).
+// Part of the stand-in server (see StubServer.kt): onboarding steps, opportunities, prescription savings and the GoodBuy card.
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse

@@ -1,4 +1,4 @@
-/* Stand-in for the profile, dependents, bank-account and HSA-contribution-account services (P1-P4, P6, E1-E3). */
+/* Stand-in for the profile, dependents, bank-account and HSA-contribution-account services. */
 package stubserver
 
 import com.google.gson.JsonObject

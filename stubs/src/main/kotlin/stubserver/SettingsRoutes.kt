@@ -1,4 +1,4 @@
-/* Stand-in server (see StubServer.kt): notification settings, mobile phone and communications (jobs.md M1-M4). */
+/* Stand-in server (see StubServer.kt): notification settings, mobile phone and communications. */
 package stubserver
 
 import okhttp3.mockwebserver.MockResponse

@@ -16,7 +16,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-/** Backend calls of the funding calculator, high yield, repayment, contributions, FAQ, documents and portal (P6, P7, E4, X1-X4, X6). */
+/** Backend calls of the funding calculator, high yield, repayment, contributions, FAQ, documents and portal. */
 interface FundingApi {
 
     data class HighYieldRequest(val enabled: Boolean)

@@ -1,4 +1,4 @@
-// Stands in for the lost home, statement, tax form and card services (jobs.md H1, H3, P5, T1, T2, C1).
+// The home, statement, tax form and card services.
 package com.mineRen.fismobile.api
 
 import com.mineRen.fismobile.repository.model.account.Account

@@ -18,7 +18,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /** The backend calls of the profile, the dependents, the bank accounts and the HSA contribution accounts. */
-/** Profile, dependents, bank and HSA contribution accounts (P1-P4, P6, E1-E3). */
+/** Profile, dependents, bank and HSA contribution accounts. */
 interface ProfileApi {
     @GET("profile")
     suspend fun getProfile(): ProfileUser

@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-/** Notification settings, mobile phone and communications calls (jobs.md M1-M4). */
+/** Notification settings, mobile phone and communications calls. */
 interface SettingsApi {
 
     @GET("notifications/settings")

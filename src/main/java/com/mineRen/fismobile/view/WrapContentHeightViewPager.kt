@@ -1,4 +1,4 @@
-// Stands in for the lost ViewPager of home: as tall as its tallest page.
+// The ViewPager of home: as tall as its tallest page.
 package com.mineRen.fismobile.view
 
 import android.content.Context

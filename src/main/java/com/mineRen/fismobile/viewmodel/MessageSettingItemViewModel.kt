@@ -12,7 +12,7 @@ class NotificationMethodSelection {
     var method: NotificationMethod? = null
 }
 
-/** Stand-in for the lost view model of the delivery-method screen. */
+/** The view model of the delivery-method screen. */
 class MessageSettingItemViewModel(private val api: SettingsApi, private val selection: NotificationMethodSelection) :
     ViewModel() {
 

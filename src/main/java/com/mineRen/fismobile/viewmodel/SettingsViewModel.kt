@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.mineRen.fismobile.api.SettingsApi
 import com.mineRen.fismobile.repository.model.notification.NotificationSettings
 
-/** Stand-in for the lost activity-wide settings view model (the notification settings). */
+/** The activity-wide settings view model (the notification settings). */
 class SettingsViewModel(private val api: SettingsApi) : ViewModel() {
 
     val notificationSettings = ResultHolder<NotificationSettings>()

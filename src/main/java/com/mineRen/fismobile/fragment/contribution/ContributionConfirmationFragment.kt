@@ -13,7 +13,7 @@ import formatting.Formatters
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.ContributionViewModel
 
-/** Stands in for contribution_confirmation_fragment: what was submitted; Done and back leave the flow. */
+/** Screen contribution_confirmation_fragment: what was submitted; Done and back leave the flow. */
 class ContributionConfirmationFragment : Fragment() {
 
     private val viewModel: ContributionViewModel by lazy {

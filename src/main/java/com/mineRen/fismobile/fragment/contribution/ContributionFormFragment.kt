@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.ContributionViewModel
 import java.util.Calendar
 
-/** Stands in for the lost contribution form, start of make_contribution_graph (args ACCOUNT_KEY, OPPORTUNITY_INITIATED). */
+/** The contribution form, start of make_contribution_graph (args ACCOUNT_KEY, OPPORTUNITY_INITIATED). */
 class ContributionFormFragment : Fragment() {
 
     private val viewModel: ContributionViewModel by lazy {

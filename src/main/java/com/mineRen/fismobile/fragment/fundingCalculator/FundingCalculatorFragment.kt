@@ -17,7 +17,7 @@ import conditions.ConditionsViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import util.observeState
 
-/** Stands in for funding_calculator_fragment: the employee and dependents with their condition counts; Add dependent. */
+/** Screen funding_calculator_fragment: the employee and dependents with their condition counts; Add dependent. */
 class FundingCalculatorFragment : Fragment() {
 
     private val conditionsViewModel: ConditionsViewModel by lazy {

@@ -1,4 +1,4 @@
-// Stands in for the lost retry lambda of home's accounts error.
+// The retry of home's accounts error.
 package com.mineRen.fismobile.fragment.home
 
 import home.reloadAccounts

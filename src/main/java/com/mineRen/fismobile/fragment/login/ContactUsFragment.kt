@@ -3,5 +3,5 @@ package com.mineRen.fismobile.fragment.login
 import androidx.fragment.app.Fragment
 import com.mineRen.fismobile.R
 
-// New screen (no first-commit class), destination contact_us_login_fragment.
+// Destination contact_us_login_fragment.
 class ContactUsFragment : Fragment(R.layout.fragment_contact_us)

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import com.mineRen.fismobile.R
 import com.mineRen.fismobile.fragment.BaseFragment
 
-/** Stand-in for the lost onboarding "message settings done" screen: Continue completes the step. */
+/** The onboarding "message settings done" screen: Continue completes the step. */
 class MessageSettingsDoneFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

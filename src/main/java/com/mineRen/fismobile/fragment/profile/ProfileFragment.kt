@@ -13,7 +13,7 @@ import com.mineRen.fismobile.util.baseActivity
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import viewmodel.HsaAccountFormViewModel
 
-/** The profile screen (profile_fragment, start of profile_graph), which the first commit does not have. */
+/** The profile screen (profile_fragment, start of profile_graph). */
 class ProfileFragment : Fragment() {
     private val profileViewModel: HsaAccountFormViewModel by sharedViewModel()
 

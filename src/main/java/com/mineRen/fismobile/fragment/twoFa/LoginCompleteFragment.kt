@@ -6,7 +6,7 @@ import com.mineRen.fismobile.repository.model.user.LoginData
 import extensions.SelectCodeDeliveryFragmentDirections
 import util.getLoginActivity
 
-// New screen (no first-commit class), destination two_factor_login_complete_fragment: after the code, signs in.
+// Destination two_factor_login_complete_fragment: after the code, signs in.
 class LoginCompleteFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

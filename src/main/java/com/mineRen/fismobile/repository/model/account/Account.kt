@@ -1,4 +1,4 @@
-// Stands in for the lost account model (H1 GET accounts); Parcelable as its JSON form.
+// The account model (GET accounts); Parcelable as its JSON form.
 package com.mineRen.fismobile.repository.model.account
 
 import android.os.Parcel

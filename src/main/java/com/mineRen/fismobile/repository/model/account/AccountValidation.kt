@@ -1,6 +1,6 @@
 package com.mineRen.fismobile.repository.model.account
 
-/** E3 POST externalAccounts/validation and its answer. */
+/** POST externalAccounts/validation and its answer. */
 data class AccountValidationRequest(val accountNumber: String?, val depositAmount: String?, val withdrawalAmount: String?, val nameOnAccount: String?)
 
 data class AccountValidationResult(val message: String? = null)

@@ -1,4 +1,4 @@
-// Stands in for the lost accounts filter (the `filter` query of H1).
+// The accounts filter (the `filter` query of GET accounts).
 package com.mineRen.fismobile.repository.model.account
 
 enum class AccountsFilterType {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** An HSA contribution (external) bank account (E2); [status] PENDING until confirmed (E3), then ACTIVE. */
+/** An HSA contribution (external) bank account; [status] PENDING until confirmed, then ACTIVE. */
 data class ExternalBankAccount(
     val key: String? = null,
     val status: String? = null,

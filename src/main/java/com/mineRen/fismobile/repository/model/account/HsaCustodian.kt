@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** An HSA of the employee (E1). */
+/** An HSA of the employee. */
 data class HsaCustodian(val flexAccountId: String? = null, val displayHeader: String? = null, val productPartnerId: String? = null) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
 

@@ -3,7 +3,7 @@ package com.mineRen.fismobile.repository.model.communications
 import android.os.Parcel
 import android.os.Parcelable
 
-/** Stand-in for the lost communications model (Parcelable: the `message` navigation argument). */
+/** The communications model (Parcelable: the `message` navigation argument). */
 data class CommunicationItem(
     val communicationRequestKey: String? = null,
     val subject: String? = null,

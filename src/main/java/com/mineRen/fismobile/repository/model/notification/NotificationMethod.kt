@@ -1,6 +1,6 @@
 package com.mineRen.fismobile.repository.model.notification
 
-/** Stand-in for the lost notification-settings models. */
+/** The notification-settings models. */
 data class NotificationMethod(val name: String, val description: String?, val deliveryMethods: List<DeliveryMethod>)
 
 data class DeliveryMethod(val methodType: DeliveryMethodType, val enabled: Boolean, val isSelected: Boolean)

@@ -5,7 +5,7 @@ import com.mineRen.fismobile.repository.model.reimbursement.ReimbursementMethod
 import feature.Feature
 import permissions.Permission
 
-/** The signed-in employee's profile (P1). */
+/** The signed-in employee's profile. */
 data class ProfileUser(
     val employeeId: String = "",
     val employerId: String? = null,

@@ -1,6 +1,6 @@
 package com.mineRen.fismobile.repository.model.profile
 
-/** The direct-deposit bank account (P1, P4); the confirm fields are only sent. */
+/** The direct-deposit bank account; the confirm fields are only sent. */
 data class WithdrawalAccount(
     val bankName: String? = null,
     val accountName: String? = null,

@@ -1,4 +1,4 @@
-// Stands in for the lost balance alert model (H3 GET balanceAlert).
+// The balance alert model (GET balanceAlert).
 package com.mineRen.fismobile.repository.model.repayment
 
 data class BalanceAlert(val amountDue: Double = 0.0, val ineligibleChargeBalanceMessage: String? = null) {

@@ -1,4 +1,4 @@
-// Stands in for the lost statement delivery type (T1).
+// The statement delivery type.
 package com.mineRen.fismobile.repository.model.statement
 
 enum class StatementDeliveryType {

@@ -1,4 +1,4 @@
-// Stands in for the lost tax form delivery type (T2).
+// The tax form delivery type.
 package com.mineRen.fismobile.repository.model.taxForm
 
 enum class TaxFormType {
