@@ -55,7 +55,7 @@ class CareTest : AppTest() {
     private fun filters(a: Activity, id: Int, s: String) =
         (a.findViewById<EditText>(id)!!.keyListener as InputFilter).filter(s, 0, s.length, SpannedString(""), 0, 0)?.toString() ?: s
 
-    @Test fun care1_categories() {
+    @Test fun careCategories() {
         GlobalContext.get().get<ConfigRepository>().update(Config(isFindPharmacyVisible = false))
         val a = mainAt(R.id.find_care_graph)
         waitUntil { a.texts().any { it.endsWith("Health PPO") } }
@@ -72,7 +72,7 @@ class CareTest : AppTest() {
         assertEquals("MRI scan: $1,075.00", a.findViewById<TextView>(R.id.cost_estimate)!!.text.toString())
     }
 
-    @Test fun care2_search() {
+    @Test fun careSearch() {
         val a = mainAt(R.id.find_care_graph)
         a.tap("PRIMARY CARE\nPROVIDER"); a.go(R.id.find_care_search_fragment)
         assertEquals("10001-", filters(a, R.id.zip_code, "1000a1-"))
@@ -109,7 +109,7 @@ class CareTest : AppTest() {
         }
     }
 
-    @Test fun elig1_result() {
+    @Test fun eligibilityResult() {
         val denied = mainAt(R.id.check_eligibility_fragment)
         assertEquals(803, denied.permCode())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA)
@@ -125,7 +125,7 @@ class CareTest : AppTest() {
         waitUntil { shownDialog() != null }
     }
 
-    @Test fun rx1_drugPrices() {
+    @Test fun drugPrices() {
         val a = mainAt(R.id.drug_search_graph)
         assertEquals("00093-7146", filters(a, R.id.drug_code_input, "00093x-7146"))
         a.type(R.id.drug_code_input, "00186-5020"); a.click(R.id.search_button)
@@ -138,7 +138,7 @@ class CareTest : AppTest() {
         waitUntil { shownDialog() != null }
     }
 
-    @Test fun rx2_pharmacies() {
+    @Test fun pharmacies() {
         val a = mainAt(R.id.find_care_graph)
         a.tap("PHARMACY"); a.go(R.id.find_pharmacy_fragment)
         a.type(R.id.et_zip_code, "10016"); a.click(R.id.search_button)
@@ -150,7 +150,7 @@ class CareTest : AppTest() {
         waitUntil { shownDialog() != null }
     }
 
-    @Test fun rx3_cabinet() {
+    @Test fun medicineCabinet() {
         val a = mainAt(R.id.medicine_cabinet_graph)
         waitUntil { a.shows("Atorvastatin 20 mg, 30 count") }
         val t = find(a.window.decorView) { (it as? TextView)?.text?.startsWith("Atorvastatin") == true } as TextView
@@ -160,7 +160,7 @@ class CareTest : AppTest() {
         waitUntil { !a.shows("Atorvastatin") }
     }
 
-    @Test fun rx4_addPrescription() {
+    @Test fun addPrescription() {
         val a = mainAt(R.id.medicine_cabinet_graph)
         a.click(R.id.add_button); a.go(R.id.prescription_search_fragment)
         assertEquals(802, a.permCode())
@@ -176,7 +176,7 @@ class CareTest : AppTest() {
         assertEquals(listOf("Atorvastatin" to "30", "Lisinopril" to "90"), cabinet().map { it.drug.drugName to it.quantity })
     }
 
-    @Test fun rx5_details() {
+    @Test fun prescriptionDetails() {
         val a = mainAt(R.id.medicine_cabinet_graph)
         waitUntil { a.shows("Atorvastatin") }
         a.findViewById<RecyclerView>(R.id.prescription_list)!!.getChildAt(0).performClick()

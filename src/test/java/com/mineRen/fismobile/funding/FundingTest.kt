@@ -40,7 +40,7 @@ class FundingTest : AppTest() {
     private fun web(a: ActivityMain) = shadowOf(a.v<WebView>(R.id.web_view))
 
     @Test
-    fun fund1AddDependent() {
+    fun addDependent() {
         val a = mainAt(R.id.funding_calculator_graph)
         a.click(R.id.add_dependent_button)
         a.at(R.id.funding_calc_add_dependent_fragment)
@@ -67,7 +67,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun fund2EditConditions() {
+    fun editConditions() {
         val a = mainAt(R.id.funding_calculator_graph)
         waitUntil { a.v<LinearLayout>(R.id.people_list).childCount > 0 }
         a.v<LinearLayout>(R.id.people_list).getChildAt(0).performClick()
@@ -84,7 +84,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun hy1HighYield() {
+    fun highYield() {
         val a = mainAt(R.id.highYieldFragment, bundleOf("ACCOUNT_KEY" to hsa, "HIGH_YIELD_STATUS" to false))
         val ok = a.v<Button>(R.id.btn_confirm)
         a.click(R.id.btn_enable_high_yield)
@@ -102,7 +102,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun repay1Repayment() {
+    fun repayment() {
         val a = mainAt(R.id.online_repayment_pay_preview_fragment)
         waitUntil { a.texts().contains("$42.50") }
         a.click(R.id.total_repayment_button)
@@ -117,7 +117,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun contr1Contribution() {
+    fun contribution() {
         val a = mainAt(R.id.make_contribution_graph, bundleOf("ACCOUNT_KEY" to hsa, "OPPORTUNITY_INITIATED" to true))
         for (amount in listOf("5000", "250")) {
             a.at(R.id.contribution_form_fragment)
@@ -139,7 +139,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun web1Faq() {
+    fun faq() {
         val a = mainAt(R.id.home_fragment)
         other()
         a.go(R.id.faq_fragment)
@@ -159,7 +159,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun web2Terms() {
+    fun terms() {
         val a = mainAt(R.id.message_settings_graph)
         a.go(R.id.terms_and_conditions_fragment)
         val d = shadowOf(a.v<WebView>(R.id.terms_conditions_webView)).lastLoadDataWithBaseURL
@@ -168,7 +168,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun web3WebActivity() {
+    fun webActivity() {
         val open = { k: String, v: String -> Robolectric.buildActivity(ActivityWebView::class.java, Intent().putExtra(k, v)).setup().get() }
         var a = open("HTML_PAGE", "p.html")
         assertEquals("file:///android_asset/p.html", shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
@@ -186,7 +186,7 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun web4InvestmentPortal() {
+    fun investmentPortal() {
         val a = mainAt(R.id.investment_portal_fragment, bundleOf("accountGroupId" to "INV-E1001"))
         val w = web(a)
         waitUntil { w.lastLoadedUrl == "file:///android_asset/webTemplates/investments_portal.html" }
@@ -200,14 +200,14 @@ class FundingTest : AppTest() {
     }
 
     @Test
-    fun web5TpaStream() {
+    fun tpaStream() {
         val a = mainAt(R.id.tpa_stream_fragment)
         waitUntil { web(a).lastLoadDataWithBaseURL != null }
         listOf("tpastream-demo-tenant", "Key: 'ACME'", "Key: 'E1001'", "sdk.js").forEach { assertTrue(web(a).lastLoadDataWithBaseURL.data.contains(it)) }
     }
 
     @Test
-    fun doc1FormsDocuments() {
+    fun formsDocuments() {
         val a = mainAt(R.id.forms_documents_fragment)
         val rv = a.v<RecyclerView>(R.id.recycler_view)
         val ad = rv.adapter as FormsDocumentsAdapter

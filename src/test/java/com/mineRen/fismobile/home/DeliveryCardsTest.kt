@@ -37,7 +37,7 @@ class DeliveryCardsTest : AppTest() {
     private fun view(a: ActivityMain) = currentFragment(a)!!.requireView()
 
     @Test
-    fun stmt1ChooseDeliveryAndConfirm() {
+    fun chooseStatementDeliveryAndConfirm() {
         val a = mainAt(R.id.statement_delivery_graph)
         waitUntil { find(view(a), "ELECTRONIC")?.isSelected == true }
         choose(a, "ELECTRONIC AND MAIL", R.id.statement_delivery_confirmation)
@@ -65,7 +65,7 @@ class DeliveryCardsTest : AppTest() {
     }
 
     @Test
-    fun tax1ChooseDeliveryAndConfirm() {
+    fun chooseTaxFormDeliveryAndConfirm() {
         val a = mainAt(R.id.tax_form_graph)
         waitUntil { find(view(a), "EMAIL")?.isSelected == true }
         choose(a, "PAPER", R.id.tax_form_confirmation)
@@ -85,7 +85,7 @@ class DeliveryCardsTest : AppTest() {
     }
 
     @Test
-    fun card1ReportWithReplacement() {
+    fun reportWithReplacement() {
         state.cards += HomeRoutes.Card("5096")
         val a = report(true)
         val v = view(a)
@@ -99,7 +99,7 @@ class DeliveryCardsTest : AppTest() {
     }
 
     @Test
-    fun card1NotReissuableHidesOptions() {
+    fun notReissuableHidesOptions() {
         val a = report(false)
         val v = view(a)
         for (id in listOf(R.id.reissue_options, R.id.reissue_options_title, R.id.reissue_text_view))
@@ -107,7 +107,7 @@ class DeliveryCardsTest : AppTest() {
     }
 
     @Test
-    fun card2ConfirmRequestGoesBack() {
+    fun confirmRequestGoesBack() {
         val a = mainAt(R.id.home_fragment)
         a.getViewModel<AccountViewModel>().account = Account(displayHeader = "Health Care FSA")
         a.navController.navigate(R.id.request_card_confirm_fragment)

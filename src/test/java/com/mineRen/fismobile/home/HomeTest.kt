@@ -26,7 +26,7 @@ class HomeTest : AppTest() {
     private fun noSteps() = server.area<OnboardingRoutes>().stateOf(user).steps.replaceAll { _, _ -> OnboardingRoutes.COMPLETE }
 
     @Test
-    fun home1AccountsPagerGreetingAndArrows() {
+    fun accountsPagerGreetingAndArrows() {
         val f = home()
         val pager = f.getPager()!!
         waitUntil { (pager.adapter?.count ?: 0) == 4 }
@@ -48,7 +48,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home1AccountsErrorOffersRetry() {
+    fun accountsErrorOffersRetry() {
         val f = home()
         waitUntil { (f.getPager()!!.adapter?.count ?: 0) == 4 }
         val saved = server.sessions.toMap()
@@ -62,7 +62,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home2OpenCommunication() {
+    fun openCommunication() {
         val f = home()
         val rv = f.binding!!.listBinding.recyclerView
         waitUntil { rv.adapter!!.itemCount == 2 && rv.findViewHolderForAdapterPosition(0) != null }
@@ -73,7 +73,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home3BalanceAlertShownAndDismissed() {
+    fun balanceAlertShownAndDismissed() {
         val f = home()
         val ab = f.binding!!.alertBinding
         waitUntil { ab.alertLayout.visibility == View.VISIBLE }
@@ -84,7 +84,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home3NoBalanceDueHidesAlert() {
+    fun noBalanceDueHidesAlert() {
         server.area<HomeRoutes>().stateOf(user).amountDue = 0.0
         val f = home()
         waitUntil { f.balanceAlertLiveData.isInitialized }
@@ -93,7 +93,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home4RateUsOnTenthLogin() {
+    fun rateUsOnTenthLogin() {
         noSteps()
         Preferences.loginPrefs.edit { putInt("LOGIN_COUNT", 20) }
         home()
@@ -105,7 +105,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun home4NoPromptOffTheTenthOrWhenRated() {
+    fun noPromptOffTheTenthOrWhenRated() {
         noSteps()
         for ((count, rated) in listOf(21 to false, 30 to true)) {
             Preferences.loginPrefs.edit { putInt("LOGIN_COUNT", count); putBoolean("RATE_US_COMPLETED", rated) }

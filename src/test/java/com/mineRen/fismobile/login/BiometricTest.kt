@@ -69,7 +69,7 @@ class BiometricTest : LoginScreens() {
     }
 
     @Test
-    fun signIn5OffersBiometricsThen3SignsInWithThem() {
+    fun offersBiometricsThenSignsInWithThem() {
         signInWithPassword(true)
         waitUntil { shownDialog() != null }
         shownDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -88,7 +88,7 @@ class BiometricTest : LoginScreens() {
     }
 
     @Test
-    fun signIn5RememberOffForgetsTheUser() {
+    fun rememberOffForgetsTheUser() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith", "mjones")))
         signInWithPassword(false)
         mainStarted()
@@ -97,7 +97,7 @@ class BiometricTest : LoginScreens() {
     }
 
     @Test
-    fun set1And2BiometricSwitch() {
+    fun biometricSwitch() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith")))
         AppPreferences.userPrefs.edit { putBoolean("SAVE_USER", true) }
         val m = mainAt(R.id.app_settings_graph)

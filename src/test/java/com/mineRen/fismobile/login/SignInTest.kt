@@ -54,7 +54,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn1And5WithPassword() {
+    fun signInWithPassword() {
         open()
         text(R.id.user_id_input, "j"); click(R.id.credentials_login_button)
         waitUntil { shown(R.id.error_text) == a.getString(R.string.logon_invalid_user_id_desc) }
@@ -70,7 +70,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn2TwoFa1And2() {
+    fun signInWithTwoFa() {
         routes.account("jsmith").mfaRequired = true
         open()
         text(R.id.user_id_input, "jsmith"); text(R.id.password_input, StubServer.DEFAULT_PASSWORD)
@@ -89,7 +89,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn2WithoutUsableDelivery() {
+    fun signInWithoutUsableDelivery() {
         routes.account("jsmith").apply { mfaRequired = true; smsOnly = true; mobile = null }
         open()
         text(R.id.user_id_input, "jsmith"); click(R.id.credentials_login_button)
@@ -98,7 +98,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn4ForgotPasswordGoesThroughTwoFaToChangePassword() {
+    fun forgotPasswordGoesThroughTwoFaToChangePassword() {
         open()
         text(R.id.user_id_input, ""); forgot()
         waitUntil { shown(R.id.error_text) == a.getString(R.string.forgot_password_login_required) }
@@ -109,7 +109,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn6ChallengeThen7ChangePasswordSignsIn() {
+    fun challengeThenChangePasswordSignsIn() {
         routes.account("jsmith").apply { email = null; mobile = null }
         open()
         text(R.id.user_id_input, "jsmith"); forgot()
@@ -127,7 +127,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn7LockedOrExpired() {
+    fun lockedOrExpired() {
         open()
         fun toChangePassword() {
             text(R.id.user_id_input, "jsmith"); forgot()
@@ -150,7 +150,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun signIn8RememberedUsers() {
+    fun rememberedUsers() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith", "mjones")))
         open()
         a.navController.navigate(R.id.sign_in_nickname_userFragment)
@@ -165,7 +165,7 @@ class SignInTest : LoginScreens() {
     }
 
     @Test
-    fun twoFa3UnableToProceed() {
+    fun twoFaUnableToProceed() {
         server.user("jsmith")!!.locked = true
         open()
         text(R.id.user_id_input, "jsmith"); click(R.id.credentials_login_button)

@@ -21,7 +21,7 @@ class SignUpTest : LoginScreens() {
     }
 
     @Test
-    fun signUp1To4RegistersAndSignsIn() {
+    fun registersAndSignsIn() {
         signUp(); at(R.id.sign_up_fragment)
         val submit = a.requireViewById<View>(R.id.submit_button)
         text(R.id.employer_id_input, "ACME"); text(R.id.employee_id_input, "E2002")
@@ -53,7 +53,7 @@ class SignUpTest : LoginScreens() {
     }
 
     @Test
-    fun signUp1Routes() {
+    fun signUpRoutes() {
         signUp(); search("E3003", "5555550003")
         at(R.id.unable_to_register_fragment)
         assertEquals(a.getString(R.string.mfa_error_for_registration_and_non_registration_code), shown(R.id.unable_message))
@@ -63,7 +63,7 @@ class SignUpTest : LoginScreens() {
     }
 
     @Test
-    fun signUp2WithArguments() {
+    fun signUpWithArguments() {
         signUp(bundleOf("employerId" to "", "employeeId" to "E1001"))
         at(R.id.sign_up_fragment)
         a.navController.navigate(R.id.sign_up_graph, bundleOf("employerId" to "ACME", "employeeId" to "E1001"))

@@ -44,7 +44,7 @@ class OnboardingTest : AppTest() {
         if (v is TextView && v.text.toString() == t) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
 
     @Test
-    fun onb1_homeStartsOnboardingAtFirstStep() {
+    fun homeStartsOnboardingAtFirstStep() {
         val m = mainAt(R.id.home_fragment)
         var i: Intent? = null
         waitUntil { shadowOf(m).nextStartedActivity?.also { i = it } != null }
@@ -60,7 +60,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun onb2_cabinetPromptSkipYesNo() {
+    fun cabinetPromptSkipYesNo() {
         val a = onb(SetUpMedicalCabinet, AlmostDone)
         waitUntil { dest(a) == R.id.onboarding_medicine_cabinet_prompt }
         click(a.window.decorView, R.id.skip_button)
@@ -79,7 +79,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun onb3_almostDone() {
+    fun almostDone() {
         val a = onb(AlmostDone)
         waitUntil { dest(a) == R.id.almost_done_dialog && steps().second["AlmostDone"] == OnboardingRoutes.COMPLETE }
         val d = a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last() as DialogFragment
@@ -88,7 +88,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun onb4_opp1_emailAndPhoneStepsInOnboarding() {
+    fun emailAndPhoneStepsInOnboarding() {
         val a = onb(AddEmailAddress, AddMobilePhone, AlmostDone)
         waitUntil { dest(a) == R.id.onboarding_add_email_fragment }
         val v = a.window.decorView
@@ -104,7 +104,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun opp1_addEmail() {
+    fun addEmail() {
         val m = mainAt(R.id.add_email_address_fragment)
         val v = currentFragment(m)!!.requireView()
         v.requireViewById<EditText>(R.id.email_input).setText("new@example")
@@ -121,7 +121,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun opp2_addMobilePhone() {
+    fun addMobilePhone() {
         val ph = server.area<SettingsRoutes>().settingsOf(server.user("jsmith")!!).phones
         ph += SettingsRoutes.Phone("(555) 010-2030", "REGISTERED")
         val m = mainAt(R.id.add_mobile_phone_fragment)
@@ -134,7 +134,7 @@ class OnboardingTest : AppTest() {
         assertFalse(v.requireViewById<View>(R.id.submit_button).isEnabled)
         waitUntil { shownDialog()?.let { shadowOf(it).message == "Enter a 10-digit mobile number." } == true }
         shownDialog()!!.dismiss()
-        assertTrue(v.requireViewById<View>(R.id.submit_button).isEnabled && m.findViewById<View>(R.id.spinner_overlay)?.visibility != View.VISIBLE)
+        waitUntil { v.requireViewById<View>(R.id.submit_button).isEnabled && m.findViewById<View>(R.id.spinner_overlay)?.visibility != View.VISIBLE }
         input.setText("5550109999")
         assertTrue(v.requireViewById<View>(R.id.submit_button).isEnabled)
         click(v, R.id.submit_button)
@@ -146,7 +146,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun sav1_savingsPagerWithHint() {
+    fun savingsPagerWithHint() {
         val m = mainAt(R.id.savings_selection_fragment)
         val v = currentFragment(m)!!.requireView()
         val hint = v.requireViewById<TextView>(R.id.hint_text).text as Spanned
@@ -161,7 +161,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun sav2_savingsCardDialog() {
+    fun savingsCardDialog() {
         val m = mainAt(R.id.goodbuy_saving_card_fragment)
         val v = currentFragment(m)!!.requireView()
         val id = steps().first.rxCardId
@@ -172,7 +172,7 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
-    fun sav3_prescriptionSavings() {
+    fun prescriptionSavings() {
         val args = SavingsViewModel(PrescriptionOpportunity("RX1", null, null, null, null)).toBundle()
         val m = mainAt(R.id.prescription_savings_fragment, args)
         val v = currentFragment(m)!!.requireView()

@@ -53,7 +53,7 @@ class ProfileTest : AppTest() {
         waitUntil { currentFragment(a).let { it !== f && it?.view != null } }
     }
 
-    /** TWOFA-1/2: the delivery screen shows the contacts, a wrong code stays, the right one goes on. */
+    /** The delivery screen shows the contacts, a wrong code stays, the right one goes on. */
     private fun viaCode(select: Int, enter: Int) {
         waitUntil { at() == select && currentFragment(a)?.view != null }
         assertEquals("***-***-1234", (v(R.id.sms_button) as TextView).text.toString())
@@ -133,7 +133,7 @@ class ProfileTest : AppTest() {
         waitUntil { "X1" !in prof().externalAccounts && at() == R.id.profile_fragment }
     }
 
-    @Test // HSAC-2: a changed custodian or holder name enables Submit and is saved
+    @Test // A changed custodian or holder name enables Submit and is saved
     fun editHsaAccount() {
         details("X1")
         click(R.id.edit_button)

@@ -22,7 +22,7 @@ class MessagesTest : AppTest() {
 
     private fun ActivityMain.ready(d: Int) = w { at() == d && currentFragment(this)?.view != null }
 
-    @Test // MSG-1, MSG-2
+    @Test
     fun chooseDeliveryMethod() {
         val a = mainAt(R.id.message_settings_graph)
         w { a.shows("Account alerts") && a.shows("Add mobile number") }
@@ -39,7 +39,7 @@ class MessagesTest : AppTest() {
         assertTrue(a.analyticsTracker.events.any { it.toString().contains("SELECT_NOTIFICATION_METHOD") })
     }
 
-    @Test // MSG-3, MSG-4
+    @Test
     fun addAndRemoveMobile() {
         val a = mainAt(R.id.message_settings_graph)
         w { a.shows("Add mobile number") }
@@ -64,7 +64,7 @@ class MessagesTest : AppTest() {
         assertTrue(state.phones.isEmpty())
     }
 
-    @Test // MSG-5, MSG-6
+    @Test
     fun notificationCenter() {
         val a = mainAt(R.id.notification_center_fragment)
         val list = a.v(R.id.recycler_view) as RecyclerView

@@ -39,7 +39,7 @@ fun ActivityMain.shows(text: String) = find(window.decorView, text) != null
 class SettingsTest : AppTest() {
     private val rows = listOf("Biometric login", "Clear saved user ID", "Delete account credentials", "Change password")
 
-    @Test // SET-1, SET-3
+    @Test
     fun listAndClearUsername() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith")))
         AppPreferences.userPrefs.edit { putBoolean("SAVE_USER", true) }
@@ -56,7 +56,7 @@ class SettingsTest : AppTest() {
         assertFalse(AppPreferences.userPrefs.getBoolean("SAVE_USER", true))
     }
 
-    @Test // SET-2: the switch stays hidden where biometrics can't be used
+    @Test // The switch stays hidden where biometrics can't be used
     fun biometricSwitchHidden() {
         AppPreferences.setSavedUsernames(SavedUsernames(mutableListOf("jsmith")))
         AppPreferences.userPrefs.edit { putBoolean("SAVE_USER", true) }
@@ -66,7 +66,7 @@ class SettingsTest : AppTest() {
         assertFalse(a.v(R.id.use_biometric_container).visibility == View.VISIBLE)
     }
 
-    @Test // SET-4
+    @Test
     fun deleteCredentials() {
         val a = mainAt(R.id.app_settings_graph)
         w { a.shows("Delete account credentials") }
@@ -85,7 +85,7 @@ class SettingsTest : AppTest() {
         assertEquals(ActivityLogin::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
-    @Test // SET-5: the 2FA action decides the route
+    @Test // The 2FA action decides the route
     fun changePasswordRoutes() {
         val login = server.area<LoginRoutes>()
         val a = mainAt(R.id.app_settings_graph)
@@ -105,7 +105,7 @@ class SettingsTest : AppTest() {
         change(R.id.unable_proceed_change_password_fragment)
     }
 
-    @Test // SET-5: the security questions lead to a new password, saved on the session
+    @Test // The security questions lead to a new password, saved on the session
     fun changePassword() {
         server.area<LoginRoutes>().account("jsmith").apply { email = null; mobile = null }
         val a = mainAt(R.id.app_settings_graph)
