@@ -52,7 +52,7 @@ class OnboardingViewModel(private val api: OnboardingApi, private val navigator:
 
     fun completeStep(navController: NavController) = navigator.completeStep(navController)
 
-    fun completeStep(onboardingStep: OnboardingStep, currentNode: NavController) = navigator.markDone(onboardingStep)
+    fun completeStep(onboardingStep: OnboardingStep, navController: NavController) = navigator.markDone(onboardingStep)
 
     fun skipCurrentStep() = navigator.skip()
 }

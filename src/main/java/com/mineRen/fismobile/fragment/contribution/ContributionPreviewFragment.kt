@@ -26,7 +26,7 @@ import extensions.hostActivity
 
 import com.mineRen.fismobile.util.Logger
 
-import navigation.NavigationKt
+import androidx.navigation.fragment.NavHostFragment
 
 import resolver.ViewModelResolver
 
@@ -46,7 +46,7 @@ class ContributionPreviewFragment : Fragment() {
     // Scoped to the back stack entry of the make-contribution navigation graph
     private val viewModel: ContributionViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(
-            ownerProducer = { NavigationKt.findNavController(this).getBackStackEntry(R.id.make_contribution_graph) },
+            ownerProducer = { NavHostFragment.findNavController(this).getBackStackEntry(R.id.make_contribution_graph) },
         )
     }
 
@@ -104,8 +104,7 @@ class ContributionPreviewFragment : Fragment() {
                     viewModel.contributionForm.account.get()?.hsaSummary?.totalAvailableToSpend,
                     viewModel.contributionForm.contributionAmount.value,
                 )
-                val dispatcher = analyticsTracker.dispatcher
-                dispatcher.dispatch(
+                analyticsTracker.dispatcher.dispatch(
                     event,
                     params,
                     TrackedEventCallback(analyticsTracker, params, event),

@@ -20,7 +20,6 @@ import com.mineRen.fismobile.repository.model.drugs.Prescription
 import databinding.FragmentMedicineCabinetBinding
 import databinding.PrescriptionItemBinding
 import com.mineRen.fismobile.viewmodel.DrugSearchViewModel
-import extensions.fragmentNavigator
 import extensions.requireBaseActivity
 import extensions.setVisible
 import com.mineRen.fismobile.fragment.BaseFragment
@@ -40,7 +39,7 @@ class MedicineCabinetFragment : BaseFragment() {
     }
 
     override fun setUpOnboarding() {
-        flowNavigator().setCurrentStep(OnboardingStep.SetUpMedicalCabinet, fragmentNavigator())
+        flowNavigator().setCurrentStep(OnboardingStep.SetUpMedicalCabinet, findNavController())
         binding?.titledLayout?.setSubtitle(getString(R.string.onboarding_medicine_cabinet_subtitle))
         binding?.labelContainer?.setVisible(false)
         binding?.primaryButton?.setVisible(false)
@@ -48,7 +47,7 @@ class MedicineCabinetFragment : BaseFragment() {
         binding?.infoText?.setVisible(true)
         binding?.skipButton?.setVisible(true)
         // Skip advances without the reset that Next performs on a modified cabinet.
-        binding?.skipButton?.setOnClickListener { flowNavigator().navigateNext(fragmentNavigator()) }
+        binding?.skipButton?.setOnClickListener { flowNavigator().navigateNext(findNavController()) }
         binding?.contentLayout?.setVisible(true)
         binding?.nextButton?.setVisible(true)
         binding?.nextButton?.setOnClickListener { onNextClicked() }
@@ -58,7 +57,7 @@ class MedicineCabinetFragment : BaseFragment() {
         // When the cabinet was modified, the reset runs first and observeResetState moves the flow
         // on only after it succeeds; otherwise the flow advances at once.
         if (medicineCabinetViewModel.isModified.get()) with(medicineCabinetViewModel) { resetState.execute(viewModelScope) { resetParticipant() } }
-        else flowNavigator().navigateNext(fragmentNavigator())
+        else flowNavigator().navigateNext(findNavController())
     }
 
     //region: Views handling.
@@ -116,7 +115,7 @@ class MedicineCabinetFragment : BaseFragment() {
     }
 
     override fun observeResetState() {
-        medicineCabinetViewModel.resetState.observe(viewLifecycleOwner, { flowNavigator().navigateNext(fragmentNavigator()) }, requireBaseActivity()::showSpinner, requireBaseActivity()::hideSpinner, { error ->
+        medicineCabinetViewModel.resetState.observe(viewLifecycleOwner, { flowNavigator().navigateNext(findNavController()) }, requireBaseActivity()::showSpinner, requireBaseActivity()::hideSpinner, { error ->
             requireBaseActivity().showError(error, null)
             this@MedicineCabinetFragment.logError("Error during resetting participant data: $error")
         })
@@ -135,8 +134,8 @@ class MedicineCabinetFragment : BaseFragment() {
         override fun getItemCount() = prescriptions.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PrescriptionViewHolder {
-            val view: PrescriptionItemBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.prescription_item, parent, false)
-            return PrescriptionViewHolder(view)
+            val itemBinding: PrescriptionItemBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.prescription_item, parent, false)
+            return PrescriptionViewHolder(itemBinding)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -15,7 +15,6 @@ import com.mineRen.fismobile.onboarding.OnboardingStep
 import com.mineRen.fismobile.repository.model.notification.DeliveryMethodType
 import com.mineRen.fismobile.util.Logger
 import com.mineRen.fismobile.util.baseActivity
-import com.mineRen.fismobile.util.currentNode
 import com.mineRen.fismobile.view.GridSelectableView
 import com.mineRen.fismobile.viewmodel.MessageSettingItemViewModel
 import com.mineRen.fismobile.viewmodel.SettingsViewModel
@@ -57,7 +56,7 @@ class MessageSettingItemFragment : BaseFragment() {
     override fun onOnboardingStep() {
         onboardingViewModel().completeStep(
             onboardingStep = OnboardingStep.SignUpForAlerts,
-            currentNode = currentNode()
+            navController = findNavController()
         )
     }
 

@@ -19,7 +19,6 @@ import analytics.ScreenName
 import analytics.logHelpExpanded
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import extensions.activate
-import extensions.navigator
 import extensions.requireBaseActivity
 import com.mineRen.fismobile.fragment.BaseFragment
 import logging.logDebug
@@ -151,7 +150,7 @@ class MessageSettingsFragment : BaseFragment() {
 
     override fun setupActions() {
         // The onboarding step is recorded before the sign-up and skip buttons are wired.
-        onboardingManager.setCurrentStep(OnboardingStep.SignUpForAlerts, navigator())
+        onboardingManager.setCurrentStep(OnboardingStep.SignUpForAlerts, findNavController())
         binding?.signUpButton?.activate(true)
         binding?.signUpButton?.setOnClickListener {
             findNavController().navigate(R.id.action_message_settings_to_message_settings_done)

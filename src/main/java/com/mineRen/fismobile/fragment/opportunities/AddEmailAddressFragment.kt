@@ -12,7 +12,6 @@ import com.mineRen.fismobile.fragment.BaseFragment
 import com.mineRen.fismobile.R
 import databinding.FragmentOpportunityAddEmailAddressBinding
 import com.mineRen.fismobile.util.baseActivity
-import extensions.flowArgs
 import com.mineRen.fismobile.util.navigateTo
 import extensions.setVisible
 import com.mineRen.fismobile.onboarding.OnboardingStep
@@ -20,6 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import shared.SharedViewModel
 import opportunities.OpportunityViewModel
+import androidx.navigation.fragment.findNavController
 
 class AddEmailAddressFragment : BaseFragment() {
 
@@ -32,7 +32,7 @@ class AddEmailAddressFragment : BaseFragment() {
     private var binding: FragmentOpportunityAddEmailAddressBinding? = null
 
     override fun setupViews() {
-        onboardingManager.setCurrentStep(OnboardingStep.AddEmailAddress, flowArgs)
+        onboardingManager.setCurrentStep(OnboardingStep.AddEmailAddress, findNavController())
 
         binding?.apply {
             titledLayout.title = getString(R.string.onboarding_email_title)
@@ -43,7 +43,7 @@ class AddEmailAddressFragment : BaseFragment() {
                 setVisible(true)
                 setOnClickListener {
                     // Skipping completes the step without submitting an email.
-                    onboardingManager.completeStep(flowArgs)
+                    onboardingManager.completeStep(findNavController())
                 }
             }
         }
@@ -103,7 +103,7 @@ class AddEmailAddressFragment : BaseFragment() {
             viewLifecycleOwner,
             onSuccess = {
                 logEvent(baseActivity.analytics, AnalyticsEvent.EMAIL_SCREEN)
-                onboardingManager.completeStep(flowArgs)
+                onboardingManager.completeStep(findNavController())
             },
             onLoading = baseActivity::showSpinner,
             onFinish = baseActivity::hideSpinner,

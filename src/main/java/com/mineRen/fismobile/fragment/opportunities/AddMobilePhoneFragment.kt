@@ -16,10 +16,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import databinding.FragmentOpportunityAddMobilePhoneBinding
 import com.mineRen.fismobile.util.baseActivity
-import extensions.navigator
 import com.mineRen.fismobile.util.navigateTo
 import utils.setVisibleOrGone
 import com.mineRen.fismobile.fragment.BaseFragment
+import androidx.navigation.fragment.findNavController
 
 class AddMobilePhoneFragment: BaseFragment() {
 
@@ -102,7 +102,7 @@ class AddMobilePhoneFragment: BaseFragment() {
         if (isOnboarding())
         {
             // During onboarding, the step is marked current again before submitting.
-            onboardingViewModel.goToStep(OnboardingStep.AddMobilePhone, navigator())
+            onboardingViewModel.goToStep(OnboardingStep.AddMobilePhone, findNavController())
         }
 
         mobilePhoneViewModel.submitPhone()
@@ -115,7 +115,7 @@ class AddMobilePhoneFragment: BaseFragment() {
         opportunityViewModel.submitState().observe(
             viewLifecycleOwner,
             { _ ->
-                this.onboardingViewModel.completeStep(navigator())
+                this.onboardingViewModel.completeStep(findNavController())
             },
             onFinish = baseActivity::hideSpinner,
         ) {
@@ -129,7 +129,7 @@ class AddMobilePhoneFragment: BaseFragment() {
      * button and helper text shown.
      */
     override fun setUpViews() {
-        onboardingViewModel.goToStep(OnboardingStep.AddMobilePhone, navigator())
+        onboardingViewModel.goToStep(OnboardingStep.AddMobilePhone, findNavController())
 
         binding?.headerLayout?.title = getString(R.string.onboarding_mobile_phone_title)
         binding?.headerLayout?.subtitle = getString(R.string.onboarding_mobile_phone_subtitle)

@@ -21,7 +21,7 @@ import extensions.labelRes
 import extensions.needsBankAccountValidation
 import feature.Feature
 import com.mineRen.fismobile.logging.logError
-import navigation.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import com.mineRen.fismobile.onboarding.OnboardingStep
 import owners.FragmentStoreOwnerProducer
 import org.koin.core.parameter.parametersOf
@@ -49,7 +49,7 @@ class ProfileWithdrawalAccountFragment : OnboardingStepFragment() {
         // Inside the onboarding graph the view model is shared through the graph's back stack entry
         val owner: () -> ViewModelStoreOwner =
             if (isOnboarding) {
-                { FragmentNavigation.findNavController(this).getBackStackEntry(R.id.onboarding_graph) }
+                { NavHostFragment.findNavController(this).getBackStackEntry(R.id.onboarding_graph) }
             } else {
                 // Outside onboarding, the form view model is scoped to this fragment and discarded
                 // with it.
@@ -96,7 +96,7 @@ class ProfileWithdrawalAccountFragment : OnboardingStepFragment() {
                     // The callback removes itself first so the pop below is not intercepted again,
                     // and later back presses fall through to the default handling.
                     remove()
-                    FragmentNavigation
+                    NavHostFragment
                         .findNavController(this@ProfileWithdrawalAccountFragment)
                         .popBackStack(R.id.fragment_reimbursement_method_selector, false)
                 }
@@ -237,7 +237,7 @@ class ProfileWithdrawalAccountFragment : OnboardingStepFragment() {
                     true
                 )
             } else if (isInBackStack(R.id.edit_profile_fragment)) {
-                FragmentNavigation.findNavController(this).popBackStack(R.id.edit_profile_fragment, false)
+                NavHostFragment.findNavController(this).popBackStack(R.id.edit_profile_fragment, false)
             } else {
                 popBackStackTo(R.id.home_fragment, this, false)
             }
