@@ -61,7 +61,7 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
         if (rememberPassword) {
             val biometricsAvailable =
                 if (BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS &&
-                    Build.VERSION.SDK_INT >= 23
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ) {
                     // A key that fails to initialise counts as no biometrics, so login continues
                     // to the main screen.
@@ -145,7 +145,7 @@ class ActivityLogin : BaseActivity<ActivityLoginBinding>(R.layout.activity_login
         if (anyPermissionDenied) {
             val perm = permissions.first()
             val shouldExplainPermission =
-                Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(perm)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(perm)
             if (!shouldExplainPermission) {
                 onPermissionDenied(requestCode)
                 return

@@ -22,6 +22,7 @@ import com.mineRen.fismobile.util.navigate
 import results.setRestartMfaResultListener
 import backhandling.BackHandlingFragment.BackButtonAction.FORCE_LOGOUT
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import java.net.HttpURLConnection
 
 class WithdrawalAccountFragment: Fragment() {
 
@@ -66,7 +67,7 @@ class WithdrawalAccountFragment: Fragment() {
                 when {
                     // A 401 is checked before lockout and forces logout with no message, while a
                     // null exception falls through to showError.
-                    apiException?.errorResponse?.code == 401 ->
+                    apiException?.errorResponse?.code == HttpURLConnection.HTTP_UNAUTHORIZED ->
                         navigate(R.id.cannot_proceed_action, bundleOf(
                             Pair("BACK_BUTTON_ACTION", FORCE_LOGOUT)
                         ))

@@ -49,6 +49,7 @@ import util.openChallengeQuestions
 import util.showStatusBar
 import util.valueOrEmpty
 import login.LoginViewModel
+import android.text.Html
 
 class SignInFragment : Fragment() {
 
@@ -290,7 +291,7 @@ class SignInFragment : Fragment() {
                     } else {
                         // If the description parses as HTML into non-blank text, that text is
                         // shown. Otherwise the plain string is used.
-                        val spanned = parseHtml(errorMessage!!, 1)
+                        val spanned = parseHtml(errorMessage!!, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH)
 
                         if (spanned?.isBlank() == false) {
                             //Show html response instead of original message

@@ -38,6 +38,7 @@ import util.PhoneTransformation
 import billpay.BillPayViewModel
 import viewmodel.EditProfileViewModel
 import viewmodel.HsaAccountFormViewModel
+import java.net.HttpURLConnection
 
 class EditProfileFragment : Fragment() {
     private var binding: FragmentEditProfileBinding? = null
@@ -134,10 +135,9 @@ class EditProfileFragment : Fragment() {
         /**
          * Observe the form's validation errors.
          */
-        val validator = getFormViewModel().validationErrors
         // Tied to the view lifecycle, so errors stop arriving once onDestroyView has nulled the
         // binding.
-        validator.observe(viewLifecycleOwner, IndexedObserver(7, this))
+        getFormViewModel().validationErrors.observe(viewLifecycleOwner, IndexedObserver(7, this))
 
         binding?.saveButton?.setOnClickListener(FragmentActionListener(this, 24))
 
@@ -220,7 +220,7 @@ class EditProfileFragment : Fragment() {
             hideSpinner = FragmentUtils.baseActivity(this)::hideSpinner,
             onError = { e: ApiException? ->
                 Logs.logError(this, "Error while updating user profile: $e")
-                if (e?.errorResponse?.code == 401) {
+                if (e?.errorResponse?.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     FragmentUtils.navigate(
                         this,
                         R.id.cannot_proceed_action,

@@ -2,7 +2,6 @@ package com.mineRen.fismobile.fragment.signup
 
 import android.os.Bundle
 import android.text.Editable
-import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +19,7 @@ import com.mineRen.fismobile.util.navigate
 import viewmodel.SignUpUser
 import viewmodel.SignUpViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import errors.ApiErrorIds
 
 class SignUpCredentialsFragment : Fragment() {
     companion object {
@@ -89,8 +89,6 @@ class SignUpCredentialsFragment : Fragment() {
         ).forEach {
             it?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
-                    if (editable == null) SpannableStringBuilder()
-
                     with(viewModel.user) {
                         // Posting defers the check until the current text-change dispatch has
                         // finished. A change in any one field re-checks the whole user.
@@ -112,11 +110,9 @@ class SignUpCredentialsFragment : Fragment() {
             })
         }
 
-        val job = viewModel.createUserJob
-
-        // A result carrying error id 12046 shows the user-exists message. Every other error,
+        // A result carrying error id USER_EXISTS shows the user-exists message. Every other error,
         // including a null one, goes to the activity's general handler.
-        job.observe(
+        viewModel.createUserJob.observe(
             lifecycleOwner = viewLifecycleOwner,
             onSuccess = {
                 navigate(R.id.sign_up_questions_fragment)
@@ -129,7 +125,7 @@ class SignUpCredentialsFragment : Fragment() {
                     "Error creating user: $it"
                 )
 
-                if (it?.errorResponse?.id == 12046)
+                if (it?.errorResponse?.id == ApiErrorIds.USER_EXISTS)
                     showMessage(
                         R.string.sign_up_user_exists_error
                     )
