@@ -2,7 +2,6 @@ package listener
 
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import billpay.BillPayViewModel
 import com.mineRen.fismobile.R
@@ -12,7 +11,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /** Click on the edit-profile direct-deposit row ([index] 0). */
 class DirectDepositClickHandler(index: Int, private val fragment: EditProfileFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val twoFa = fragment.getViewModel<BillPayViewModel>(ownerProducer = { fragment.requireActivity() as ViewModelStoreOwner })
+        val twoFa = fragment.getViewModel<BillPayViewModel>(ownerProducer = { fragment.requireActivity() })
         twoFa.twoFaActionResult.launch(twoFa.viewModelScope) { twoFa.fetchTwoFaAction(R.id.select_reimb_method) }
     }
 }

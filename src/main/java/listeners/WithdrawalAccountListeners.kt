@@ -2,7 +2,6 @@ package listeners
 
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.ViewModelStoreOwner
 import com.mineRen.fismobile.fragment.billpay.EditWithdrawalAccountFragment
 import com.mineRen.fismobile.repository.model.profile.AccountType
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -12,7 +11,7 @@ import profile.ProfileViewModel
 /** The account type picked on the bill-pay withdrawal-account form goes into the form. */
 class AccountTypeListener(private val fragment: EditWithdrawalAccountFragment) : (AccountType) -> Unit {
     override fun invoke(type: AccountType) {
-        fragment.getViewModel<ProfileViewModel>(ownerProducer = { fragment.requireActivity() as ViewModelStoreOwner })
+        fragment.getViewModel<ProfileViewModel>(ownerProducer = { fragment.requireActivity() })
             .withdrawalAccountForm.accountType = type
     }
 }

@@ -16,8 +16,6 @@ class ActivityOnboarding : BaseActivity<ActivityOnboardingBinding>(R.layout.acti
     private val viewModel: OnboardingViewModel by lazy { getViewModel<OnboardingViewModel>() }
 
     fun launchOnboardingTask() {
-        // Reads the lazy view model once, for both the scope and the task.
-        val viewModel = viewModel
         viewModel.taskRunner.launch(viewModel.viewModelScope, OnboardingTask(viewModel))
     }
 

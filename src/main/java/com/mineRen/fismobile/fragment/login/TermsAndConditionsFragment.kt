@@ -20,7 +20,7 @@ class TermsAndConditionsFragment : Fragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_terms_and_conditions, container, false)
         val termsAndConditionsWebView =
-            view.findViewById<View>(R.id.terms_conditions_webView) as WebView
+            view.findViewById<WebView>(R.id.terms_conditions_webView)
 
         // Links in the page are routed through the app's web link handler.
         termsAndConditionsWebView.webViewClient = FaqWebViewClient(webLinkHandler())

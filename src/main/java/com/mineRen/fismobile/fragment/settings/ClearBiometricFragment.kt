@@ -46,7 +46,7 @@ class ClearBiometricFragment : Fragment(R.layout.fragment_clear_biometric) {
 
         binding = FragmentClearBiometricBinding.bind(view)
         // Only show biometrics if the user has biometrics setup and is saving their username
-        val userName = viewModel.userName.value as String?
+        val userName = viewModel.userName.value
         val bindingInstance = binding!!
         // Without a saved user name there is no one to store a choice for, so the container keeps
         // its layout state.
@@ -79,7 +79,7 @@ class ClearBiometricFragment : Fragment(R.layout.fragment_clear_biometric) {
                 bindingInstance.useBiometricSwitch.isChecked = userSettings?.useBiometric ?: false
                 bindingInstance.useBiometricSwitch.setOnCheckedChangeListener { _, isChecked ->
                     // Store the choice for the saved user
-                    val currentUser = viewModel.userName.value as String?
+                    val currentUser = viewModel.userName.value
                     if (currentUser != null) {
                         UserPreferences.saveUseBiometric(currentUser, isChecked)
                     }

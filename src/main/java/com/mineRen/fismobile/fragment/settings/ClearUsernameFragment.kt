@@ -39,7 +39,7 @@ class ClearUsernameFragment : Fragment(R.layout.fragment_clear_username) {
         super.onViewCreated(view, savedInstanceState)
 
         // The !! throws if the view was not inflated from fragment_clear_username.
-        val binding = FragmentClearUsernameBinding.bind(view)!!
+        val binding = FragmentClearUsernameBinding.bind(view)
         binding.removeButton.setOnClickListener {
             // They clicked the remove button.
             viewModel.clearCredentialsWithUserConsent()

@@ -40,7 +40,7 @@ class DeleteAccountFragment : Fragment(R.layout.fragment_clear_credentials) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // databinding
-        val binding = FragmentClearCredentialsBinding.bind(view)!!
+        val binding = FragmentClearCredentialsBinding.bind(view)
         // The button only goes back; nothing on this screen starts the deletion, it only reacts to
         // deleteAccountRequest.
         binding.button.setOnClickListener { navigateUp() }

@@ -3,7 +3,6 @@ package com.mineRen.fismobile.fragment.signup
 import backhandling.BackHandlingFragment as UnableToRegisterFragment
 import android.os.Bundle
 import android.text.Editable
-import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.text.method.DigitsKeyListener
 import android.view.LayoutInflater
@@ -212,7 +211,6 @@ class SignUpFragment : Fragment() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
-                    val text = s ?: SpannableStringBuilder()
                     updateSubmitButtonState()
                 }
             })
@@ -281,18 +279,16 @@ class SignUpFragment : Fragment() {
                                             "MESSAGE_KEY" to getString(R.string.mfa_error_for_registration_and_non_registration_code),
                                             "BACK_BUTTON_ACTION" to UnableToRegisterFragment.BackButtonAction.CLOSE_FRAGMENT
                                         )
-                                        nextId.let { destinationId ->
-                                            navigate(
-                                                destinationId = destinationId,
-                                                arguments = arguments,
-                                            )
-                                        }
+                                        navigate(
+                                            destinationId = nextId,
+                                            arguments = arguments,
+                                        )
                                     } else {
                                         state.employeeId.text.set(response.employeeId)
                                         state.employerId.text.set(response.employerId)
                                         state.mfaCode.text.set("")
                                         nextId = R.id.sign_up_credentials_fragment
-                                        nextId.let { destinationId -> navigate(destinationId = destinationId) }
+                                        navigate(destinationId = nextId)
                                     }
 
                                 } else {

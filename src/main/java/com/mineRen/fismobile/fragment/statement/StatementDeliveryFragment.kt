@@ -123,7 +123,7 @@ class StatementDeliveryFragment : Fragment() {
                     }?.let { el ->
                         binding?.gridView?.setChecked(el)
                     }
-                    viewModel.deliveryType = it.first() as StatementDeliveryType
+                    viewModel.deliveryType = it.first()
                 }
             }
         }
