@@ -19,7 +19,7 @@ abstract class BaseAccountsFragment : Fragment() {
 
     abstract fun getCalculatorViewModel(): BirthDateViewModel
 
-    abstract fun onDependentAdded(prevFlexBalAccount: String?)
+    abstract fun onDependentAdded(dependentId: String?)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_funding_calc_accounts, container, false)

@@ -16,14 +16,14 @@ class ScreenNavigator(application: Application) : Application.ActivityLifecycleC
 
     fun navigate(id: Int, args: Bundle? = null) = activity.get()?.getNavController()?.navigate(id, args)
 
-    override fun onActivityResumed(a: Activity) {
-        (a as? BaseActivity<*>)?.let { activity = WeakReference(it) }
+    override fun onActivityResumed(resumedActivity: Activity) {
+        (resumedActivity as? BaseActivity<*>)?.let { activity = WeakReference(it) }
     }
 
-    override fun onActivityCreated(a: Activity, b: Bundle?) {}
-    override fun onActivityStarted(a: Activity) {}
-    override fun onActivityPaused(a: Activity) {}
-    override fun onActivityStopped(a: Activity) {}
-    override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-    override fun onActivityDestroyed(a: Activity) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 }

@@ -20,13 +20,13 @@ class DataBinderMapperImpl : DataBinderMapper() {
         }
     }
 
-    override fun getDataBinder(c: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? {
+    override fun getDataBinder(bindingComponent: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? {
         val cls = bindingClass(view.resources.getResourceEntryName(layoutId)) ?: return null
-        return cls.getConstructor(DataBindingComponent::class.java, View::class.java).newInstance(c, view) as ViewDataBinding
+        return cls.getConstructor(DataBindingComponent::class.java, View::class.java).newInstance(bindingComponent, view) as ViewDataBinding
     }
 
-    override fun getDataBinder(c: DataBindingComponent?, views: Array<out View>?, layoutId: Int): ViewDataBinding? =
-        views?.singleOrNull()?.let { getDataBinder(c, it, layoutId) }
+    override fun getDataBinder(bindingComponent: DataBindingComponent?, views: Array<out View>?, layoutId: Int): ViewDataBinding? =
+        views?.singleOrNull()?.let { getDataBinder(bindingComponent, it, layoutId) }
 
     override fun getLayoutId(tag: String?): Int {
         val name = tag?.removePrefix("layout/")?.substringBeforeLast("_0") ?: return 0

@@ -54,12 +54,12 @@ class CheckEligibilityFragment : Fragment() {
     }
 
     fun startCamera() {
-        val permissionRequested = ContextCompat.checkSelfPermission(
+        val permissionGranted = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
 
-        if (permissionRequested) {
+        if (permissionGranted) {
             viewModel.cameraProvider.value?.let {
                 // Clearing earlier bindings first keeps repeated calls from stacking use cases on
                 // the same camera.

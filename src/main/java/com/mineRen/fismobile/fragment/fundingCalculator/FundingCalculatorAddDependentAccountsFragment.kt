@@ -45,9 +45,9 @@ class FundingCalculatorAddDependentAccountsFragment : BaseAccountsFragment() {
      */
     override fun getCalculatorViewModel() = birthDateViewModel
 
-    override fun onDependentAdded(prevFlexBalAccount: String?) {
-        // A null account adds nothing, and nothing is recorded while addedDependentIds is null.
-        prevFlexBalAccount?.let { fundingCalculatorViewModel.addedDependentIds?.add(it) }
+    override fun onDependentAdded(dependentId: String?) {
+        // A null id adds nothing, and nothing is recorded while addedDependentIds is null.
+        dependentId?.let { fundingCalculatorViewModel.addedDependentIds?.add(it) }
         requireBaseActivity().showDialog(
             ConfirmationDialog.create(
                 getString(R.string.add_dependent_was_added_successfully_message),

@@ -96,9 +96,9 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
         val formState = formViewModel.formState
         // The binding is read once, and every use is null-safe, so this runs without effect on the
         // views when no view exists.
-        val b = binding
+        val currentBinding = binding
 
-        val custodianContainer = b?.custodianContainer
+        val custodianContainer = currentBinding?.custodianContainer
         // A missing custodian counts as an error only while its container is visible and marked
         // required.
         if (custodianContainer != null && custodianContainer.visibility == View.VISIBLE && custodianContainer.isRequired && formState.selectedCustodian.get() == null) {
@@ -107,19 +107,19 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
         }
         if (!formState.holderName.isValid()) {
             formState.holderName.validate()
-            b?.holderNameContainer?.let { invalidViews.add(it) }
+            currentBinding?.holderNameContainer?.let { invalidViews.add(it) }
         }
         if (!formState.routingNumber.isValid()) {
             formState.routingNumber.validate()
-            b?.routingNumberContainer?.let { invalidViews.add(it) }
+            currentBinding?.routingNumberContainer?.let { invalidViews.add(it) }
         }
         if (!formState.accountNumber.isValid()) {
             formState.accountNumber.validate()
-            b?.accountNumberContainer?.let { invalidViews.add(it) }
+            currentBinding?.accountNumberContainer?.let { invalidViews.add(it) }
         }
         if (!formState.accountNickname.isValid()) {
             formState.accountNickname.validate()
-            b?.accountNicknameContainer?.let { invalidViews.add(it) }
+            currentBinding?.accountNicknameContainer?.let { invalidViews.add(it) }
         }
         // This second check also covers the two confirmation fields and the custodian, which the
         // pass above never collects. If only those fail, nothing is submitted and nothing is
@@ -159,7 +159,7 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
                 }
             }
         } else {
-            b?.scrollView?.let { scrollView ->
+            currentBinding?.scrollView?.let { scrollView ->
                 val yPos = invalidViews.first().y.roundToInt()
                 val yOff = invalidViews.first().height / 2
                 // Centres the first invalid field vertically, clamped at the top. For example,
@@ -173,15 +173,15 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        group: ViewGroup?,
+        container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v = FragmentHsaContributionsAccountFormBinding.inflate(inflater, group, false).apply {
+        val newBinding = FragmentHsaContributionsAccountFormBinding.inflate(inflater, container, false).apply {
             form = this@HsaContributionsAccountFormFragment
             formModel = formViewModel
         }
-        binding = v
-        return v.root
+        binding = newBinding
+        return newBinding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

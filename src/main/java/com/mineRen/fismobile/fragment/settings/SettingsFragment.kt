@@ -36,7 +36,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FragmentSettingsBinding.bind(view)!!.apply {
+        FragmentSettingsBinding.bind(view).apply {
 
             versionName.text = getString(R.string.version__name, "22.08.02")
 
@@ -101,13 +101,13 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                     settingsViewModel.password.set("")
                     baseActivity.goBack()
                 }, baseActivity::hideSpinner,
-                    { t ->
-                        if (t != null && isAccountDisabled(t)) {
+                    { error ->
+                        if (error != null && isAccountDisabled(error)) {
                             navigate(
                                 R.id.unable_proceed_change_password_fragment,
                                 bundleOf("BACK_BUTTON_ACTION" to NavigationArgs.BackButtonAction.CLOSE_FRAGMENT)
                             )
-                        } else if (t != null && isAccountLocked(t)) {
+                        } else if (error != null && isAccountLocked(error)) {
                             navigate(
                                 R.id.unable_proceed_change_password_fragment,
                                 bundleOf(
@@ -118,7 +118,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                         } else {
                             // Every other error, including a null one, goes to the activity's
                             // generic handling.
-                            baseActivity.handleError(t)
+                            baseActivity.handleError(error)
                         }
                     })
 
@@ -143,8 +143,8 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                 }, {
                     baseActivity.goBack()
                 }, baseActivity::hideSpinner,
-                    { t ->
-                        baseActivity.handleError(t)
+                    { error ->
+                        baseActivity.handleError(error)
                     })
         }
     }

@@ -38,10 +38,8 @@ class SignUpConfirmationFragment : Fragment() {
          * never overwritten by the loaded user info.
          */
         fun SignUpConfirmationFragment.setIfEmpty(field: ObservableField<String>, value: String) {
-            var text = field.get()
-            if (text.isNullOrEmpty()) {
-                text = value
-                field.set(text)
+            if (field.get().isNullOrEmpty()) {
+                field.set(value)
             }
         }
     }
@@ -93,14 +91,14 @@ class SignUpConfirmationFragment : Fragment() {
                 currentBinding?.secondQuestionContainer to currentBinding?.secondAnswerText,
                 currentBinding?.thirdQuestionContainer to currentBinding?.thirdAnswerText,
                 currentBinding?.fourthQuestionContainer to currentBinding?.fourthAnswerText
-            ).forEachIndexed { i, (vertField, valField) ->
+            ).forEachIndexed { i, (questionView, answerView) ->
                 questions.firstOrNull {
                     // Each of the four answer slots must already hold an answer, or `!!` throws. A
                     // question is shown only if its id matches the answer in the same position.
                     it.questionId == answers[i].get()!!.questionId
                 }?.let { question ->
-                    vertField?.label = question.content.orEmpty()
-                    valField?.text = answers[i].get()!!.userAnswer
+                    questionView?.label = question.content.orEmpty()
+                    answerView?.text = answers[i].get()!!.userAnswer
                 }
             }
         })

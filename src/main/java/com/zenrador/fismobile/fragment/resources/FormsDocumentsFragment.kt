@@ -104,14 +104,14 @@ class FormsDocumentsFragment : Fragment() {
 
 
         documentsViewModel.documentToOpen.observe(this.viewLifecycleOwner
-            , { t: FormsDocuments? ->
+            , { document: FormsDocuments? ->
 
-                t?.fileDetails?.fileFormat?.let {
+                document?.fileDetails?.fileFormat?.let {
                     // Nothing opens when the document, its fileDetails or fileFormat is null.
-                    val id = it.toInt()
+                    val format = it.toInt()
                     // Every document opens under this same base name.
                     val fileName = "forms_documents".toFileName()
-                    fileName.openDocument(t.fileDetails?.base64.decodeBase64(), this.context, id)
+                    fileName.openDocument(document.fileDetails?.base64.decodeBase64(), this.context, format)
                 }
             }, this@FormsDocumentsFragment.loadingHelper()::showSpinner  ,
             this@FormsDocumentsFragment.loadingHelper()::hideSpinner  ,
