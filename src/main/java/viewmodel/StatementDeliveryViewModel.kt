@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import com.mineRen.fismobile.api.HomeApi
 import com.mineRen.fismobile.repository.model.statement.StatementDeliveryType
 import com.mineRen.fismobile.viewmodel.ResultHolder
-import kotlin.coroutines.Continuation
 
 class StatementDeliveryViewModel(private val api: HomeApi) : ViewModel() {
 
@@ -27,7 +26,7 @@ class StatementDeliveryViewModel(private val api: HomeApi) : ViewModel() {
     }
 }
 
-class LoadStatementDeliveryTask(private val viewModel: StatementDeliveryViewModel, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
+class LoadStatementDeliveryTask(private val viewModel: StatementDeliveryViewModel) :
     suspend () -> Set<StatementDeliveryType> {
     override suspend fun invoke() = viewModel.fetchStatementDelivery()
 }

@@ -20,7 +20,7 @@ class ActivityOnboarding : BaseActivity<ActivityOnboardingBinding>(R.layout.acti
     }
 
     override fun onBackPressed() {
-        // finish() runs only when m() returns false.
+        // finish() runs only when navigateUp() returns false.
         if (!getNavController().navigateUp()) finish()
     }
 

@@ -115,7 +115,7 @@ class FaqFragment : Fragment() {
 
         // The load runs in the view model's scope, so it is tied to the view model rather than to
         // this view.
-        viewModel.faqs.launchIn(viewModel.viewModelScope, LoadFaqsCoroutine(viewModel, null))
+        viewModel.faqs.launchIn(viewModel.viewModelScope, LoadFaqsCoroutine(viewModel))
     }
 
     override fun onDestroyView() {

@@ -94,7 +94,7 @@ class StatementDeliveryFragment : Fragment() {
         )
         // Runs on every view creation, so the current setting is fetched again when returning from
         // the back stack.
-        viewModel.loadState.execute(viewModel.viewModelScope, LoadStatementDeliveryTask(viewModel, null))
+        viewModel.loadState.execute(viewModel.viewModelScope, LoadStatementDeliveryTask(viewModel))
     }
 
     override fun onDestroyView() {

@@ -121,7 +121,7 @@ class FormsDocumentsFragment : Fragment() {
 
         // The load starts only after both observers are registered, so the start callback sees it.
         // It runs again each time the view is recreated.
-        documentsViewModel.formsDocuments.load(documentsViewModel.scope(), DocumentsLoader(documentsViewModel, null))
+        documentsViewModel.formsDocuments.load(documentsViewModel.scope(), DocumentsLoader(documentsViewModel))
 
 
     }
