@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-/** Picks one HSA (custodian) from a list of (flex account id, name); [viewLifecycleEvent] gets the id picked. */
+/** Picks one HSA (custodian) from a list of (flex account id, name); [selectedId] gets the id picked. */
 class CustodianPickerFragment : DialogFragment() {
 
     private val selection = MutableLiveData<String?>()
 
-    val viewLifecycleEvent: LiveData<String?> get() = selection
+    val selectedId: LiveData<String?> get() = selection
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()

@@ -25,13 +25,13 @@ import viewmodel.HsaAccountFormViewModel
 
 class EditDependentFragment: Fragment() {
     private var binding: FragmentEditDependentBinding? = null
-    private val dependentViewModelLazy: Lazy<DependentFragmentArgs> = navArgs()
+    private val dependentArgsLazy: Lazy<DependentFragmentArgs> = navArgs()
     private val profileViewModelLazy: Lazy<HsaAccountFormViewModel> = sharedViewModel()
     /**
      * Runs only when the view model is first created, so the nav args and the shared profile view
      * model are read then, not at construction.
      */
-    private val scopeParametersProvider = { parametersOf(dependentViewModelLazy.value.dependentDescription, profileViewModelLazy.value.profileUser) }
+    private val scopeParametersProvider = { parametersOf(dependentArgsLazy.value.dependentDescription, profileViewModelLazy.value.profileUser) }
     private val editViewModelLazy: Lazy<EditViewModel> = viewModel(parameters = scopeParametersProvider)
 
     override fun onCreateView(

@@ -85,7 +85,7 @@ class HsaContributionsAccountFormFragment : Fragment(), HsaContributionsFormView
         )
         // The selection observer is bound to the view lifecycle, so it stops receiving events once
         // the view is destroyed.
-        dialog.viewLifecycleEvent.observe(viewLifecycleOwner, CustodianSelectionObserver(accounts, this))
+        dialog.selectedId.observe(viewLifecycleOwner, CustodianSelectionObserver(accounts, this))
     }
 
     /**
