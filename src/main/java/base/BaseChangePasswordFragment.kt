@@ -25,7 +25,7 @@ abstract class BaseChangePasswordFragment : Fragment(R.layout.fragment_settings_
 
     abstract fun restartFlow()
 
-    abstract fun setupTitle(binding: TitledLinearLayout?)
+    abstract fun setupTitle(titleLayout: TitledLinearLayout?)
 
     private val viewModel by sharedViewModel<LoginViewModel>()
 

@@ -65,7 +65,7 @@ class MedicineCabinetViewModel(
     fun setDefaultParticipantExpenditurePlan() =
         result.launch(viewModelScope) { api.defaultExpenditurePlan().also(participantSession::update) }
 
-    private fun changed(changed: Participant) = changed.also {
+    private fun changed(updated: Participant) = updated.also {
         participantSession.update(it)
         participant.set(it)
         isModified.set(true)

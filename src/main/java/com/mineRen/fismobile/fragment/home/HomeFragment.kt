@@ -308,9 +308,9 @@ class HomeFragment: Fragment(), CommunicationListener {
      * page 2, only the previous arrow is enabled.
      */
     fun updatePagerArrows() {
-        getPager()?.let { view ->
-            val count = view.adapter?.count ?: 0
-            val current = view.currentItem
+        getPager()?.let { pager ->
+            val count = pager.adapter?.count ?: 0
+            val current = pager.currentItem
             binding?.pagerBinding?.previousArrow?.setViewEnabled(current > 0)
             binding?.pagerBinding?.nextArrow?.setViewEnabled(current < count - 1)
         }

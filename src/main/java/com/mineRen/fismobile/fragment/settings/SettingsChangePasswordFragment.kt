@@ -46,8 +46,8 @@ class SettingsChangePasswordFragment : BaseChangePasswordFragment() {
         }
     }
 
-    override fun setupTitle(binding: TitledLinearLayout?) {
+    override fun setupTitle(titleLayout: TitledLinearLayout?) {
         // A null layout leaves the title unset.
-        binding?.setTitle(getString(R.string.change_password))
+        titleLayout?.setTitle(getString(R.string.change_password))
     }
 }
