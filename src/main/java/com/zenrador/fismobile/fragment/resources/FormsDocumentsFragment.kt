@@ -110,8 +110,7 @@ class FormsDocumentsFragment : Fragment() {
                     // Nothing opens when the document, its fileDetails or fileFormat is null.
                     val format = it.toInt()
                     // Every document opens under this same base name.
-                    val fileName = "forms_documents".toFileName()
-                    fileName.openDocument(document.fileDetails?.base64.decodeBase64(), this.context, format)
+                    "forms_documents".toFileName().openDocument(document.fileDetails?.base64.decodeBase64(), this.context, format)
                 }
             }, this@FormsDocumentsFragment.loadingHelper()::showSpinner  ,
             this@FormsDocumentsFragment.loadingHelper()::hideSpinner  ,
