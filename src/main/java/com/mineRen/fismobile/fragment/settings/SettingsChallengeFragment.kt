@@ -3,7 +3,7 @@ package com.mineRen.fismobile.fragment.settings
 import com.mineRen.fismobile.R
 import base.BaseChallengeFragment
 import androidx.core.os.bundleOf
-import extensions.hasDestination
+import extensions.isInBackStack
 import com.mineRen.fismobile.util.navigate
 import extensions.navigateUp
 import util.popBackStack
@@ -25,7 +25,7 @@ class SettingsChallengeFragment : BaseChallengeFragment() {
     override fun closeFlow() {
         // Pops back to settings, keeping settings itself, when it is on the stack; otherwise goes
         // up one step.
-        if(hasDestination(R.id.settings_fragment)) {
+        if(isInBackStack(R.id.settings_fragment)) {
             popBackStack(R.id.settings_fragment, this, false)
         }else{
             navigateUp()

@@ -6,7 +6,7 @@ import com.mineRen.fismobile.view.TitledLinearLayout
 import base.BaseChangePasswordFragment
 import androidx.core.os.bundleOf
 import navigation.setBackStackResult
-import extensions.hasDestination
+import extensions.isInBackStack
 import com.mineRen.fismobile.util.navigate
 import extensions.navigateUp
 import util.popBackStack
@@ -38,7 +38,7 @@ class SettingsChangePasswordFragment : BaseChangePasswordFragment() {
             // The restartMfaFlow result is set before popping, so the screen returned to can read
             // it.
             bundleOf(Pair("restartMfaFlow", true)).setBackStackResult(this@SettingsChangePasswordFragment)
-            if(hasDestination(R.id.settings_fragment)) {
+            if(isInBackStack(R.id.settings_fragment)) {
                 popBackStack(R.id.settings_fragment, this@SettingsChangePasswordFragment, false)
             }else{
                 navigateUp()
